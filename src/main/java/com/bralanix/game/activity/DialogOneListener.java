@@ -1,0 +1,45 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.dialog.Dialogs;
+import com.bralanix.game.userdata.UserData;
+
+class DialogOneListener implements Dialogs.DialogCallback {
+
+	final GameActivity activity;
+
+	DialogOneListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAction(String actionKey, boolean checked) {
+		if (actionKey.equals("fanhui")) {
+			if (activity.paid) {
+				activity.dialogOneOpen = false;
+				activity.showSettingsDialog();
+			} else {
+				activity.dialogOpen = false;
+				activity.dialogOneOpen = false;
+				activity.resumeGame();
+			}
+		} else if (actionKey.equals("001")) {
+			if (checked) {
+				activity.dialogOpen = false;
+				activity.dialogOneOpen = false;
+				activity.resumeGame();
+				activity.gameData.setGold(activity, activity.gameData
+						.loadGold(activity) + UserData.expCap);
+				activity.gameData.setVip(activity, true);
+				activity.vipIcon.setVisible(activity.gameData.isVip(activity));
+				activity.coinCounter.setNumber(activity.gameData.loadGold(activity));
+
+				activity.vipButton.setVisible(false);
+			} else {
+				activity.dialogOpen = false;
+				activity.dialogOneOpen = false;
+				activity.resumeGame();
+			}
+		}
+	}
+
+}

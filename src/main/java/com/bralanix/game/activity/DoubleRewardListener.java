@@ -1,0 +1,42 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.dialog.Dialogs;
+
+class DoubleRewardListener implements Dialogs.DialogCallback {
+
+	final GameActivity activity;
+
+	DoubleRewardListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAction(String actionKey, boolean checked) {
+		if (actionKey.equals("fanhui")) {
+			if (activity.paid) {
+				activity.doubleRewardOpen = false;
+				activity.showSettingsDialog();
+			} else {
+				activity.dialogOpen = false;
+				activity.doubleRewardOpen = false;
+				activity.resumeGame();
+			}
+		} else if (actionKey.equals("002")) {
+			if (checked) {
+				activity.dialogOpen = false;
+				activity.doubleRewardOpen = false;
+				activity.resumeGame();
+				activity.gameData.setGold(activity, activity.gameData
+						.loadGold(activity) + 500);
+				activity.gameData.setYouhui(activity, true);
+				activity.coinCounter.setNumber(activity.gameData
+						.loadGold(activity));
+			} else {
+				activity.dialogOpen = false;
+				activity.doubleRewardOpen = false;
+				activity.resumeGame();
+			}
+		}
+	}
+
+}

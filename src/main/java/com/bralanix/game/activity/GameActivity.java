@@ -1,0 +1,1260 @@
+package com.bralanix.game.activity;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.bralanix.game.sound.SoundManager;
+import com.bralanix.game.sound.SoundSettings;
+import com.bralanix.game.battle.EnemySpawner;
+import com.bralanix.game.battle.Effect;
+import com.bralanix.game.battle.FireEmitter;
+import com.bralanix.game.battle.Overlay;
+import com.bralanix.game.battle.Particle;
+import com.bralanix.game.battle.RectPool;
+import com.bralanix.game.battle.Shell;
+import com.bralanix.game.battle.StageController;
+import com.bralanix.game.bonus.Animation;
+import com.bralanix.game.bonus.DigitCounter;
+import com.bralanix.game.bonus.GameSettings;
+import com.bralanix.game.bonus.HitCallback;
+import com.bralanix.game.bonus.NirvanaButton;
+import com.bralanix.game.bonus.PlaneBombManager;
+import com.bralanix.game.bonus.ResultPanel;
+import com.bralanix.game.bonus.ResultUpdater;
+import com.bralanix.game.bonus.TargetManager;
+import com.bralanix.game.bonus.UnlockCharManager;
+import com.bralanix.game.bonus.WaveEntry;
+import com.bralanix.game.bonus.WaveManager;
+import com.bralanix.game.dialog.Dialogs;
+import com.bralanix.game.display.Screen;
+import com.bralanix.game.engine.Canvas;
+import com.bralanix.game.engine.camera.RenderState;
+import com.bralanix.game.engine.config.SceneConfig;
+import com.bralanix.game.graphics.SpriteSheet;
+import com.bralanix.game.graphics.Texture;
+import com.bralanix.game.graphics.TextureLoader;
+import com.bralanix.game.hud.Background;
+import com.bralanix.game.hud.BatteryHud;
+import com.bralanix.game.sprite2.CollisionListener;
+import com.bralanix.game.sprite2.SpriteBinding;
+import com.bralanix.game.sprite2.SpriteLayer;
+import com.bralanix.game.sprite2.SpriteNode;
+import com.bralanix.game.input.InputGroup;
+import com.bralanix.game.sprite.Button2;
+import com.bralanix.game.sprite.CometSprite;
+import com.bralanix.game.sprite.CountdownTimer;
+import com.bralanix.game.sprite.CounterButton;
+import com.bralanix.game.sprite.NumberDisplay;
+import com.bralanix.game.sprite.ParticleEmitter;
+import com.bralanix.game.sprite.ProgressBar2;
+import com.bralanix.game.sprite.ProjectileSprite;
+import com.bralanix.game.scene.sprite.Sprite;
+import com.bralanix.game.ui.BaseGameActivity;
+import com.bralanix.game.update.App;
+import com.bralanix.game.userdata.UserData;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 游戏主界面Activity
+ */
+public class GameActivity extends BaseGameActivity implements Shell.ShellListener,
+		EnemySpawner.WaveListener, Canvas.Updatable,
+		CountdownTimer.CountdownListener, CollisionListener {
+
+	public static GameActivity instance=null;
+	
+	int multiplier;
+	
+	BatteryHud uiLayer;
+	float[] batteryPos;
+	Background scene;
+	Button2 rightButton;
+	Button2 leftButton;
+	CounterButton levelBar;
+	SpriteLayer world;
+	ProjectileSprite batteryBar;
+	NumberDisplay coinCounter;
+	FireEmitter camera;
+
+	boolean pendingStart = false;
+	StageController spawner = null;
+	ProgressBar2 progressBar;
+	CountdownTimer clockTimer;
+	UserData gameData;
+	SoundManager musicPlayer = null;
+	SoundSettings settings = null;
+	Button2 payButton;
+	Button2 soundButton;
+	Sprite vipIcon;
+	Button2 vipButton;
+	Button2 sharedButton;
+	DigitCounter rankingView;
+	Button2 chaozhiButton;
+	Button2 haohuaButton;
+	NirvanaButton nirvanaButton;
+	Handler handler;
+	private float coinX;
+	private float coinY;
+	
+	ArrayList<Texture> soundOnImages = new ArrayList<Texture>();
+	ArrayList<Texture> soundOffImages = new ArrayList<Texture>();
+	
+	boolean pendingShare;
+	boolean adRewardOpen;
+	boolean settingsOpen;
+	boolean menuOpen;
+	boolean paused;
+	boolean exitOpen;
+	boolean payDialogOpen;
+	boolean dialogOpen;
+	boolean vipDialogOpen;
+	boolean noticeOpen;
+	boolean pendingUnlock;
+	private HitCallback tapListener;
+	boolean paid;
+	public static int unlockLevel=0;
+	
+	public GameActivity() {
+		pendingStart = false;
+		this.spawner = null;
+		this.musicPlayer = null;
+		this.settings = null;
+		this.handler = new GameMessageHandler(this);
+		this.batteryPos = new float[] { 0.0F, 0.0F };
+		
+		soundOnImages = new ArrayList<Texture>();
+		soundOffImages = new ArrayList<Texture>();
+		
+		adRewardOpen = false;
+		settingsOpen = false;
+		menuOpen = false;
+		paused = false;
+		exitOpen = false;
+		payDialogOpen = false;
+		dialogOpen = false;
+		vipDialogOpen = false;
+		noticeOpen = false;
+		pendingUnlock = false;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.scene);
+		bindViews();
+		instance = this;
+		settings = SoundSettings.getInstance(this);
+		musicPlayer = SoundManager.getInstance(this);
+		if (settings.loadSoundEnabled(this)) {
+			musicPlayer.playMusic(R.raw.game_bg);
+		} else {
+			musicPlayer.setMusicResId(R.raw.game_bg);
+		}
+		App.getInstance().addActivity(this);
+		
+	}
+	
+	@Override
+	public SceneConfig createSceneConfig() {
+		RenderState s = new RenderState(0.0F, 0.0F, 1280.0F, 720.0F);
+		SceneConfig config = new SceneConfig(s);
+		config.getOptions().setEnabled(true);
+		return config;
+	}
+	
+	/**
+	 * 准备游戏资源
+	 */
+	@Override
+	public void prepareResources() {
+		gameData=UserData.getInstance(this);
+		TextureLoader.setBasePath("gfx/");
+		scene = new Background(1280.0F,
+				720.0F);
+		this.scene.load(this, this.getGameState());
+
+		this.initUi();
+
+		this.world = new SpriteLayer(-150.0F, -150.0F, 1430.0F,
+				870.0F);
+		this.getDirector().add(this.world);
+		this.world.setListener(this);
+
+		this.camera = new FireEmitter();
+		this.camera.originX=640.0F;
+		this.camera.originY=720.0F;
+		this.getDirector().add(this);
+		this.pendingStart = true;
+		this.spawner = new StageController(this);
+		this.spawner.setShellListener(this);
+		this.spawner.setWaveListener(this);
+		this.getDirector().add(this.spawner);
+		this.getDirector().add(this.camera);
+		this.spawner.start();
+	}
+	
+	@Override
+	public InputGroup getScene() {
+		InputGroup group = new InputGroup();
+		group.dispatch(this.scene);
+		group.addTarget(new PurchaseCheckListener(this));
+		return group;
+	}
+	
+	// 金币少于200时开始计时
+	public void releaseWakeLock() {
+		if(gameData.loadGold(this)<200){
+			clockTimer.start();
+		}
+	}
+	
+	final void moveBattery(float x, float y) {
+		this.batteryBar.aimAt(x, y);
+		if(gameData.getBatteryId() == 6){
+			batteryBar.syncEffect();
+		}
+		this.camera.originX = this.batteryBar.getX()+ this.batteryBar.offsetX;
+		this.camera.originY = this.batteryBar.getY()+this.batteryBar.offsetY;
+		this.camera.heading = 0.0F;
+		this.camera.speed = this.batteryBar.getHeight() / 2.0F + this.batteryBar.offsetY;
+		this.camera.emit(this, 
+				this.getGameState(), this.getDirector().getSpriteManager(), this.world,
+				this.gameData.levelMap.get(this.gameData.getBatteryId()), x,
+				y, this.batteryBar.getAngle());
+		if(settings.loadSoundEnabled(GameActivity.this)){
+			this.musicPlayer.playSound(0);
+		}
+		
+	}
+
+	private void initUi() {
+		uiLayer=new BatteryHud(this, this.getGameState());
+		this.initSpinButtons();
+		this.initBattery();
+		this.initCoinCounter();
+		this.initLevelBar();
+		this.initPayButton();
+		this.initVipButton();
+		this.initSoundButton();
+		this.initNirvana();
+		this.initSharedButton();
+		this.initChaozhiButton();
+		this.initHaohuaButton();
+		this.initRankingView();
+		this.initRanking();
+		uiLayer.addRenderable(rightButton);
+		uiLayer.addRenderable(leftButton);
+		uiLayer.addRenderable(batteryBar);
+		uiLayer.addRenderable(clockTimer);
+		uiLayer.addRenderable(coinCounter);
+		uiLayer.addRenderable(soundButton);
+		uiLayer.addRenderable(payButton);
+		uiLayer.addRenderable(progressBar);
+		uiLayer.addRenderable(levelBar);
+		uiLayer.addRenderable(vipIcon);
+		uiLayer.addRenderable(vipButton);
+		uiLayer.addRenderable(nirvanaButton);
+		uiLayer.addRenderable(sharedButton);
+		uiLayer.addRenderable(chaozhiButton);
+		uiLayer.addRenderable(haohuaButton);
+		uiLayer.addRenderable(rankingView);
+		uiLayer.addTouchTarget(rightButton);
+		uiLayer.addTouchTarget(leftButton);
+		uiLayer.addTouchTarget(soundButton);
+		uiLayer.addTouchTarget(payButton);
+		uiLayer.addTouchTarget(levelBar);
+		uiLayer.addTouchTarget(vipButton);
+		uiLayer.addTouchTarget(nirvanaButton);
+		uiLayer.addTouchTarget(sharedButton);
+		uiLayer.addTouchTarget(chaozhiButton);
+		uiLayer.addTouchTarget(haohuaButton);
+	}
+	
+	 void initSoundButton(){
+		 Texture soundBtn = null;
+		 try {
+			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_btn.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		soundOnImages.add(soundBtn);
+		 soundButton = new Button2(Screen.width - 18 - soundBtn.getWidth() / 2,
+				 Screen.height - soundBtn.getHeight() / 2, 
+				 soundBtn,
+				 new MessageSixListener(this));
+		 try {
+			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 soundButton.addRegion(soundBtn);
+		 
+		 soundOnImages.add(soundBtn);
+		 try {
+			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_close_n.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 soundOffImages.add(soundBtn);
+		 
+		 try {
+			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_close_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 soundOffImages.add(soundBtn);
+		
+		 refreshSoundIcon();
+	 }
+	 
+	 void refreshSoundIcon() {
+		 if (settings.soundEnabled) {
+			 soundButton.setRegions(soundOnImages);
+		 } else {
+			 soundButton.setRegions(soundOffImages);
+		 }
+	 }
+	 
+	 void initLevelBar() {
+		 Texture levelBg = null;
+		 try {
+			levelBg = TextureLoader.load(getGameState(), GameActivity.this, "level_bg.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+			levelBg = null;
+		}
+		 
+		 SpriteSheet numSheet = null;
+		 try {
+			numSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "lv_num.png", 10, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+			numSheet = null;
+		}
+		 
+		 this.levelBar = new CounterButton(51.0F, 31.0F, levelBg, 
+				 new MessageTwoListener(this));
+		 this.levelBar.init(numSheet, gameData.getCurrentLevel());
+		 
+		 Texture  progressBarBg = levelBg;
+		 try {
+			progressBarBg = TextureLoader.load(getGameState(), GameActivity.this, "pro_bg.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 this.progressBar = new ProgressBar2(160.0F, 29.0F, progressBarBg);
+		 
+		 Texture progressBarIns = progressBarBg;
+		 Texture progressBarFrame = null;
+		 try {
+			progressBarIns = 
+					 TextureLoader.load(getGameState(), GameActivity.this, "pro_2.png");
+			progressBarFrame = 
+					 TextureLoader.load(getGameState(), GameActivity.this, "pro_3.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 progressBar.init(progressBarIns, progressBarFrame);
+		 progressBar.setPercent(gameData.getLevelProgress());
+	 }
+	 
+	void initCoinCounter() {
+		SpriteSheet coinSheet = null;
+		Texture coinSign = null;
+		try {
+			coinSign = TextureLoader.load(getGameState(), GameActivity.this, "cointotalb.png");
+			coinSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "cointotal.png", 10, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.coinX = 160;
+		this.coinY = 694;
+		this.coinCounter = new NumberDisplay(146, Screen.height - coinSign.getHeight() / 2, coinSign);
+		this.coinCounter.init(coinSheet, this.coinX, coinY);
+		this.coinCounter.setValue(this.gameData.loadGold(GameActivity.this));
+		Overlay.get().setPos(coinX, coinY);
+		
+		SpriteSheet clockNumSheet = coinSheet;
+		Texture clockSign = coinSign;
+
+		try {
+			clockNumSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "time.png", 11, 1);
+			clockSign = TextureLoader.load(getGameState(), GameActivity.this, "clocktime.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		this.clockTimer = new CountdownTimer(146,644,clockNumSheet);
+		this.clockTimer.createColon(clockSign);
+		this.clockTimer.restPosition();
+		this.clockTimer.setListener(this);
+		
+		}
+	
+	void initBattery() {
+		Texture barrel = null;
+		try {
+			barrel = TextureLoader.load(getGameState(),
+					GameActivity.this, "battery1.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		batteryBar = new ProjectileSprite(batteryPos[0],batteryPos[1], barrel);
+		loadLevel(gameData.getBatteryId());
+	}
+	
+	void initSpinButtons() {
+		Sprite icon = null;
+		Texture subBtn = this.uiLayer.getSubButton();
+		Texture btn = null;
+		Texture btnDown = null;
+		
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "btn_bg.png");
+			btnDown = TextureLoader.load(getGameState(), GameActivity.this, "btn_bg_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.leftButton = new Button2((Screen.width / 2)
+				- this.uiLayer.getBatteryBottom().getWidth() / 2,
+				Screen.height - btn.getHeight() / 2, btn,new PrevStageListener(this));
+		this.leftButton.setMirrored(true);
+		
+		icon = new Sprite(this.leftButton.getX() - 5.0F,
+				this.leftButton.getY() + 10.0F, subBtn);
+		this.leftButton.setIcon(icon);
+		leftButton.addRegion(btnDown);
+		Texture addBtn = this.uiLayer.getAddButton();
+		
+		this.rightButton = new Button2((Screen.width / 2)
+				+ this.uiLayer.getBatteryBottom().getWidth() / 2,
+				Screen.height - btn.getHeight() / 2, btn,
+				new NextStageListener(this));
+		
+		icon = new Sprite(this.rightButton.getX() + 5.0F,
+				this.rightButton.getY() + 10.0F, addBtn);
+		this.rightButton.setIcon(icon);
+		rightButton.addRegion(btnDown);
+	}
+	
+	void initPayButton() {
+		Texture payBtn = null;
+		try {
+			payBtn = TextureLoader.load(getGameState(), GameActivity.this, "pay_btn.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		payButton = new Button2(1218, 52, payBtn, new MessageThreeListener(this));
+		try {
+			payBtn = TextureLoader.load(getGameState(), GameActivity.this, "pay_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		payButton.addRegion(payBtn);
+	}
+	
+	void initVipButton() {
+		Texture vipBtn = null;
+		try {
+			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip_btn.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		vipButton = new Button2(1097, 52, vipBtn, new SendMessageFiveListener(this));
+		try {
+			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		vipButton.addRegion(vipBtn);
+		
+		try {
+			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		vipIcon = new Sprite(290, vipBtn.getHeight()/2, vipBtn);
+		vipIcon.setVisible(gameData.isVip(GameActivity.this));
+		vipButton.setVisible(!gameData.isVip(GameActivity.this));
+	}
+	
+	void initSharedButton() {
+		Texture btn = null;
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "shared_btn_n.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		sharedButton = new Button2(976, 52, btn, new SendMessageSevenListener(this));
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "shared_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		sharedButton.addRegion(btn);
+		sharedButton.setVisible(!gameData.isNewUser(GameActivity.this));
+	}
+	
+	void initChaozhiButton() {
+		Texture btn = null;
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "chaozhi_btn_n.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		chaozhiButton = new Button2(850, 52, btn, new SendMessageElevenListener(this));
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "chaozhi_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		chaozhiButton.addRegion(btn);
+		chaozhiButton.setVisible(!gameData.isChaozhi(GameActivity.this));
+	}
+	
+	void initHaohuaButton() {
+		Texture btn = null;
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "haohua_btn_n.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		haohuaButton = new Button2(700, 52, btn, new SendMessageThirteenListener(this));
+		try {
+			btn = TextureLoader.load(getGameState(), GameActivity.this, "haohua_btn_d.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		haohuaButton.addRegion(btn);
+		haohuaButton.setVisible(!gameData.isHaohua(GameActivity.this));
+	}
+	
+	void loadLevel(final int level) {
+
+		this.uiLayer
+		.setTexture(this, this.getGameState(), this.gameData.levelMap.get(
+				level).getBaseImage());
+		
+		this.batteryPos[0] = Screen.width/2;
+		this.batteryPos[1] = Screen.height
+		- this.uiLayer.getBatteryTop().getHeight() / 2;
+		
+		Texture barrel = null;
+		try {
+			barrel = TextureLoader.load(this.getGameState(), this,
+					this.gameData.levelMap.get(level).getBarrelImage());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		this.batteryBar.setPosition(
+				this.batteryPos[0]
+						+ this.gameData.levelMap.get(level).getOffsetX(),
+						this.gameData.levelMap.get(level).getOffsetY()
+						+ this.batteryPos[1]);
+		this.batteryBar.setSize(barrel.getWidth(), barrel.getHeight());
+		this.batteryBar.setPivot(this.gameData.levelMap.get(level).getPivotX(),
+				this.gameData.levelMap.get(level).getPivotY());
+		this.batteryBar.setRegion(barrel);
+		
+		if(level == 6){
+			try {
+			SpriteSheet effect=TextureLoader.loadSheet(
+					this.getGameState(), this, "six_anim.png", 2, 1);
+				batteryBar.attachEffect(effect);
+				batteryBar.syncEffect();
+				batteryBar.setEffectActive(true);
+				batteryBar.playEffect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			batteryBar.setEffectActive(false);
+		}
+	}
+	
+	@Override
+	public void onUpdate(float delta) {
+		Animation.getInstance().update(this, this.getDirector().getSpriteManager(),
+				 this.getGameState());
+		SpriteNode rootNode;
+		// Walks the world from last to first so that removing a node inside removeBrick or
+		// removeEnemy does not shift the indices still to be visited.
+		for (int j = this.world.getCount()-1; j >= 0; --j) {
+			rootNode = this.world.getNode(j);
+			// Type 0 nodes carry a Particle as user data and every other type carries an Effect;
+			// the casts here and in onNoCollision, onCollision and resetInitialized all rely on
+			// this pairing.
+			if (rootNode.getType() == 0) {
+				Particle node = (Particle)rootNode.getUserData();
+				// A Particle is flagged active in onNoCollision once its lifeTicks run out, so
+				// removal is deferred to this frame update rather than done inside the collision
+				// callback.
+				if (node.active == true) {
+					this.removeBrick(node);
+				}
+			} else {
+				Effect node = (Effect)rootNode.getUserData();
+				// Effect.visible is set by onNoCollision for non-particle nodes, and here it marks
+				// the node for removal on the next update.
+				if (node.visible == true) {
+					this.removeEnemy(node);
+				} else if(PlaneBombManager.getInstance().hasPlane()){
+					if (!TargetManager.isOutside(
+							rootNode, PlaneBombManager.getInstance().getPlane())) {
+						ResultUpdater.getInstance(this).update(rootNode, rootNode,
+								-1.0F, -1.0F, this.tapListener, true);
+					}
+				}
+			}
+		}
+		
+		// The plane is created on the update pass instead of where pendingShare is set, so sprite
+		// creation stays on the frame loop; the flag is cleared after the call, so a throwing
+		// createPlane would retry next frame.
+		if (pendingShare) {
+			PlaneBombManager.getInstance().createPlane(this, 
+					this.getDirector().getSpriteManager(), this.getGameState(),
+					640.0F, 1168.0F, new SoundStateListener(this));
+			pendingShare = false;
+		}
+		
+		// The flag is cleared before sending message 12 so that exactly one message goes out per
+		// unlock, even if the handler sets the flag again.
+		if (pendingUnlock) {
+			pendingUnlock = false;
+			this.handler.sendEmptyMessage(12);
+		}
+		
+		if(WaveManager.getInstance().advance()){
+			this.processWaves();
+		}
+		// pendingStart is set at the end of prepareResources, so onStartGame runs on the first
+		// update, after the director has taken the world, spawner and emitter.
+		if (this.pendingStart) {
+			this.onStartGame();
+			this.pendingStart = false;
+		}
+		// Gold is reread every frame, so changes made by dialogs or handlers show without an
+		// explicit refresh.
+		this.coinCounter.setValue(this.gameData.loadGold(this));
+	}
+
+	public void onStartGame() {
+		this.getDirector().getForeground().add(this.uiLayer);
+		this.releaseWakeLock();
+		initTapListener();
+		GameActivity.unlockLevel=GameSettings.getInstance().getInt(GameActivity.this, "jiesuo", 0);
+		System.out.println("crazy onStartGame jiesuo:"+unlockLevel);
+	}
+
+	@Override
+	public void onNoCollision(SpriteNode sprite) {
+		float rotation = 0.0F;
+		if (sprite.getType() == 0) {
+			Particle node = (Particle) sprite.getUserData();
+			// Each frame without a collision costs one life tick; at zero the particle is only
+			// flagged, and onUpdate removes it.
+			node.lifeTicks -= 1;
+			if (node.lifeTicks <= 0) {
+				node.active = true;
+			} else {
+				rotation = sprite.getRotation();
+				// Bounces the particle off the screen edges by reflecting its angle. For a
+				// positive rotation of 30, reaching the bottom edge gives -30 and otherwise 150.
+				// For a non-positive rotation inside the horizontal bounds, the result is 180 - r
+				// at the bottom and -r elsewhere. Off the sides it becomes -180 - r; for r = -30
+				// that is -150. Rotation and heading are always set together so the sprite faces
+				// the way it moves.
+				if (rotation > 0.0F) {
+					if(sprite.getY() >= Screen.height ) {
+						sprite.setRotation(-rotation);
+						sprite.setHeading(-rotation);
+					} else {
+						sprite.setRotation(180.0F - rotation);
+						sprite.setHeading(180.0F - rotation);
+					}
+				} else {
+					if ((sprite.getX() > 0.0F) && (sprite.getX() < Screen.width)) {
+						if(sprite.getY() >= Screen.height ) {
+							sprite.setRotation(180.0F - rotation);
+							sprite.setHeading(180.0F - rotation);
+						} else {
+							sprite.setRotation(-rotation);
+							sprite.setHeading(-rotation);
+						}
+					}else{
+						sprite.setRotation(-180.0F - rotation);
+						sprite.setHeading(-180.0F - rotation);
+					}
+				}
+			}
+		} else {
+			((Effect) sprite.getUserData()).visible = true;
+		}
+	}
+	
+	private void removeEnemy(Effect node) {
+		
+		// The return values of removeRenderer and destroy are ignored, so a sprite that is already
+		// gone does not stop the pooled parts from being recycled.
+		SpriteBinding binding = this.world.getRenderers().find(node.sprite);
+		if(!this.world.removeRenderer(binding)) {
+		}
+		
+		if(!this.getDirector().getSpriteManager().destroy(node.sprite)) {
+		}
+		// The sprite is returned to the ParticleEmitter pool, so the cast assumes every Effect
+		// sprite came from that pool.
+		ParticleEmitter.recycle((ParticleEmitter) node.sprite);
+		node.sprite = null;
+		// Each part rectangle goes back to RectPool before node.node is handed to addRenderer and
+		// cleared; finished tells the owner that this effect is spent.
+		for (int i = 0; i < node.node.getPartCount(); ++i) {
+			RectPool.recycle(node.node.getPart(i));
+		}
+		this.world.addRenderer(node.node);
+		node.node = null;
+		node.finished = true;
+	}
+
+	private void removeBrick(Particle body) {
+		SpriteBinding binding = this.world.getRenderers().find(
+				body.pool);
+		if (!this.world.removeRenderer(binding)) {
+		}
+
+		if (!this.getDirector().getSpriteManager().destroy(body.pool)) {
+		}
+
+		// Mirrors removeEnemy for shells: the sprite goes back to the CometSprite pool and its
+		// parts to RectPool, then body.release() resets the Particle.
+		CometSprite.recycle((CometSprite) body.pool);
+		for (int i = 0; i < body.body.getPartCount(); ++i) {
+			RectPool.recycle(body.body.getPart(i));
+		}
+		this.world.addRenderer(body.body);
+		body.release();
+	}
+	
+	@Override
+	public boolean onCollision(SpriteNode first, SpriteNode second, float hitX, float hitY) {
+		boolean result = false;
+		
+		SpriteNode shell = null;
+		// One of the two colliding nodes is assumed to be a type 0 shell; if first is not type 0,
+		// second is taken as the shell without a further check.
+		if (first.getType() == 0) {
+			shell = first;	
+		} else {
+			shell = second;
+		}
+		
+		Particle shellInfo = (Particle)shell.getUserData();
+		Overlay.get().showMarker(this, this.getDirector().getSpriteManager(), this.getGameState(), shellInfo.elementType, 0);
+		Overlay.get().moveTo(hitX, hitY);
+		
+		ResultUpdater.getInstance(this).update(first, second,
+				hitX, hitY, this.tapListener, false);
+		// Always returns false; the hit is reported to ResultUpdater and the return value carries
+		// no signal.
+		return result;
+	}
+
+	@Override
+	public void onStep(Shell shell) {
+		// Tank type 1 always goes to the left lane whatever its shell type; otherwise shell type 0
+		// goes to the right lane and every other shell type goes to the towers.
+		if(shell.tankType.getType() == 1) {
+			this.spawner.leftLane.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+		} else if (shell.shellType.type == 0) {
+			this.spawner.rightLane.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+		} else {
+			this.spawner.towers.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+		}
+	}
+
+	@Override
+	public void onWaveDone(EnemySpawner spawner) {
+		spawner.spawn(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), spawner);
+	}
+	
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// Volume keys are handled on key-up by stepping STREAM_MUSIC by one, with the system
+		// volume UI shown. The key then still falls through to super.onKeyUp, because only BACK is
+		// consumed.
+		AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+		int current = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		boolean flag = false;
+		if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+			current++;
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_SHOW_UI);
+		} else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			current--;
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_SHOW_UI);
+		}
+		// Only the first, non-repeated BACK press opens the pause menu; a held key that repeats is
+		// passed to the superclass.
+		if (keyCode ==KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
+			flag = true;
+			this.pauseAndOpenMenu();
+		} else {
+			flag = super.onKeyUp(keyCode, event);
+		}
+		return flag;
+	}
+	
+	@Override
+	public synchronized void resetInitialized() {
+		SpriteNode node;
+		// Removes in reverse for the same index reason as onUpdate, and returns every pooled
+		// sprite before the world and sprite manager are cleared, so no pooled object is dropped
+		// with the lists.
+		for (int i = this.world.getCount() -1; i >= 0; --i) {
+			node = this.world.getNode(i);
+			if (node.getType() == 0) {
+				Particle body = (Particle)node.getUserData();
+				this.removeBrick(body);
+			} else {
+				Effect effect = (Effect)node.getUserData();
+				this.removeEnemy(effect);
+			}
+		}
+		this.world.clear();
+		this.getDirector().getSpriteManager().clear();
+		spawner.release();
+		Overlay.get().stop();
+		camera.clearCache();
+		
+		// The superclass reset runs last, after the spawner, overlay and emitter caches have been
+		// released.
+		super.resetInitialized();
+	}
+	
+
+	void pauseAndOpenMenu() {
+		this.menuOpen = true;
+		this.pauseGame();
+		Dialogs.showSettingDialog(this, new ResultDialogListener(this));
+	}
+	
+	private void initTapListener(){
+		this.tapListener = new ShotForwardListener(this);
+		
+	}
+
+	@Override
+	public void onFinish() {
+		int seconds;
+		int coins;
+		// On each countdown finish, VIP players get 10 gold and others get 5. The variable named
+		// seconds actually holds the new gold total, for example 195 + 5 = 200. The timer restarts
+		// only while the total stays below 200.
+		if(gameData.isVip(this)){
+			coins=this.gameData.loadGold(this);
+			seconds= coins+10;
+		}else{
+			coins=this.gameData.loadGold(this);
+			seconds= coins+5;
+		}
+		gameData.setGold(this, seconds);
+		this.coinCounter.setValue(seconds);
+		if(seconds < 200){
+			this.clockTimer.start();
+		}
+	}
+
+	/**
+	 * 暂停游戏
+	 */
+	@Override
+	public synchronized void pauseGame() {
+		super.pauseGame();
+		if(settings.loadSoundEnabled(GameActivity.this)){
+			this.musicPlayer.pauseMusicKeepPosition();
+		}
+		saveGameState();
+		System.out.println("锟斤拷_锟斤拷onPauseGame...");
+	}
+	
+	/**
+	 * 恢复游戏
+	 */
+	@Override
+	public synchronized void resumeGame() {
+		// When paused is set, such as after onPause or showAdReward, and no dialog is open,
+		// resuming reopens the menu instead of resuming play. Actual resumption needs every dialog
+		// flag clear. vipDialogOpen is not checked in either branch.
+		if (this.paused && !settingsOpen && !adRewardOpen && !menuOpen && !exitOpen 
+				&& !payDialogOpen && !dialogOpen  && !noticeOpen) {
+			pauseAndOpenMenu();
+		} else if (!settingsOpen && !adRewardOpen && !menuOpen && !exitOpen 
+				&& !payDialogOpen && !dialogOpen  && !noticeOpen) {
+			// Rebasing moves the countdown's start time so the paused interval does not count
+			// toward the timer.
+			if (clockTimer != null) {
+				clockTimer.rebaseStartTime();
+			}
+			super.resumeGame();
+			if (settings.loadSoundEnabled(this)) {
+				musicPlayer.resumeMusic();
+			}
+		}
+	}
+	
+	final void showAdReward() {
+		adRewardOpen = true;
+		paused = true;
+		pauseGame();
+		Dialogs.showPromptDialog(this, new RankingDialogListener(this));
+	}
+	
+	final void showPayDialog() {
+		payDialogOpen = true;
+		pauseGame();
+		Dialogs.showVipDialog(paid, this, new DialogOneListener(this));
+	}
+	
+	final void showExitDialog() {
+		dialogOpen = true;
+		pauseGame();	
+		Dialogs.showSharedDialog(this, new ShopDialogListener(this));
+	}
+	
+	final void showShareDialog() {
+		dialogOpen = true;
+		pauseGame();
+		Dialogs.showChaozhiDialog(this, new BonusDialogListener(this));
+	}
+	
+	final void showRankingDialog() {
+		dialogOpen = true;
+		pauseGame();
+		Dialogs.showHaohuaDialog(this, new BonusDialogListenerB(this));
+	}
+	
+	final void showHelpDialog() {
+		dialogOpen = true;
+		pauseGame();
+		Dialogs.showJiesuo6Dialog(this, new UnlockDialogListener(this));
+	}
+	
+	final void showSettingsDialog() {
+		settingsOpen = true;
+		pauseGame();
+		Dialogs.showPayDialog(this, new RewardCodeListener(this));
+	}
+	
+	final void toggleMusic() {
+		SoundSettings settings = SoundSettings.getInstance(GameActivity.this);
+		settings.setSoundEnabled(GameActivity.this, !settings.loadSoundEnabled(GameActivity.this));
+		
+		if (settings.loadSoundEnabled(GameActivity.this)) {
+			musicPlayer.resumeMusic();
+		} else {
+			musicPlayer.pauseMusicKeepPosition();
+		}
+		refreshSoundIcon();
+	}
+	
+	void shareScore() {
+		
+		if(GameSettings.getInstance().isSharedToday(this)) {
+			Toast.makeText(this, R.string.shared, Toast.LENGTH_SHORT).show();
+		} else {
+			this.getResources().getString(
+					R.string.shared_str, GameSettings.getInstance().getWorldRanking(this));
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Leaving the app while no dialog is showing opens the pause menu, so that returning lands
+		// on the menu. paused is set afterwards, whether or not the menu was opened.
+		if (!settingsOpen && !adRewardOpen && !menuOpen && !exitOpen
+				&& !payDialogOpen && !noticeOpen && !dialogOpen && !vipDialogOpen) {
+			pauseAndOpenMenu();
+		}
+		paused = true;
+		System.out.println("锟斤拷_锟斤拷 onPause...");
+		saveGameState();
+	}
+	
+	@Override
+	protected synchronized void onResume() {
+		super.onResume();
+		GameSettings.getInstance().resetDaily(this);
+		GameSettings.getInstance().loadHitRate(this);
+	}
+	
+	private void initNirvana() {
+		SpriteSheet sheet = null;
+		Texture barrel = null;
+		Texture empty = null;
+		Texture full = null;
+		Texture fullDown = null;
+		Texture label = null;
+		Texture progressIns = null;
+		try {
+			barrel = TextureLoader.load(
+					getGameState(), GameActivity.this, "mult_bg.png");
+			empty = TextureLoader.load(
+					getGameState(), GameActivity.this, "mult.png");
+			full = TextureLoader.load(
+					getGameState(), GameActivity.this, "energy_full.png");
+			fullDown = TextureLoader.load(
+					getGameState(), GameActivity.this, "energy_full_press.png");
+			label = TextureLoader.load(
+					getGameState(), GameActivity.this, "energy_char.png");
+			progressIns = TextureLoader.load(
+					getGameState(), GameActivity.this, "prg_empty.png");
+			sheet = TextureLoader.loadSheet(getGameState(), 
+					GameActivity.this, "call_nirvana.png", 3, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		int w = Screen.width;
+		int h = Screen.height;
+		// The button is placed right of the screen centre. With a width of 1280 and a 100-pixel
+		// background, x = 640 + 117 + 25 + 50 = 832, and the full-energy image is drawn 23 pixels
+		// left and 12 pixels below that point.
+		int x = w / 2 + 117 + 25 + barrel.getWidth() / 2;
+		int y = h - barrel.getHeight() / 2;
+		nirvanaButton = new NirvanaButton(x - 23, y + 12, full, new NirvanaClickListener(this));
+		nirvanaButton.setup(x, y, empty, fullDown, progressIns, label, sheet);
+		// On the very first run, with no first flag set and no clicks recorded, the cost is seeded
+		// at 450 and the progress at 50. The flag stops this seeding from ever running again.
+		if (!GameSettings.getInstance().getBoolean(this, "nirvana_is_first", false)
+				&& GameSettings.getInstance().getInt(this, "click_nirvana_count", 0) == 0) {
+			GameSettings.getInstance().putInt(GameActivity.this, "current_cost", 450);
+			GameSettings.getInstance().putInt(GameActivity.this, "nirvana_last_progress", 50);
+			GameSettings.getInstance().putBoolean(GameActivity.this, "nirvana_is_first", true);
+		}
+		
+		int curCost = GameSettings.getInstance().getInt(GameActivity.this, "nirvana_last_progress", 0);
+		nirvanaButton.setProgress(curCost);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		System.out.println("onActivityResult");
+	}
+	
+	private void initRankingView() {
+		Texture texture = null;
+		SpriteSheet sheet = null;
+		try {
+			texture = TextureLoader.load(
+					getGameState(), GameActivity.this, "world_ranking.png");
+			sheet = TextureLoader.loadSheet(getGameState(), GameActivity.this,
+					"ranking_num.png",
+					10, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		int x, y;
+		x = Screen.width - texture.getWidth() / 2 - 5;
+		y = texture.getHeight() / 2 + 51 + 105;
+		rankingView = new DigitCounter(x, y, texture);
+		rankingView.loadSprites(sheet);
+		rankingView.showValue(GameSettings.getInstance().getWorldRanking(this));
+		GameSettings.getInstance().bindRankingView(this, rankingView);
+	}
+	
+	final void showNotice() {
+		noticeOpen = true;
+		pauseGame();
+		Dialogs.showVipPayDialog(this, new DoubleRewardListener(this));
+	}
+	
+	private void refreshRanking() {
+		if (rankingView != null && rankingView.isVisible()) {
+			rankingView.showValue(GameSettings.getInstance().getWorldRanking(this));
+		}
+	}
+	
+	final void onLevelChanged(final int level) {
+		if (level == 6) {
+			if (rankingView != null) {
+				rankingView.showValue(GameSettings.getInstance().getWorldRanking(this));
+				rankingView.setVisible(true);
+				rankingView.startAnimation(true);
+			}
+		}
+	}
+	
+	private void initRanking() {
+		ResultPanel.getInstance().show(this, uiLayer, getGameState(),
+				new GoldRefreshListener(this));
+		multiplier = GameSettings.getInstance().getMultiple(this);
+	}
+	
+	final void showVipDialog() {
+		vipDialogOpen = true;
+		pauseGame();
+		Dialogs.showUpgradeGiftDialog(this, new ExitDialogListener(this));
+	}
+	
+	final void onCoinsChanged(final int coins) {
+		// Above 10, a value with remainder 1 mod 5, such as 11 or 16, sends message 10. Any
+		// multiple of 5, including 0, sends message 9. Both can never fire for the same value.
+		if (coins > 10) {
+			if (coins % 5 == 1) {
+				handler.sendEmptyMessage(10);
+			}
+		}
+		if (coins % 5 == 0) {
+			handler.sendEmptyMessage(9);
+		}
+	}
+
+	final boolean handleLevelBack(int curBattery, int killCount, int icons) {
+		boolean enoughForAd = false;
+		// Penalty applies only when kills exceed icons and icons is positive. A multiplier of 5
+		// steps down to 2 and 2 steps down to 1; any other value other than 1 still returns true
+		// without changing. Once it is 1, the battery drops by one instead.
+		if (icons > 0 && killCount > icons) {
+			if (multiplier != 1) {
+				enoughForAd = true;
+				switch (multiplier) {
+				case 2 :
+					multiplier = 1;
+					break;
+				case 5 :
+					multiplier = 2;
+					break;
+				}
+				ResultPanel.getInstance().refreshWithCount(this, multiplier);
+			} else {
+				curBattery = gameData.getBatteryId();
+				
+				// Battery 1 is the floor and is never lowered. Dropping from 1 is blocked, and a
+				// result of 0 is replaced by the VIP-derived level as a fallback.
+				if(curBattery == 1) {
+					return enoughForAd;
+				}
+				curBattery--;
+				if (curBattery == 0) {
+					curBattery = gameData.computeVipLevel();
+				}
+				enoughForAd = true;
+				gameData.setBatteryId(GameActivity.this, curBattery);
+				loadLevel(curBattery);
+			}
+		}
+		return enoughForAd;
+	}
+	
+	private void processWaves() {
+		ArrayList<WaveEntry> waves = WaveManager.getInstance().getWaves();
+		if (waves != null && waves.size() > 0) {
+			int totalValue;
+			int index = 0;
+			int kills = 0;
+			int seqType = 0;
+			boolean noMiss = false;
+			float offsetX = 0;
+			float offsetY = 0;
+			int digitType = 0;
+			Iterator<WaveEntry> iterator = waves.iterator();
+			while (iterator.hasNext()) {
+				WaveEntry wave = iterator.next();
+				seqType = wave.getSeqType();
+				noMiss = wave.isNoMiss();
+				kills = wave.getKills();
+				totalValue = wave.getTotalValue();
+				offsetX = wave.getOffsetX();
+				offsetY = wave.getOffsetY();
+				digitType = wave.getDigitType();
+				// Waves marked no-miss keep their base sequence type; others are scaled by the
+				// current multiplier, for example seqType 3 with multiplier 5 gives index 15.
+				index = noMiss ? seqType : seqType * multiplier;
+				
+				refreshRanking();
+				
+				Animation.getInstance().show(this, this.getDirector().getSpriteManager(),
+						 this.getGameState(), 0, Screen.height / 2);
+				
+				GameSettings.getInstance().recordHits(this);
+				Overlay.get().showMarker(this, this.getDirector().getSpriteManager(),
+						this.getGameState(), kills, totalValue);
+				Overlay.get().showLabel(this, this.getDirector().getSpriteManager(),
+						this.getGameState(), offsetX, offsetY, index, false,
+						new OffsetCallback(this, seqType, noMiss));
+				
+				Overlay.get().moveTo(offsetX, offsetY);
+				// Level and VIP level are sampled before and after updateLevel so that a level-up,
+				// and any change of level type, can be detected for this wave.
+				int prevLevel = gameData.getCurrentLevel();
+				int oldLevelType = gameData.computeVipLevel();
+				gameData.updateLevel(digitType);
+				int curLevel = gameData.getCurrentLevel();
+				int curLevelType = gameData.computeVipLevel();
+				if (prevLevel != curLevel) {
+					// Reaching level 4 rereads the multiplier instead of running the normal
+					// level-up path. A level-up while the old type is 5 and nothing is unlocked
+					// yet persists "jiesuo" as 1 and defers the unlock dialog to the next update
+					// through pendingUnlock.
+					if (curLevel == 4) {
+						ResultPanel.getInstance().refresh(this);
+						multiplier = GameSettings.getInstance().getMultiple(this);
+					} else if(oldLevelType == 5 && GameActivity.unlockLevel==0){
+						GameSettings.getInstance().putInt(GameActivity.this, "jiesuo", 1);
+						GameActivity.unlockLevel=1;
+						pendingUnlock = true;
+					} else {
+						onLevelChanged(curLevel);
+	
+						GameSettings.getInstance().saveLevel(GameActivity.this, curLevel);
+						levelBar.setValue(curLevel);
+						
+						// A new level type unlocks and equips the matching battery at once;
+						// otherwise the level number is passed to onCoinsChanged for its modulo-5
+						// messages.
+						if (curLevelType != oldLevelType) {
+							UnlockCharManager.getInstance().createUnlockChar(
+									this, this.getDirector().getSpriteManager(),
+									this.getGameState(),
+									Screen.width / 2, Screen.height / 2,
+									curLevelType, new DelayedCall(
+											this, curLevel));
+							gameData.setBatteryId(GameActivity.this, curLevelType);
+							loadLevel(curLevelType);
+						} else {
+							onCoinsChanged(curLevel);
+						}
+					}
+				}
+				progressBar.setPercent(gameData.getLevelProgress());
+				// The countdown only runs while gold is below 200, matching releaseWakeLock and
+				// onFinish.
+				if(gameData.loadGold(this)>=200){
+					clockTimer.stop();
+				}
+				// Each entry is removed as it is processed, so the shared WaveManager list is
+				// empty after this loop.
+				iterator.remove();
+			}
+		}
+	}
+	
+	private void saveGameState() {
+		GameSettings.getInstance().saveHitRate(this);
+		// Writing back the current experience persists the in-memory value along with the hit rate
+		// and counts when pausing.
+		gameData.setExp(this, gameData.getExp());
+		
+		GameSettings.getInstance().flushCounts(this);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.bonus.GameSettings;
+import com.bralanix.game.bonus.ResultPanel;
+
+class GoldRefreshListener implements ResultPanel.DismissCallback {
+
+	final GameActivity activity;
+
+	GoldRefreshListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss() {
+		activity.multiplier = GameSettings.getInstance()
+				.getMultiple(activity);
+	}
+
+}

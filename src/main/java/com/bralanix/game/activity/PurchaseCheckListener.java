@@ -1,0 +1,56 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.bonus.GameSettings;
+import com.bralanix.game.input.InputGroup;
+import com.bralanix.game.input.InputHandler;
+import com.bralanix.game.event.touch.TouchEvent;
+
+class PurchaseCheckListener implements InputHandler {
+
+	final GameActivity activity;
+
+	PurchaseCheckListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean handle(InputGroup group, TouchEvent event) {
+		// 0 is the touch-down action
+		if (event.getAction() == 0) {
+			int unlockLevel = activity.gameData.levelMap.get(
+					activity.gameData.getBatteryId()).getLevel();
+			int nowGold = activity.gameData.loadGold(activity);
+			boolean isUnlockLevel = activity.handleLevelBack(unlockLevel,
+					activity.multiplier * unlockLevel, nowGold);
+			int cost = activity.gameData.levelMap.get(
+					activity.gameData.getBatteryId()).getLevel()
+					* activity.multiplier;
+			if (isUnlockLevel && (nowGold > 0) && cost > nowGold) {
+				return false;
+			} else {
+				if (nowGold >= cost) {
+					if ((activity.camera.isReady())) {
+						activity.paid = false;
+						activity.moveBattery(event.getX(), event.getY());
+						activity.gameData.setGold(activity, nowGold - cost);
+						activity.coinCounter.setNumber(nowGold - cost);
+						GameSettings.getInstance()
+								.updateNirvanaProgress(activity,
+										unlockLevel, activity.nirvanaButton);
+
+						if ((nowGold - cost) < 200) {
+							activity.clockTimer.startTiming();
+						}
+
+					}
+
+				} else if (nowGold < cost) {
+					activity.paid = true;
+					activity.handler.sendEmptyMessage(4);
+				}
+
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,37 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.bonus.Animation;
+import com.bralanix.game.dialog.Dialogs;
+import com.bralanix.game.update.App;
+
+class ResultDialogListener implements Dialogs.DialogCallback {
+
+	final GameActivity activity;
+
+	ResultDialogListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAction(String actionKey, boolean checked) {
+		if (actionKey.equals("fanhui")) {
+			activity.resultDialogOpen = false;
+			activity.dialogOpen = false;
+			activity.resumeGame();
+		} else if (actionKey.equals("back_homePage")) {
+			activity.resumeGame();
+			activity.musicPlayer.stopMusic();
+			Animation.getInstance().clear();
+			activity.getDirector().release();
+			activity.finish();
+			App.getInstance().removeActivity(activity);
+		} else if (actionKey.equals("exit_game")) {
+			activity.resumeGame();
+			activity.musicPlayer.stopMusic();
+			Animation.getInstance().clear();
+			activity.getDirector().release();
+			App.getInstance().exitApp();
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.sprite.Button2;
+
+class SendMessageThirteenListener implements Button2.ClickListener {
+
+	final GameActivity activity;
+
+	SendMessageThirteenListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(Button2 button2, float x, float y) {
+		activity.handler.sendEmptyMessage(13);
+	}
+
+}

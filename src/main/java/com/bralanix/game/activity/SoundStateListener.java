@@ -1,0 +1,26 @@
+package com.bralanix.game.activity;
+
+import com.bralanix.game.bonus.SlotRevealer;
+
+class SoundStateListener implements SlotRevealer.SlotListener {
+
+	final GameActivity activity;
+
+	SoundStateListener(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete() {
+
+	}
+
+	@Override
+	public void onOpen() {
+		if (activity.settings.loadSoundEnabled(activity)) {
+			activity.musicPlayer.playSound(1);
+		}
+
+	}
+
+}

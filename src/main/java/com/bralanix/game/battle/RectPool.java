@@ -1,0 +1,56 @@
+package com.bralanix.game.battle;
+
+import com.bralanix.game.sprite.entity.RectPair;
+import com.bralanix.game.util.pool.ObjectPool;
+
+/**
+ * Shared pool of RectPair hitbox rects, holding 10 initially and at most 10.
+ */
+public class RectPool extends ObjectPool {
+
+    private static RectPool instance = new RectPool(10, 10);
+
+    @Override
+    protected void clearItem(Object item) {
+
+        clear((RectPair)item);
+    }
+
+    @Override
+    protected Object newItem() {
+
+        return create();
+    }
+
+    private RectPool(int initialSize, int max) {
+
+        super(initialSize, max);
+    }
+
+    protected RectPair create() {
+
+        return new RectPair();
+    }
+
+    protected void clear(RectPair rect) {
+
+        rect.reset();
+    }
+
+    /**
+     * The returned rect is reused. Hand it back with recycle() and do not keep references after
+     * that.
+     */
+    public static RectPair obtain(float left, float top, float right, float bottom) {
+
+        RectPair r = (RectPair)instance.acquire();
+        r.setRect(left, top, right, bottom);
+
+        return r;
+    }
+
+    public static void recycle(RectPair r) {
+
+        instance.release(r);
+    }
+}

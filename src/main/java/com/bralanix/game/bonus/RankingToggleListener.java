@@ -1,0 +1,36 @@
+package com.bralanix.game.bonus;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bralanix.game.dialog.Dialogs.DialogCallback;
+
+/**
+ * Flips the stored "is_show_ranking" flag and shows or hides the view to match the new value.
+ */
+class RankingToggleListener implements View.OnClickListener {
+    private final Context context;
+    private final View view;
+    private final DialogCallback callback;
+
+    RankingToggleListener(Context context, View view, DialogCallback callback) {
+        this.context = context;
+        this.view = view;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The default here is false, while GameSettings.updateRankingVisibility reads the same key
+        // with default true, so on the first click the flag is stored as true.
+        boolean show = !GameSettings.getInstance().loadBoolean(this.context, "is_show_ranking", false);
+        GameSettings.getInstance().saveBoolean(this.context, "is_show_ranking", show);
+        if (show) {
+            // 0 and 8 are the View.VISIBLE and View.GONE constants.
+            this.view.setVisibility(0);
+        } else {
+            this.view.setVisibility(8);
+        }
+        this.callback.onAction("set_world_ranking_visible", false);
+    }
+}

@@ -1,0 +1,29 @@
+package com.bralanix.game.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Acts on back key release only; dismisses the VIP dialog and reports "fanhui" if a callback is
+ * present.
+ */
+class VipBackKeyListener implements DialogInterface.OnKeyListener {
+    private final Dialogs.DialogCallback callback;
+
+    VipBackKeyListener(Dialogs.DialogCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            dialog.dismiss();
+            if (callback != null) {
+                callback.onAction("fanhui", true);
+            }
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package com.bralanix.game.pool;
+
+import com.bralanix.game.engine.update.Updatable;
+import com.bralanix.game.util.buffer.RingBuffer;
+import com.bralanix.game.util.store.ObjectStore;
+import com.bralanix.game.util.store.SynchronizedStore;
+
+/**
+ * recycle may be called from any thread. Items are queued and only reset and released back to the
+ * pool inside update.
+ */
+public abstract class ObjectPool2<T extends PoolItem> implements Updatable {
+
+	private final ObjectStore<T> store = new SynchronizedStore<T>(new RingBuffer<T>());
+	private final ItemPool<T> pool = new PoolAdapter(this, 2, 2);
+
+	@Override
+	public void update(float dt) {
+		ObjectStore<T> store = this.store;
+		ItemPool<T> pool = this.pool;
+		T item;
+		while ((item = store.poll()) != null) {
+			reset(item);
+			pool.release(item);
+		}
+	}
+
+	public T obtain() {
+		return pool.obtain();
+	}
+
+	/**
+	 * Null is rejected with the already-recycled message, and items owned by another pool are
+	 * rejected too.
+	 */
+	public void recycle(T item) {
+		if (item == null) {
+			throw new IllegalArgumentException("PoolItem already recycled!");
+		}
+		if (!pool.owns(item)) {
+			throw new IllegalArgumentException("PoolItem from another pool!");
+		}
+		store.offer(item);
+	}
+
+	protected abstract void reset(T item);
+
+	protected abstract T create();
+
+}

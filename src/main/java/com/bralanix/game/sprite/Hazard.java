@@ -1,0 +1,96 @@
+package com.bralanix.game.sprite;
+
+import com.bralanix.game.graphics.Texture;
+import com.bralanix.game.util.pool.ObjectPool;
+
+public class Hazard extends Sprite {
+	/**
+	 * Shared pool of reusable hazards; obtain() hands one out pre-rotated and moving, recycle()
+	 * returns it.
+	 */
+	private static HazardPool pool = new HazardPool(4, 2);
+	
+	int damage = 50;
+	int interval = 3;
+	int tick = 1;
+	
+	static class HazardPool extends ObjectPool {
+
+		public HazardPool(int initialSize, int growSize) {
+			super(initialSize, growSize);
+		}
+
+		protected void reset(Hazard hazard) {
+			hazard.reset();
+		}
+
+		protected Hazard create() {
+			return new Hazard(0, 0, 0, 0, null);
+		}
+
+		@Override
+		protected void onRecycle(Object pInstance) {
+			reset((Hazard)pInstance);
+		}
+
+		@Override
+		protected Object allocate() {
+			return create();
+		}
+
+	}
+	
+	public Hazard(float pX, float pY, float pW, float pH, Texture pRegion) {
+		super(pX, pY, pW, pH, pRegion);
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+		tick = 1;
+	}
+	
+	public static void recycle(Hazard hazard) {
+		pool.recycle(hazard);
+	}
+	
+	@Override
+	protected void onUpdate(float pSecondsElapsed) {
+		super.onUpdate(pSecondsElapsed);
+		
+		int health = getHealth();
+
+		if (health > 0) {
+			// Damage lands only on ticks that are multiples of interval; with interval 3 that is
+			// ticks 3, 6, 9. The tick != 0 check keeps tick 0 from counting as a hit.
+			if (tick != 0 && (tick % interval == 0)) {
+				health -= damage;
+	
+				if (health <= 0) {
+					setHealth(0);
+					setVisible(false);
+					
+					// The parent must be a ParticleEmitter; the cast fails for any other parent.
+					// It is read before detachSelf, which clears the parent.
+					ParticleEmitter e = (ParticleEmitter) getParent();
+					detachSelf();
+					e.trails.remove(this);
+					Hazard.recycle(this);
+				} else {
+					setHealth(health);
+				}
+			}
+			
+			// The tick counter stops advancing once health reaches zero.
+			tick += 1;
+		}
+	}
+	
+	public static Hazard obtain() {
+		Hazard h = (Hazard) pool.obtain();
+		h.setRotation(270);
+		h.setSpeed(-4);
+		
+		return h;
+	}
+}

@@ -1,0 +1,72 @@
+package com.bralanix.game.sprite;
+
+import com.bralanix.game.graphics.Texture;
+import com.bralanix.game.util.pool.ObjectPool;
+
+/**
+ * A visible object rendered on a {@link Canvas}.
+ *
+ */
+public final class MarkerSprite extends Sprite {
+    /**
+     * The pool holds at most 5 instances and starts with 8 per its constructor arguments.
+     */
+    private static MarkerPool pool = new MarkerPool(5,8);
+    public float[] offset = {0,0};
+
+    public MarkerSprite(float width, float height, float x, float y, Texture region) {
+        super(width,height,x,y,region);
+    }
+
+    @Override
+    public void setRegion(Texture region){
+        super.setRegion(region);
+        this.setX(region.getWidth());
+        this.setY(region.getHeight());
+    }
+
+
+    /**
+     * Stores the latest delta as offset, replacing it instead of adding to it, and shifts the
+     * center.
+     */
+    public void translate(float dx, float dy){
+        offset[0] = dx; offset[1] = dy;
+        this.centerX += dx;
+        this.centerY += dy;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        offset[0] = 0;
+        offset[1] = 0;
+    }
+
+    public static void recycle(MarkerSprite sprite) {
+        pool.free(sprite);
+    }
+
+    public static MarkerSprite obtain(float x, float y) {
+        MarkerSprite ret = pool.obtain();
+        ret.moveBy(x,y);
+        return ret;
+    }
+
+    private static class MarkerPool extends ObjectPool<MarkerSprite> {
+
+        @Override
+        protected MarkerSprite create() {
+            return new MarkerSprite(0,0,0,0,null);
+        }
+
+        public MarkerPool(int maxSize, int numToPrefill) {
+            super(maxSize,numToPrefill);
+        }
+
+        @Override
+        protected void reset(MarkerSprite obj) {
+            obj.reset();
+        }
+    }
+}

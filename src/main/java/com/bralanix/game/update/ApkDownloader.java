@@ -1,0 +1,121 @@
+package com.bralanix.game.update;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.s;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Random;
+
+/**
+ * Holds the download thread and its notification state; the handler receives status messages and
+ * updates the UI.
+ */
+public class ApkDownloader {
+	static final String tag = ApkDownloader.class.getName();
+
+	static String newVersionUrl;
+
+	NotificationHelper notificationHelper;
+	final Context context;
+	NotificationManager mNotificationManager;
+	Notification notification;
+	s.d builder;
+	int notificationId;
+	private boolean silent;
+	File apkFile = null;
+
+	// Shared by all instances so a running download is seen across dialogs.
+	private static DownloadThread downloadThread = null;
+
+	private int progress;
+
+	final Handler handler = new DownloadHandler(this);
+
+	private class DownloadThread extends Thread {
+		/**
+		 * Null counts as not running.
+		 */
+		private Boolean running;
+		private URL url = null;
+
+		DownloadThread() {
+		}
+
+		public void stopRunning() {
+			running = false;
+		}
+
+		public boolean isRunning() {
+			return running != null && running;
+		}
+
+		@Override
+		public void run() {
+		}
+	}
+
+	public ApkDownloader(Context context, boolean silent) {
+		this.context = context;
+		this.silent = silent;
+	}
+
+	public void start() {
+		// A second start while a thread is running reuses that thread.
+		if (downloadThread == null || !downloadThread.isRunning()) {
+			downloadThread = new DownloadThread();
+			downloadThread.start();
+		}
+	}
+
+	public void cancel() {
+		if (downloadThread != null) {
+			downloadThread.stopRunning();
+			// Cleared so that the next start creates a fresh thread.
+			downloadThread = null;
+		}
+		if (mNotificationManager != null) {
+			mNotificationManager.cancel(notificationId);
+		}
+	}
+
+	private void showNotification() {
+		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationHelper = new NotificationHelper();
+		if (notificationHelper.isNewApi())
+			builder = new s.d(context);
+		else {
+			notification = new Notification();
+		}
+		// A random id below 1000; two downloads could land on the same id.
+		notificationId = new Random().nextInt(1000);
+		// Exactly one of builder or notification is non-null here, chosen by the API level.
+		notificationHelper.showDownloadProgress(notificationId, context, notification, builder, progress);
+		if (builder != null) {
+			mNotificationManager.notify(notificationId, builder.a());
+		} else {
+			mNotificationManager.notify(notificationId, notification);
+		}
+	}
+
+	final void updateNotification() {
+		// The first progress update creates the notification; later updates modify it.
+		if (mNotificationManager == null) {
+			showNotification();
+			return;
+		} else {
+			Log.d(tag, "updateNotification progress:" + progress);
+			notificationHelper.updateProgress(context, notificationId, notification, builder, mNotificationManager, progress);
+		}
+	}
+
+	final void showToast(CharSequence msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+}
