@@ -13,27 +13,24 @@ class BonusDialogListenerB implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.secondaryDialogOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
-			activity.coinCounter.setNumber(activity.gameData
+			activity.coinCounter.setValue(activity.gameData
 							.loadGold(activity));
 		} else if (actionKey.equals("031")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				activity.gameData.setHaohua(activity, true);
 				activity.gameData.setGold(activity,
 						activity.gameData.loadGold(activity)
 								+ 1000);
 				activity.coinCounter
-						.setNumber(activity.gameData.loadGold(activity));
+						.setValue(activity.gameData.loadGold(activity));
 
 				activity.haohuaButton.setVisible(false);
 				activity.resumeGame();
 			} else {
 				activity.dialogOpen = false;
-				activity.secondaryDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

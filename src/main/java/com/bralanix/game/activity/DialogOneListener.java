@@ -15,28 +15,28 @@ class DialogOneListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
-				activity.dialogOneOpen = false;
+				activity.payDialogOpen = false;
 				activity.showSettingsDialog();
 			} else {
 				activity.dialogOpen = false;
-				activity.dialogOneOpen = false;
+				activity.payDialogOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("001")) {
 			if (checked) {
 				activity.dialogOpen = false;
-				activity.dialogOneOpen = false;
+				activity.payDialogOpen = false;
 				activity.resumeGame();
 				activity.gameData.setGold(activity, activity.gameData
 						.loadGold(activity) + UserData.expCap);
 				activity.gameData.setVip(activity, true);
 				activity.vipIcon.setVisible(activity.gameData.isVip(activity));
-				activity.coinCounter.setNumber(activity.gameData.loadGold(activity));
+				activity.coinCounter.setValue(activity.gameData.loadGold(activity));
 
 				activity.vipButton.setVisible(false);
 			} else {
 				activity.dialogOpen = false;
-				activity.dialogOneOpen = false;
+				activity.payDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

@@ -14,26 +14,26 @@ class DoubleRewardListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
-				activity.doubleRewardOpen = false;
+				activity.noticeOpen = false;
 				activity.showSettingsDialog();
 			} else {
 				activity.dialogOpen = false;
-				activity.doubleRewardOpen = false;
+				activity.noticeOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("002")) {
 			if (checked) {
 				activity.dialogOpen = false;
-				activity.doubleRewardOpen = false;
+				activity.noticeOpen = false;
 				activity.resumeGame();
 				activity.gameData.setGold(activity, activity.gameData
 						.loadGold(activity) + 500);
 				activity.gameData.setYouhui(activity, true);
-				activity.coinCounter.setNumber(activity.gameData
+				activity.coinCounter.setValue(activity.gameData
 						.loadGold(activity));
 			} else {
 				activity.dialogOpen = false;
-				activity.doubleRewardOpen = false;
+				activity.noticeOpen = false;
 				activity.resumeGame();
 			}
 		}

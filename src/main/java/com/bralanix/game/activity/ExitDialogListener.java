@@ -14,7 +14,7 @@ class ExitDialogListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			activity.dialogOpen = false;
-			activity.exitDialogOpen = false;
+			activity.vipDialogOpen = false;
 			activity.resumeGame();
 		}
 	}

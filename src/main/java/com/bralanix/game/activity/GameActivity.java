@@ -20,7 +20,6 @@ import com.bralanix.game.battle.StageController;
 import com.bralanix.game.bonus.Animation;
 import com.bralanix.game.bonus.DigitCounter;
 import com.bralanix.game.bonus.GameSettings;
-import com.bralanix.game.bonus.HitCallback;
 import com.bralanix.game.bonus.NirvanaButton;
 import com.bralanix.game.bonus.PlaneBombManager;
 import com.bralanix.game.bonus.ResultPanel;
@@ -28,11 +27,12 @@ import com.bralanix.game.bonus.ResultUpdater;
 import com.bralanix.game.bonus.TargetManager;
 import com.bralanix.game.bonus.UnlockCharManager;
 import com.bralanix.game.bonus.WaveEntry;
+import com.bralanix.game.bonus.WaveListener;
 import com.bralanix.game.bonus.WaveManager;
 import com.bralanix.game.dialog.Dialogs;
-import com.bralanix.game.display.Screen;
-import com.bralanix.game.engine.Canvas;
-import com.bralanix.game.engine.camera.RenderState;
+import com.bralanix.game.util.Screen;
+import com.bralanix.game.engine.core.Updatable;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.engine.config.SceneConfig;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
@@ -42,7 +42,6 @@ import com.bralanix.game.hud.BatteryHud;
 import com.bralanix.game.sprite2.CollisionListener;
 import com.bralanix.game.sprite2.SpriteBinding;
 import com.bralanix.game.sprite2.SpriteLayer;
-import com.bralanix.game.sprite2.SpriteNode;
 import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.sprite.Button2;
 import com.bralanix.game.sprite.CometSprite;
@@ -52,7 +51,7 @@ import com.bralanix.game.sprite.NumberDisplay;
 import com.bralanix.game.sprite.ParticleEmitter;
 import com.bralanix.game.sprite.ProgressBar2;
 import com.bralanix.game.sprite.ProjectileSprite;
-import com.bralanix.game.scene.sprite.Sprite;
+import com.bralanix.game.sprite.Sprite;
 import com.bralanix.game.ui.BaseGameActivity;
 import com.bralanix.game.update.App;
 import com.bralanix.game.userdata.UserData;
@@ -65,7 +64,7 @@ import java.util.Iterator;
  * 游戏主界面Activity
  */
 public class GameActivity extends BaseGameActivity implements Shell.ShellListener,
-		EnemySpawner.WaveListener, Canvas.Updatable,
+		EnemySpawner.WaveListener, Updatable,
 		CountdownTimer.CountdownListener, CollisionListener {
 
 	public static GameActivity instance=null;
@@ -117,7 +116,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	boolean vipDialogOpen;
 	boolean noticeOpen;
 	boolean pendingUnlock;
-	private HitCallback tapListener;
+	private WaveListener tapListener;
 	boolean paid;
 	public static int unlockLevel=0;
 	
@@ -194,8 +193,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.getDirector().add(this);
 		this.pendingStart = true;
 		this.spawner = new StageController(this);
-		this.spawner.setShellListener(this);
-		this.spawner.setWaveListener(this);
+		this.spawner.render(this);
+		this.spawner.setListener(this);
 		this.getDirector().add(this.spawner);
 		this.getDirector().add(this.camera);
 		this.spawner.start();
@@ -204,8 +203,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	@Override
 	public InputGroup getScene() {
 		InputGroup group = new InputGroup();
-		group.dispatch(this.scene);
-		group.addTarget(new PurchaseCheckListener(this));
+		group.setPainter(this.scene);
+		group.setHandler(new PurchaseCheckListener(this));
 		return group;
 	}
 	
@@ -228,7 +227,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.camera.emit(this, 
 				this.getGameState(), this.getDirector().getSpriteManager(), this.world,
 				this.gameData.levelMap.get(this.gameData.getBatteryId()), x,
-				y, this.batteryBar.getAngle());
+				y, this.batteryBar.getRotation());
 		if(settings.loadSoundEnabled(GameActivity.this)){
 			this.musicPlayer.playSound(0);
 		}
@@ -250,32 +249,32 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.initHaohuaButton();
 		this.initRankingView();
 		this.initRanking();
-		uiLayer.addRenderable(rightButton);
-		uiLayer.addRenderable(leftButton);
-		uiLayer.addRenderable(batteryBar);
-		uiLayer.addRenderable(clockTimer);
-		uiLayer.addRenderable(coinCounter);
-		uiLayer.addRenderable(soundButton);
-		uiLayer.addRenderable(payButton);
-		uiLayer.addRenderable(progressBar);
-		uiLayer.addRenderable(levelBar);
-		uiLayer.addRenderable(vipIcon);
-		uiLayer.addRenderable(vipButton);
-		uiLayer.addRenderable(nirvanaButton);
-		uiLayer.addRenderable(sharedButton);
-		uiLayer.addRenderable(chaozhiButton);
-		uiLayer.addRenderable(haohuaButton);
-		uiLayer.addRenderable(rankingView);
-		uiLayer.addTouchTarget(rightButton);
-		uiLayer.addTouchTarget(leftButton);
-		uiLayer.addTouchTarget(soundButton);
-		uiLayer.addTouchTarget(payButton);
-		uiLayer.addTouchTarget(levelBar);
-		uiLayer.addTouchTarget(vipButton);
-		uiLayer.addTouchTarget(nirvanaButton);
-		uiLayer.addTouchTarget(sharedButton);
-		uiLayer.addTouchTarget(chaozhiButton);
-		uiLayer.addTouchTarget(haohuaButton);
+		uiLayer.addChild(rightButton);
+		uiLayer.addChild(leftButton);
+		uiLayer.addChild(batteryBar);
+		uiLayer.addChild(clockTimer);
+		uiLayer.addChild(coinCounter);
+		uiLayer.addChild(soundButton);
+		uiLayer.addChild(payButton);
+		uiLayer.addChild(progressBar);
+		uiLayer.addChild(levelBar);
+		uiLayer.addChild(vipIcon);
+		uiLayer.addChild(vipButton);
+		uiLayer.addChild(nirvanaButton);
+		uiLayer.addChild(sharedButton);
+		uiLayer.addChild(chaozhiButton);
+		uiLayer.addChild(haohuaButton);
+		uiLayer.addChild(rankingView);
+		uiLayer.addTarget(rightButton);
+		uiLayer.addTarget(leftButton);
+		uiLayer.addTarget(soundButton);
+		uiLayer.addTarget(payButton);
+		uiLayer.addTarget(levelBar);
+		uiLayer.addTarget(vipButton);
+		uiLayer.addTarget(nirvanaButton);
+		uiLayer.addTarget(sharedButton);
+		uiLayer.addTarget(chaozhiButton);
+		uiLayer.addTarget(haohuaButton);
 	}
 	
 	 void initSoundButton(){
@@ -426,11 +425,11 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.leftButton = new Button2((Screen.width / 2)
 				- this.uiLayer.getBatteryBottom().getWidth() / 2,
 				Screen.height - btn.getHeight() / 2, btn,new PrevStageListener(this));
-		this.leftButton.setMirrored(true);
+		this.leftButton.setFlipX(true);
 		
 		icon = new Sprite(this.leftButton.getX() - 5.0F,
 				this.leftButton.getY() + 10.0F, subBtn);
-		this.leftButton.setIcon(icon);
+		this.leftButton.addChild(icon);
 		leftButton.addRegion(btnDown);
 		Texture addBtn = this.uiLayer.getAddButton();
 		
@@ -441,7 +440,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		
 		icon = new Sprite(this.rightButton.getX() + 5.0F,
 				this.rightButton.getY() + 10.0F, addBtn);
-		this.rightButton.setIcon(icon);
+		this.rightButton.addChild(icon);
 		rightButton.addRegion(btnDown);
 	}
 	
@@ -541,7 +540,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 
 		this.uiLayer
 		.setTexture(this, this.getGameState(), this.gameData.levelMap.get(
-				level).getBaseImage());
+				level).getModel());
 		
 		this.batteryPos[0] = Screen.width/2;
 		this.batteryPos[1] = Screen.height
@@ -550,18 +549,18 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		Texture barrel = null;
 		try {
 			barrel = TextureLoader.load(this.getGameState(), this,
-					this.gameData.levelMap.get(level).getBarrelImage());
+					this.gameData.levelMap.get(level).getName());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		this.batteryBar.setPosition(
 				this.batteryPos[0]
-						+ this.gameData.levelMap.get(level).getOffsetX(),
-						this.gameData.levelMap.get(level).getOffsetY()
+						+ this.gameData.levelMap.get(level).getX(),
+						this.gameData.levelMap.get(level).getY()
 						+ this.batteryPos[1]);
 		this.batteryBar.setSize(barrel.getWidth(), barrel.getHeight());
-		this.batteryBar.setPivot(this.gameData.levelMap.get(level).getPivotX(),
-				this.gameData.levelMap.get(level).getPivotY());
+		this.batteryBar.setOffset(this.gameData.levelMap.get(level).getWidth(),
+				this.gameData.levelMap.get(level).getHeight());
 		this.batteryBar.setRegion(barrel);
 		
 		if(level == 6){
@@ -581,19 +580,19 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	@Override
-	public void onUpdate(float delta) {
-		Animation.getInstance().update(this, this.getDirector().getSpriteManager(),
+	public void update(float delta) {
+		Animation.getInstance().updateCombo(this, this.getDirector().getSpriteManager(),
 				 this.getGameState());
-		SpriteNode rootNode;
+		com.bralanix.game.sprite.entity.Sprite rootNode;
 		// Walks the world from last to first so that removing a node inside removeBrick or
 		// removeEnemy does not shift the indices still to be visited.
-		for (int j = this.world.getCount()-1; j >= 0; --j) {
-			rootNode = this.world.getNode(j);
+		for (int j = this.world.getSpriteCount()-1; j >= 0; --j) {
+			rootNode = this.world.getSprite(j);
 			// Type 0 nodes carry a Particle as user data and every other type carries an Effect;
 			// the casts here and in onNoCollision, onCollision and resetInitialized all rely on
 			// this pairing.
-			if (rootNode.getType() == 0) {
-				Particle node = (Particle)rootNode.getUserData();
+			if (rootNode.getGroup() == 0) {
+				Particle node = (Particle)rootNode.getTag();
 				// A Particle is flagged active in onNoCollision once its lifeTicks run out, so
 				// removal is deferred to this frame update rather than done inside the collision
 				// callback.
@@ -601,7 +600,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 					this.removeBrick(node);
 				}
 			} else {
-				Effect node = (Effect)rootNode.getUserData();
+				Effect node = (Effect)rootNode.getTag();
 				// Effect.visible is set by onNoCollision for non-particle nodes, and here it marks
 				// the node for removal on the next update.
 				if (node.visible == true) {
@@ -648,20 +647,20 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 
 	public void onStartGame() {
-		this.getDirector().getForeground().add(this.uiLayer);
+		this.getDirector().getForeground().addChild(this.uiLayer);
 		this.releaseWakeLock();
 		initTapListener();
-		GameActivity.unlockLevel=GameSettings.getInstance().getInt(GameActivity.this, "jiesuo", 0);
+		GameActivity.unlockLevel=GameSettings.getInstance().loadInt(GameActivity.this, "jiesuo", 0);
 		System.out.println("crazy onStartGame jiesuo:"+unlockLevel);
 	}
 
 	@Override
-	public void onNoCollision(SpriteNode sprite) {
+	public void onNoCollision(com.bralanix.game.sprite.entity.Sprite sprite) {
 		float rotation = 0.0F;
-		if (sprite.getType() == 0) {
-			Particle node = (Particle) sprite.getUserData();
+		if (sprite.getGroup() == 0) {
+			Particle node = (Particle) sprite.getTag();
 			// Each frame without a collision costs one life tick; at zero the particle is only
-			// flagged, and onUpdate removes it.
+			// flagged, and update removes it.
 			node.lifeTicks -= 1;
 			if (node.lifeTicks <= 0) {
 				node.active = true;
@@ -676,28 +675,28 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				if (rotation > 0.0F) {
 					if(sprite.getY() >= Screen.height ) {
 						sprite.setRotation(-rotation);
-						sprite.setHeading(-rotation);
+						sprite.setAngle(-rotation);
 					} else {
 						sprite.setRotation(180.0F - rotation);
-						sprite.setHeading(180.0F - rotation);
+						sprite.setAngle(180.0F - rotation);
 					}
 				} else {
 					if ((sprite.getX() > 0.0F) && (sprite.getX() < Screen.width)) {
 						if(sprite.getY() >= Screen.height ) {
 							sprite.setRotation(180.0F - rotation);
-							sprite.setHeading(180.0F - rotation);
+							sprite.setAngle(180.0F - rotation);
 						} else {
 							sprite.setRotation(-rotation);
-							sprite.setHeading(-rotation);
+							sprite.setAngle(-rotation);
 						}
 					}else{
 						sprite.setRotation(-180.0F - rotation);
-						sprite.setHeading(-180.0F - rotation);
+						sprite.setAngle(-180.0F - rotation);
 					}
 				}
 			}
 		} else {
-			((Effect) sprite.getUserData()).visible = true;
+			((Effect) sprite.getTag()).visible = true;
 		}
 	}
 	
@@ -705,59 +704,59 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		
 		// The return values of removeRenderer and destroy are ignored, so a sprite that is already
 		// gone does not stop the pooled parts from being recycled.
-		SpriteBinding binding = this.world.getRenderers().find(node.sprite);
+		SpriteBinding binding = this.world.getRenderers().findByTarget(node.sprite);
 		if(!this.world.removeRenderer(binding)) {
 		}
 		
-		if(!this.getDirector().getSpriteManager().destroy(node.sprite)) {
+		if(!this.getDirector().getSpriteManager().removeChild(node.sprite)) {
 		}
 		// The sprite is returned to the ParticleEmitter pool, so the cast assumes every Effect
 		// sprite came from that pool.
 		ParticleEmitter.recycle((ParticleEmitter) node.sprite);
 		node.sprite = null;
-		// Each part rectangle goes back to RectPool before node.node is handed to addRenderer and
+		// Each hit box goes back to RectPool before node.node is removed from the world and
 		// cleared; finished tells the owner that this effect is spent.
-		for (int i = 0; i < node.node.getPartCount(); ++i) {
-			RectPool.recycle(node.node.getPart(i));
+		for (int i = 0; i < node.node.getHitBoxCount(); ++i) {
+			RectPool.recycle(node.node.getHitBox(i));
 		}
-		this.world.addRenderer(node.node);
+		this.world.removeSprite(node.node);
 		node.node = null;
 		node.finished = true;
 	}
 
 	private void removeBrick(Particle body) {
-		SpriteBinding binding = this.world.getRenderers().find(
+		SpriteBinding binding = this.world.getRenderers().findByTarget(
 				body.pool);
 		if (!this.world.removeRenderer(binding)) {
 		}
 
-		if (!this.getDirector().getSpriteManager().destroy(body.pool)) {
+		if (!this.getDirector().getSpriteManager().removeChild(body.pool)) {
 		}
 
 		// Mirrors removeEnemy for shells: the sprite goes back to the CometSprite pool and its
 		// parts to RectPool, then body.release() resets the Particle.
 		CometSprite.recycle((CometSprite) body.pool);
-		for (int i = 0; i < body.body.getPartCount(); ++i) {
-			RectPool.recycle(body.body.getPart(i));
+		for (int i = 0; i < body.body.getHitBoxCount(); ++i) {
+			RectPool.recycle(body.body.getHitBox(i));
 		}
-		this.world.addRenderer(body.body);
+		this.world.removeSprite(body.body);
 		body.release();
 	}
 	
 	@Override
-	public boolean onCollision(SpriteNode first, SpriteNode second, float hitX, float hitY) {
+	public boolean onCollision(com.bralanix.game.sprite.entity.Sprite first, com.bralanix.game.sprite.entity.Sprite second, float hitX, float hitY) {
 		boolean result = false;
 		
-		SpriteNode shell = null;
+		com.bralanix.game.sprite.entity.Sprite shell = null;
 		// One of the two colliding nodes is assumed to be a type 0 shell; if first is not type 0,
 		// second is taken as the shell without a further check.
-		if (first.getType() == 0) {
+		if (first.getGroup() == 0) {
 			shell = first;	
 		} else {
 			shell = second;
 		}
 		
-		Particle shellInfo = (Particle)shell.getUserData();
+		Particle shellInfo = (Particle)shell.getTag();
 		Overlay.get().showMarker(this, this.getDirector().getSpriteManager(), this.getGameState(), shellInfo.elementType, 0);
 		Overlay.get().moveTo(hitX, hitY);
 		
@@ -772,12 +771,12 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	public void onStep(Shell shell) {
 		// Tank type 1 always goes to the left lane whatever its shell type; otherwise shell type 0
 		// goes to the right lane and every other shell type goes to the towers.
-		if(shell.tankType.getType() == 1) {
-			this.spawner.leftLane.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+		if(shell.tankType.getMagic() == 1) {
+			this.spawner.leftLane.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
 		} else if (shell.shellType.type == 0) {
-			this.spawner.rightLane.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+			this.spawner.rightLane.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
 		} else {
-			this.spawner.towers.launch(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+			this.spawner.towers.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
 		}
 	}
 
@@ -814,17 +813,17 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 	@Override
 	public synchronized void resetInitialized() {
-		SpriteNode node;
-		// Removes in reverse for the same index reason as onUpdate, and returns every pooled
+		com.bralanix.game.sprite.entity.Sprite node;
+		// Removes in reverse for the same index reason as update, and returns every pooled
 		// sprite before the world and sprite manager are cleared, so no pooled object is dropped
 		// with the lists.
-		for (int i = this.world.getCount() -1; i >= 0; --i) {
-			node = this.world.getNode(i);
-			if (node.getType() == 0) {
-				Particle body = (Particle)node.getUserData();
+		for (int i = this.world.getSpriteCount() -1; i >= 0; --i) {
+			node = this.world.getSprite(i);
+			if (node.getGroup() == 0) {
+				Particle body = (Particle)node.getTag();
 				this.removeBrick(body);
 			} else {
-				Effect effect = (Effect)node.getUserData();
+				Effect effect = (Effect)node.getTag();
 				this.removeEnemy(effect);
 			}
 		}
@@ -890,8 +889,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	 */
 	@Override
 	public synchronized void resumeGame() {
-		// When paused is set, such as after onPause or showAdReward, and no dialog is open,
-		// resuming reopens the menu instead of resuming play. Actual resumption needs every dialog
+		// When paused is set by onPause and no dialog is open, resuming reopens the menu instead
+		// of resuming play; closing the menu clears paused. Actual resumption needs every dialog
 		// flag clear. vipDialogOpen is not checked in either branch.
 		if (this.paused && !settingsOpen && !adRewardOpen && !menuOpen && !exitOpen 
 				&& !payDialogOpen && !dialogOpen  && !noticeOpen) {
@@ -912,7 +911,6 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 	final void showAdReward() {
 		adRewardOpen = true;
-		paused = true;
 		pauseGame();
 		Dialogs.showPromptDialog(this, new RankingDialogListener(this));
 	}
@@ -1033,14 +1031,14 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		nirvanaButton.setup(x, y, empty, fullDown, progressIns, label, sheet);
 		// On the very first run, with no first flag set and no clicks recorded, the cost is seeded
 		// at 450 and the progress at 50. The flag stops this seeding from ever running again.
-		if (!GameSettings.getInstance().getBoolean(this, "nirvana_is_first", false)
-				&& GameSettings.getInstance().getInt(this, "click_nirvana_count", 0) == 0) {
-			GameSettings.getInstance().putInt(GameActivity.this, "current_cost", 450);
-			GameSettings.getInstance().putInt(GameActivity.this, "nirvana_last_progress", 50);
-			GameSettings.getInstance().putBoolean(GameActivity.this, "nirvana_is_first", true);
+		if (!GameSettings.getInstance().loadBoolean(this, "nirvana_is_first", false)
+				&& GameSettings.getInstance().loadInt(this, "click_nirvana_count", 0) == 0) {
+			GameSettings.getInstance().saveInt(GameActivity.this, "current_cost", 450);
+			GameSettings.getInstance().saveInt(GameActivity.this, "nirvana_last_progress", 50);
+			GameSettings.getInstance().saveBoolean(GameActivity.this, "nirvana_is_first", true);
 		}
 		
-		int curCost = GameSettings.getInstance().getInt(GameActivity.this, "nirvana_last_progress", 0);
+		int curCost = GameSettings.getInstance().loadInt(GameActivity.this, "nirvana_last_progress", 0);
 		nirvanaButton.setProgress(curCost);
 	}
 	
@@ -1068,7 +1066,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		rankingView = new DigitCounter(x, y, texture);
 		rankingView.loadSprites(sheet);
 		rankingView.showValue(GameSettings.getInstance().getWorldRanking(this));
-		GameSettings.getInstance().bindRankingView(this, rankingView);
+		GameSettings.getInstance().updateRankingVisibility(this, rankingView);
 	}
 	
 	final void showNotice() {
@@ -1169,23 +1167,23 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 			Iterator<WaveEntry> iterator = waves.iterator();
 			while (iterator.hasNext()) {
 				WaveEntry wave = iterator.next();
-				seqType = wave.getSeqType();
-				noMiss = wave.isNoMiss();
-				kills = wave.getKills();
-				totalValue = wave.getTotalValue();
-				offsetX = wave.getOffsetX();
-				offsetY = wave.getOffsetY();
-				digitType = wave.getDigitType();
+				seqType = wave.getGroup();
+				noMiss = wave.isReady();
+				kills = wave.getCount();
+				totalValue = wave.getInterval();
+				offsetX = wave.getX();
+				offsetY = wave.getY();
+				digitType = wave.getType();
 				// Waves marked no-miss keep their base sequence type; others are scaled by the
 				// current multiplier, for example seqType 3 with multiplier 5 gives index 15.
 				index = noMiss ? seqType : seqType * multiplier;
 				
 				refreshRanking();
 				
-				Animation.getInstance().show(this, this.getDirector().getSpriteManager(),
+				Animation.getInstance().recordCombo(this, this.getDirector().getSpriteManager(),
 						 this.getGameState(), 0, Screen.height / 2);
 				
-				GameSettings.getInstance().recordHits(this);
+				GameSettings.getInstance().decreaseHitRate(this);
 				Overlay.get().showMarker(this, this.getDirector().getSpriteManager(),
 						this.getGameState(), kills, totalValue);
 				Overlay.get().showLabel(this, this.getDirector().getSpriteManager(),
@@ -1209,13 +1207,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						ResultPanel.getInstance().refresh(this);
 						multiplier = GameSettings.getInstance().getMultiple(this);
 					} else if(oldLevelType == 5 && GameActivity.unlockLevel==0){
-						GameSettings.getInstance().putInt(GameActivity.this, "jiesuo", 1);
+						GameSettings.getInstance().saveInt(GameActivity.this, "jiesuo", 1);
 						GameActivity.unlockLevel=1;
 						pendingUnlock = true;
 					} else {
 						onLevelChanged(curLevel);
 	
-						GameSettings.getInstance().saveLevel(GameActivity.this, curLevel);
+						GameSettings.getInstance().saveUserLevel(GameActivity.this, curLevel);
 						levelBar.setValue(curLevel);
 						
 						// A new level type unlocks and equips the matching battery at once;

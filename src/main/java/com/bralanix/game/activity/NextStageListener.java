@@ -11,16 +11,16 @@ class NextStageListener implements Button2.ClickListener {
 
 	@Override
 	public void onClick(final Button2 button, final float x, final float y) {
-		int nextStage = activity.gameData.getStage() + 1;
-		// With unlockLevel 1, moving past stage 5 stays on 5 and sets stageCapped instead of
-		// advancing.
+		int nextStage = activity.gameData.getBatteryId() + 1;
+		// With unlockLevel 1, moving past stage 5 stays on 5 and sets pendingUnlock, so the
+		// unlock-6 offer opens again, instead of advancing.
 		if (nextStage == 6 && GameActivity.unlockLevel == 1) {
 			nextStage = 5;
-			activity.stageCapped = true;
-		} else if (nextStage > activity.gameData.getStageCount()) // 如果是最后一个了
+			activity.pendingUnlock = true;
+		} else if (nextStage > activity.gameData.levelMap.size()) // 如果是最后一个了
 			nextStage = 1;
 		// 转到第一个关卡
-		activity.gameData.setStage(activity, nextStage);
+		activity.gameData.setBatteryId(activity, nextStage);
 		activity.loadLevel(nextStage);
 	}
 }

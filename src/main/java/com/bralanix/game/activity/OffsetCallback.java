@@ -23,7 +23,7 @@ class OffsetCallback implements Projectile.ProjectileListener {
 	public void onFinished(final Projectile bullet) {
 		// reverse 为 true 时不乘倍数
 		final int offset = reverse ? index : index * activity.multiplier;
-		activity.gameData.setCoins(activity,
-				offset + activity.gameData.getCoins(activity));
+		activity.gameData.setGold(activity,
+				offset + activity.gameData.loadGold(activity));
 	}
 }

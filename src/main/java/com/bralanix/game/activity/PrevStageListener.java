@@ -11,16 +11,16 @@ class PrevStageListener implements Button2.ClickListener {
 
 	@Override
 	public void onClick(final Button2 button, final float x, final float y) {
-		int nextStage = activity.gameData.getStage() - 1;
+		int nextStage = activity.gameData.getBatteryId() - 1;
 		if (nextStage == 0) // 如果是1之前的了
 			if(GameActivity.unlockLevel==1){
 				nextStage = 5;
-				activity.stageCapped = true;
+				activity.pendingUnlock = true;
 			}
 			else
-			nextStage = activity.gameData.getStageCount(); // 转到最后一个关卡
+			nextStage = activity.gameData.levelMap.size(); // 转到最后一个关卡
 		// Stage is stored before loading so the saved stage matches the loaded level.
-		activity.gameData.setStage(activity, nextStage);
+		activity.gameData.setBatteryId(activity, nextStage);
 		activity.loadLevel(nextStage);
 	}
 }

@@ -29,17 +29,17 @@ class PurchaseCheckListener implements InputHandler {
 				return false;
 			} else {
 				if (nowGold >= cost) {
-					if ((activity.camera.isReady())) {
+					if ((activity.camera.shouldFire())) {
 						activity.paid = false;
 						activity.moveBattery(event.getX(), event.getY());
 						activity.gameData.setGold(activity, nowGold - cost);
-						activity.coinCounter.setNumber(nowGold - cost);
+						activity.coinCounter.setValue(nowGold - cost);
 						GameSettings.getInstance()
 								.updateNirvanaProgress(activity,
 										unlockLevel, activity.nirvanaButton);
 
 						if ((nowGold - cost) < 200) {
-							activity.clockTimer.startTiming();
+							activity.clockTimer.start();
 						}
 
 					}

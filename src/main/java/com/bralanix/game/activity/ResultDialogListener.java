@@ -15,20 +15,21 @@ class ResultDialogListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.resultDialogOpen = false;
+			activity.menuOpen = false;
+			activity.paused = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
 		} else if (actionKey.equals("back_homePage")) {
 			activity.resumeGame();
 			activity.musicPlayer.stopMusic();
-			Animation.getInstance().clear();
+			Animation.getInstance().reset();
 			activity.getDirector().release();
 			activity.finish();
 			App.getInstance().removeActivity(activity);
 		} else if (actionKey.equals("exit_game")) {
 			activity.resumeGame();
 			activity.musicPlayer.stopMusic();
-			Animation.getInstance().clear();
+			Animation.getInstance().reset();
 			activity.getDirector().release();
 			App.getInstance().exitApp();
 		}

@@ -13,10 +13,10 @@ class RewardCodeListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.rewardCodeOpen = false;
+			activity.settingsOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
-			activity.coinCounter.setNumber(activity.gameData.loadGold(activity));
+			activity.coinCounter.setValue(activity.gameData.loadGold(activity));
 		} else if (actionKey.equals("009")) {
 			if (checked) {
 				int goldToAdd = 30;

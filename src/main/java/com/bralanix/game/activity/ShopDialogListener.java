@@ -14,14 +14,12 @@ class ShopDialogListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.secondaryDialogOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
-			activity.coinCounter.setNumber(activity.gameData
+			activity.coinCounter.setValue(activity.gameData
 					.loadGold(activity));
 		} else if (actionKey.equals("shared_sure")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				activity.resumeGame();
 				activity.gameData.setNewUser(activity, true);
@@ -29,7 +27,7 @@ class ShopDialogListener implements Dialogs.DialogCallback {
 				activity.gameData.setGold(activity,
 						activity.gameData.loadGold(activity)
 								+ UserData.expStep);
-				activity.coinCounter.setNumber(activity.gameData
+				activity.coinCounter.setValue(activity.gameData
 						.loadGold(activity));
 
 				activity.sharedButton.setVisible(false);
@@ -39,54 +37,48 @@ class ShopDialogListener implements Dialogs.DialogCallback {
 			}
 		} else if (actionKey.equals("011")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				activity.gameData.setNewUser(activity, true);
 
 				activity.gameData.setGold(activity,
 						activity.gameData.loadGold(activity)
 								+ UserData.expStep);
-				activity.coinCounter.setNumber(activity.gameData
+				activity.coinCounter.setValue(activity.gameData
 						.loadGold(activity));
 
 				activity.sharedButton.setVisible(false);
 				activity.resumeGame();
 			} else {
 				activity.dialogOpen = false;
-				activity.secondaryDialogOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("010")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				activity.gameData.setChaozhi(activity, true);
 				activity.gameData.setGold(activity,
 						activity.gameData.loadGold(activity) + 2000);
-				activity.coinCounter.setNumber(activity.gameData
+				activity.coinCounter.setValue(activity.gameData
 						.loadGold(activity));
 
 				activity.chaozhiButton.setVisible(false);
 				activity.resumeGame();
 			} else {
 				activity.dialogOpen = false;
-				activity.secondaryDialogOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("031")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				activity.gameData.setHaohua(activity, true);
 				activity.gameData.setGold(activity,
 						activity.gameData.loadGold(activity) + 1000);
-				activity.coinCounter.setNumber(activity.gameData
+				activity.coinCounter.setValue(activity.gameData
 						.loadGold(activity));
 				activity.haohuaButton.setVisible(false);
 				activity.resumeGame();
 			} else {
 				activity.dialogOpen = false;
-				activity.secondaryDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

@@ -12,6 +12,6 @@ class UnlockCallback implements Callback {
 
 	@Override
 	public void onDone() {
-		unlockDialog.activity.finishUnlock(6);
+		unlockDialog.activity.onCoinsChanged(6);
 	}
 }

@@ -3,7 +3,7 @@ package com.bralanix.game.activity;
 import com.bralanix.game.bonus.GameSettings;
 import com.bralanix.game.bonus.UnlockCharManager;
 import com.bralanix.game.dialog.Dialogs;
-import com.bralanix.game.display.Screen;
+import com.bralanix.game.util.Screen;
 
 class UnlockDialogListener implements Dialogs.DialogCallback {
 
@@ -16,14 +16,12 @@ class UnlockDialogListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.secondaryDialogOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
-			activity.coinCounter.setNumber(activity.gameData
+			activity.coinCounter.setValue(activity.gameData
 							.loadGold(activity));
 		} else if (actionKey.equals("013")) {
 			if (checked) {
-				activity.secondaryDialogOpen = false;
 				activity.dialogOpen = false;
 				System.out.println("crazy jiesuo 1");
 				GameSettings.getInstance().saveInt(activity,
@@ -33,12 +31,12 @@ class UnlockDialogListener implements Dialogs.DialogCallback {
 				GameSettings.getInstance().saveUserLevel(activity,
 						6);
 
-				activity.levelBar.setLevel(6);
+				activity.levelBar.setValue(6);
 				UnlockCharManager.getInstance().createUnlockChar(
-						activity, activity.getDirector().getScene(),
+						activity, activity.getDirector().getSpriteManager(),
 						activity.getGameState(),
-						Screen.screenWidth / 2,
-						Screen.screenHeight / 2, 6,
+						Screen.width / 2,
+						Screen.height / 2, 6,
 						new UnlockCallback(this));
 
 				activity.gameData.setBatteryId(activity, 6);
@@ -51,7 +49,6 @@ class UnlockDialogListener implements Dialogs.DialogCallback {
 						"jiesuo", 1);
 				GameActivity.unlockLevel = 1;
 				activity.dialogOpen = false;
-				activity.secondaryDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

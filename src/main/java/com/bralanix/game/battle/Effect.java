@@ -1,7 +1,7 @@
 package com.bralanix.game.battle;
 
 import com.bralanix.game.data.model.Monster;
-import com.bralanix.game.sprite2.SpriteNode;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.util.pool.ObjectPool;
 import com.bralanix.game.ui2.ActorTarget;
 
@@ -25,7 +25,7 @@ public final class Effect {
 		}
 
 		@Override
-		protected void clearItem(Effect e) {
+		protected void reset(Effect e) {
 			e.clear();
 		}
 	}
@@ -45,7 +45,7 @@ public final class Effect {
 	 * Returns this effect to the shared pool; it must not be used afterwards.
 	 */
 	public void release() {
-		pool.recycle(this);
+		pool.free(this);
 	}
 
 	public static Effect obtain() {
@@ -73,7 +73,7 @@ public final class Effect {
 		}
 	}
 	
-	public SpriteNode.Sprite node;
+	public Sprite node;
 	public ActorTarget sprite;
 	public boolean visible = false;
 	public boolean finished = false;

@@ -6,14 +6,14 @@ import android.graphics.RectF;
 import com.bralanix.game.data.model.Animation;
 import com.bralanix.game.data.model.Hitbox;
 import com.bralanix.game.data.model.Monster;
-import com.bralanix.game.engine.loop.Updatable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.scene.Renderable;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.sprite2.SpriteBinding;
 import com.bralanix.game.sprite2.SpriteLayer;
-import com.bralanix.game.physics.body.Sprite;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.sprite.ParticleEmitter;
 import com.bralanix.game.sprite.TargetSprite;
 import com.bralanix.game.userdata.UserData;
@@ -187,7 +187,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 				
 			} else {
 				
-				tank = getWave(anim.frames.get(i).round);
+				tank = getWave(anim.frames.get(i).duration);
 				t1 = loadCachedTexture(context, cache, tank.getName());
 				t2 = loadCachedTexture(context, cache, tank.getDescription());
 				
@@ -215,7 +215,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 						TargetSprite sprite = TargetSprite.obtain();
 						sprite.setRotation(angle);
 						sprite.setZOrder(-2);
-						sprite.setHitbox(marks.get(k));
+						sprite.setSource(marks.get(k));
 						
 						for(int n = 0; n < fireFrames.length; n++) {
 							Texture texture = loadCachedTexture(context, cache, fireFrames[n]);
@@ -230,7 +230,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 						
 						particle.addChild((Renderable) sprite);
 						particle.addArrow(sprite);
-						particle.setChildrenSorted(false);
+						particle.setSorted(false);
 					}
 				}
 				
@@ -241,7 +241,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 				particle.setRotation(angle);
 				particle.badge.setRotation(angle);
 				
-				float[] point = new float[] { tank.sprite.offsetX, tank.sprite.offsetY };
+				float[] point = new float[] { tank.region.offsetX, tank.region.offsetY };
 				
 				// rotate the marking offset together with the tank
 				matrix.reset();
@@ -251,32 +251,32 @@ public class EnemySpawner extends EffectBase implements Updatable {
 				
 				Texture texture = loadCachedTexture(context, cache, "tank_marking.png");
 				
-				particle.setMarking(point[0], point[1], tank.sprite.width, tank.sprite.height, texture, tank.sprite.scale);
+				particle.configure(point[0], point[1], tank.region.width, tank.region.height, texture, (int) tank.region.u);
 			}
 			
 			particle.marker.setSize(tank.getWeight(), tank.getHeight());
-			particle.marker.setOffset(tank.getX(), tank.getY());
+			particle.marker.translate(tank.getX(), tank.getY());
 			
-			particle.marker.setTexture(t2);
+			particle.marker.setRegion(t2);
 			particle.marker.setRotation(angle);
 			
 			Sprite s = layer.createSprite();
-			s.setLocation(pos[0], pos[1]);
-			s.setVelocity(speed, angle);
-			s.setHeading(angle);
+			s.setPosition(pos[0], pos[1]);
+			s.setSpeed(speed, angle);
+			s.setAngle(angle);
 			
 			if( tank.getMagic() == 2 ) {
 				
 				particle.setZOrder(6);
-				s.setKind(2);
+				s.setGroup(2);
 				
 			} else {
 				
 				particle.setZOrder(5);
-				s.setKind(1);
+				s.setGroup(1);
 			}
 			
-			group.add((Renderable) particle);
+			group.addChild((Renderable) particle);
 			group.setSorted(false);
 			
 			Effect effect = Effect.obtain();

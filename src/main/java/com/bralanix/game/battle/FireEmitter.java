@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.FloatMath;
 
 import com.bralanix.game.data.model.Actor;
-import com.bralanix.game.engine.logic.Updatable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.graphics.TextureLoader;
 import com.bralanix.game.sprite2.SpriteBinding;
 import com.bralanix.game.sprite2.SpriteLayer;
-import com.bralanix.game.physics.body.Sprite;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.scene.Renderable;
 import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.sprite.CometSprite;
@@ -69,7 +69,7 @@ public class FireEmitter implements Updatable {
 		offsetBuffer[1] = speed * FloatMath.sin(AngleUtils.toRadians(angle));
 		CometSprite re = CometSprite.obtain(originX + offsetBuffer[0], originY + offsetBuffer[1], t);
 		re.setFrameDuration(7);
-		re.setAngle(angle);
+		re.setRotation(angle);
 		String titles=monster.getSound();
 		
 		if (titles != null) {

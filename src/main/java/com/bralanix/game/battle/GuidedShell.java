@@ -40,7 +40,7 @@ public void update(){
 void updateChildren() {
 	for (int i = 0; i < effects.size(); i++) {
 		if(!effects.get(i).finished){
-		effects.get(i).setPosition(shellType.x, shellType.y);
+		effects.get(i).setPosition(shellType.ratio, shellType.scale);
 	    effects.get(i).refresh();
 		}
 	}
@@ -53,7 +53,7 @@ public static GuidedShell obtain2(Monster c, Card s) {
 }
 
 public static void recycle(GuidedShell shell) {
-	pool.recycle(shell);
+	pool.free(shell);
 }
 
 @Override
@@ -74,7 +74,7 @@ static class GuidedShellPool extends ObjectPool<GuidedShell> {
 	}
 
 	@Override
-	protected void clearItem(GuidedShell item) {
+	protected void reset(GuidedShell item) {
 		item.reset();
 	}
 	

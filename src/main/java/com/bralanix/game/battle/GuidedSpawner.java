@@ -7,14 +7,14 @@ import com.bralanix.game.data.model.Card;
 import com.bralanix.game.data.model.Hitbox;
 import com.bralanix.game.data.model.Monster;
 import com.bralanix.game.userdata.UserData;
-import com.bralanix.game.render.Renderable;
-import com.bralanix.game.framework.loop.Updatable;
+import com.bralanix.game.scene.Renderable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.sprite2.SpriteBinding;
 import com.bralanix.game.sprite2.SpriteLayer;
-import com.bralanix.game.sprite2.SpriteNode;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.util.math.AngleUtils;
 import com.bralanix.game.sprite.ParticleEmitter;
 import com.bralanix.game.sprite.TargetSprite;
@@ -160,17 +160,17 @@ int totalWeight=0;
 
 	public void layoutShell(Context context, InputGroup iG, SpriteLayer layer, TextureCache texCache, Shell shell) {
 		Texture texImg = loadCachedTexture(context, texCache, shell.tankType.getName());
-		float[] tx = clampToScreen(shell.shellType.fromX, shell.shellType.fromY, texImg);
+		float[] tx = clampToScreen(shell.shellType.slot, shell.shellType.rarity, texImg);
 
 		ParticleEmitter e = ParticleEmitter.create(tx[0], tx[1], texImg, null);
 		Texture texDesc = loadCachedTexture(context, texCache, shell.tankType.getDescription());
 		e.marker.setSize(shell.tankType.getWeight(), shell.tankType.getHeight());
-		e.marker.setOffset(shell.tankType.getX(), shell.tankType.getY());
-		e.marker.setTexture(texDesc);
+		e.marker.translate(shell.tankType.getX(), shell.tankType.getY());
+		e.marker.setRegion(texDesc);
 
 		// Guided shells take their heading from the card rather than from its start and end
 		// points.
-		float angle = shell.shellType.angle;
+		float angle = shell.shellType.cost;
 
 	
 
@@ -198,7 +198,7 @@ int totalWeight=0;
 				sprite.setActive(hitbox.get(i).active);
 				e.addChild((Renderable) sprite);
 				e.addArrow(sprite);
-				e.setVisible(false);
+				e.setSorted(false);
 			}
 		}
 
@@ -233,7 +233,7 @@ int totalWeight=0;
 
 		e.setPosition(tx[0] + pt[0], tx[1] + pt[1]);
 
-		SpriteNode.Sprite sprite = layer.createSprite();
+		Sprite sprite = layer.createSprite();
 		sprite.setPosition(tx[0] + pt[0], tx[1] + pt[1]);
 		sprite.setSpeed(shell.tankType.getScale(), angle);
 		sprite.setRotation(angle);
@@ -244,8 +244,8 @@ int totalWeight=0;
 			e.setZOrder(5);
 			sprite.setGroup(1);
 		}
-		iG.setVisible(false);
-		iG.add((Renderable) e);
+		iG.setSorted(false);
+		iG.addChild((Renderable) e);
 		Effect eff = Effect.obtain();
 		eff.node = sprite;
 		eff.sprite = e;

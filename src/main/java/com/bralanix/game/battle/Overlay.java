@@ -40,7 +40,7 @@ public class Overlay {
 	public void stop() {
 		
 		if(current != null)
-			current.stopAnimation();
+			current.stop();
 	}
 	
 	public void setPos(float x, float y) {
@@ -67,7 +67,7 @@ public class Overlay {
 		Projectile trigger = Projectile.obtain(x, y, sheet, posX, posY, isLvUp, price, listener);
 		
 		group.setSorted(false);
-		group.add((Renderable) trigger);
+		group.addChild((Renderable) trigger);
 	}
 	
 	public void showMarker(Context context, InputGroup group, TextureCache cache, int selected, int tabIndex) {
@@ -98,12 +98,12 @@ public class Overlay {
 			e.printStackTrace();
 		}
 		
-		current = EffectUtil.create(-sheet.getWidth()/2, -sheet.getHeight()/2, sheet);
+		current = EffectUtil.obtain(-sheet.getWidth()/2, -sheet.getHeight()/2, sheet);
 		current.setZOrder(8);
 		current.setOffset( skill.range, skill.damage);
 		
 		group.setSorted(false);
-		group.add((Renderable) current);
+		group.addChild((Renderable) current);
 	}
 	
 	public void moveTo(float x, float y) {
@@ -122,7 +122,7 @@ public class Overlay {
 		@Override
 		public void onFinished(AnimationSprite sprite) {
 			
-			sprite.removeFromParent();
+			sprite.detach();
 			EffectUtil.recycle(sprite);
 		}
 	}

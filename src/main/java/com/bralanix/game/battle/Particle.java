@@ -1,7 +1,7 @@
 package com.bralanix.game.battle;
 
-import com.bralanix.game.engine.logic.Updatable;
-import com.bralanix.game.physics.body.Sprite;
+import com.bralanix.game.engine.core.Updatable;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.ui2.ActorTarget;
 import com.bralanix.game.util.pool.ObjectPool;
 
@@ -34,7 +34,7 @@ public class Particle implements Updatable {
 		}
 
 		@Override
-		protected void recycle(Object o) {
+		protected void reset(Object o) {
 			resetParticle((Particle) o);
 		}
 

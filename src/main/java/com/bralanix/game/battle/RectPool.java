@@ -11,15 +11,9 @@ public class RectPool extends ObjectPool {
     private static RectPool instance = new RectPool(10, 10);
 
     @Override
-    protected void clearItem(Object item) {
+    protected void reset(Object item) {
 
         clear((RectPair)item);
-    }
-
-    @Override
-    protected Object newItem() {
-
-        return create();
     }
 
     private RectPool(int initialSize, int max) {
@@ -43,7 +37,7 @@ public class RectPool extends ObjectPool {
      */
     public static RectPair obtain(float left, float top, float right, float bottom) {
 
-        RectPair r = (RectPair)instance.acquire();
+        RectPair r = (RectPair)instance.obtain();
         r.setRect(left, top, right, bottom);
 
         return r;
@@ -51,6 +45,6 @@ public class RectPool extends ObjectPool {
 
     public static void recycle(RectPair r) {
 
-        instance.release(r);
+        instance.free(r);
     }
 }

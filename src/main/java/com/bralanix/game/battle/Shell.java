@@ -58,7 +58,7 @@ public class Shell {
 		}
 
 		@Override
-		protected void clearItem(Shell item) {
+		protected void reset(Shell item) {
 			item.reset();
 		}
 	}
@@ -113,7 +113,7 @@ public class Shell {
 	}
 
 	public static void recycle(Shell shell) {
-		pool.recycle(shell);
+		pool.free(shell);
 	}
 
 	public void update() {

@@ -3,7 +3,7 @@ package com.bralanix.game.battle;
 import android.content.Context;
 
 import com.bralanix.game.data.model.Monster;
-import com.bralanix.game.engine.loop.Updatable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.userdata.UserData;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class StageController implements Updatable {
 		towers = new GuidedSpawner(temp, user.lockedCards);
 	}
 	
-	public void render(Spawner.Listener listener) {
+	public void render(Shell.ShellListener listener) {
 		
 		leftLane.setListener(listener);
 		rightLane.setListener(listener);

@@ -7,14 +7,14 @@ import com.bralanix.game.data.model.Card;
 import com.bralanix.game.data.model.Hitbox;
 import com.bralanix.game.data.model.Monster;
 import com.bralanix.game.userdata.UserData;
-import com.bralanix.game.render.Renderable;
-import com.bralanix.game.framework.loop.Updatable;
+import com.bralanix.game.scene.Renderable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.sprite2.SpriteBinding;
 import com.bralanix.game.sprite2.SpriteLayer;
-import com.bralanix.game.sprite2.SpriteNode;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.util.math.AngleUtils;
 import com.bralanix.game.sprite.ParticleEmitter;
 import com.bralanix.game.sprite.TargetSprite;
@@ -215,7 +215,7 @@ int mode=2;
 				
 		Texture texImg = loadCachedTexture(context, texCache, shell.tankType.getName());
 		String texSymbol = shell.tankType.getTexture();
-		float[] tx = clampToScreen(shell.shellType.fromX, shell.shellType.fromY, texImg);
+		float[] tx = clampToScreen(shell.shellType.slot, shell.shellType.rarity, texImg);
 
 		ParticleEmitter e;
 		if (texSymbol != null) {
@@ -228,11 +228,11 @@ int mode=2;
 		
 		Texture texDesc = loadCachedTexture(context, texCache, shell.tankType.getDescription());
 		e.marker.setSize(shell.tankType.getWeight(), shell.tankType.getHeight());
-		e.marker.setOffset(shell.tankType.getX(), shell.tankType.getY());
-		e.marker.setTexture(texDesc);
+		e.marker.translate(shell.tankType.getX(), shell.tankType.getY());
+		e.marker.setRegion(texDesc);
 
-		float angle = computeAngle(shell.shellType.fromX, shell.shellType.fromY, shell.shellType.toX,
-				shell.shellType.toY);
+		float angle = computeAngle(shell.shellType.slot, shell.shellType.rarity, shell.shellType.count,
+				shell.shellType.weight);
 		
 		
 
@@ -242,18 +242,18 @@ int mode=2;
 		if (e.badge != null) {
 			e.badge.setRotation(angle);
 			float[] offboss = new float[2];
-			offboss[0] = shell.tankType.sprite.offsetX;
-			offboss[1] = shell.tankType.sprite.offsetY;
+			offboss[0] = shell.tankType.region.offsetX;
+			offboss[1] = shell.tankType.region.offsetY;
 			// turn the marking offset along with the tank
 			matrix.reset();
 			// The marking offset is defined for a tank facing 270 degrees, so it is turned by the
 			// difference from that heading.
 			matrix.setRotate(angle - 270);
 			matrix.mapPoints(offboss);
-			e.configure(offboss[0], offboss[1], shell.tankType.sprite.width,
-					shell.tankType.sprite.height,
+			e.configure(offboss[0], offboss[1], shell.tankType.region.width,
+					shell.tankType.region.height,
 					loadCachedTexture(context, texCache, "tank_marking.png"),
-					shell.tankType.sprite.frameCount);
+					(int) shell.tankType.region.u);
 		} 
 		else {
 			ArrayList<Hitbox> hitbox = shell.tankType.hitboxes;
@@ -276,7 +276,7 @@ int mode=2;
 					sprite.setActive(hitbox.get(i).active);
 					e.addChild((Renderable) sprite);
 					e.addArrow(sprite);
-					e.setVisible(false);
+					e.setSorted(false);
 				}
 			}
 		}
@@ -312,7 +312,7 @@ int mode=2;
 		
 		e.setPosition(tx[0] + pt[0], tx[1] + pt[1]);
 
-		SpriteNode.Sprite sprite = layer.createSprite();
+		Sprite sprite = layer.createSprite();
 		sprite.setPosition(tx[0] + pt[0], tx[1] + pt[1]);
 		sprite.setSpeed(shell.tankType.getScale(), angle);
 		sprite.setRotation(angle);	
@@ -325,8 +325,8 @@ int mode=2;
 			e.setZOrder( 5);
 			sprite.setGroup(1);
 		}
-		iG.setVisible(false);
-		iG.add((Renderable) e);
+		iG.setSorted(false);
+		iG.addChild((Renderable) e);
 		Effect eff = Effect.obtain();
 		eff.node = sprite;
 		eff.sprite = e;

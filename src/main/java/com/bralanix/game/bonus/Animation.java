@@ -128,9 +128,9 @@ public class Animation {
 
 	    popup = new ComboPopup(popupX, y, tex);
 	    popup.show(digitTexture, count, 0, tex.getHeight() - 5, listener);
-	    ingroup.setInputEnabled(false);
-	    popup.setDepth(10);
-	    ingroup.addTarget(popup);
+	    ingroup.setTouchable(false);
+	    popup.setZOrder(10);
+	    ingroup.addChild(popup);
 	}
     }
 

@@ -95,9 +95,9 @@ public class ComboPopup extends Sprite {
 	    if (tensPlace > 0 && tensPlace < 10) {
 		onesSprite.setFrame(value % 10);
 		tensSprite.setFrame(tensPlace);
-		tensSprite.setPos(baseX + offsetX * smallScale - digitTexture.getFrameWidth()
+		tensSprite.setPosition(baseX + offsetX * smallScale - digitTexture.getFrameWidth()
 			* smallScale / 2, getCenterY() + offsetY * smallScale);
-		onesSprite.setPos(baseX + offsetX * smallScale + digitTexture.getFrameWidth()
+		onesSprite.setPosition(baseX + offsetX * smallScale + digitTexture.getFrameWidth()
 			* smallScale / 2, getCenterY() + offsetY * smallScale);
 		onesSprite.setVisible(true);
 		tensSprite.setVisible(true);
@@ -106,10 +106,10 @@ public class ComboPopup extends Sprite {
 		onesSprite.setFrame(value % 10);
 		tensSprite.setFrame(tensPlace % 10);
 		hundredsSprite.setFrame(value / 100);
-		hundredsSprite.setPos(baseX + offsetX * smallScale - digitTexture.getFrameWidth()
+		hundredsSprite.setPosition(baseX + offsetX * smallScale - digitTexture.getFrameWidth()
 			* smallScale, getCenterY() + offsetY * smallScale);
-		tensSprite.setPos(baseX, getCenterY() + offsetY * smallScale);
-		onesSprite.setPos(baseX + offsetX * scaleX + digitTexture.getFrameWidth() * smallScale,
+		tensSprite.setPosition(baseX, getCenterY() + offsetY * smallScale);
+		onesSprite.setPosition(baseX + offsetX * scaleX + digitTexture.getFrameWidth() * smallScale,
 			getCenterY() + offsetY * smallScale);
 		onesSprite.setVisible(true);
 		tensSprite.setVisible(true);
@@ -119,7 +119,7 @@ public class ComboPopup extends Sprite {
     }
 
     @Override
-    protected void update(float tick) {
+    public void update(float tick) {
 	super.update(tick);
 
 	frame++;
@@ -202,7 +202,7 @@ public class ComboPopup extends Sprite {
     public void dispose() {
 	disposed = true;
 	frame = 0;
-	hide();
+	setVisible(false);
 	detach();
 
 	if (tensSprite != null) {

@@ -3,7 +3,7 @@ package com.bralanix.game.bonus;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bralanix.game.dialog.DialogCallback;
+import com.bralanix.game.dialog.Dialogs.DialogCallback;
 
 /**
  * The close button closes the dialog and reports the same "fanhui" action as the back key.

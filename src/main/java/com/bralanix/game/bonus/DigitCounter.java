@@ -1,6 +1,6 @@
 package com.bralanix.game.bonus;
 
-import com.bralanix.game.display.Screen;
+import com.bralanix.game.util.Screen;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.sprite.AnimatedSprite;
@@ -54,7 +54,7 @@ public class DigitCounter extends Sprite{
     }
 
     @Override // com.bralanix.game.sprite.Sprite
-    protected void update(float delta) {
+    public void update(float delta) {
         super.update(delta);
         if (this.animating) {
             this.frame++;

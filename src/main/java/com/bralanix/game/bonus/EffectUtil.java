@@ -2,7 +2,7 @@ package com.bralanix.game.bonus;
 
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.sprite.AnimationSprite;
-import com.bralanix.game.pool.ObjectPool;
+import com.bralanix.game.util.pool.ObjectPool;
 
 /**
  * A single static pool (5, 5) shared by all callers through the static obtain and recycle.
@@ -17,7 +17,7 @@ public class EffectUtil extends ObjectPool<AnimationSprite> {
 	}
 
 	@Override
-	protected AnimationSprite newItem() {
+	protected AnimationSprite create() {
 		return createSprite();
 	}
 
@@ -41,13 +41,13 @@ public class EffectUtil extends ObjectPool<AnimationSprite> {
 
 	public static AnimationSprite obtain(float x, float y, SpriteSheet animation) {
 		AnimationSprite item = instance.obtain();
-		item.setPos(x, y);
+		item.setPosition(x, y);
 		item.setSheet(animation);
 		item.setRotation(270);
 		return item;
 	}
 
 	public static void recycle(AnimationSprite sprite) {
-		instance.release(sprite);
+		instance.free(sprite);
 	}
 }

@@ -177,13 +177,13 @@ public class GameSettings extends PrefsStore {
                 switch (multiple) {
                     case 1:
                         if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                            sprite.setTexture(texture2);
+                            sprite.setRegion(texture2);
                         }
                         saveInt(context, "multiple", 2);
                         break;
                     case 2:
                         if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                            sprite.setTexture(texture);
+                            sprite.setRegion(texture);
                         }
                         saveInt(context, "multiple", 1);
                         break;
@@ -192,19 +192,19 @@ public class GameSettings extends PrefsStore {
                 switch (multiple) {
                     case 1:
                         if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                            sprite.setTexture(texture2);
+                            sprite.setRegion(texture2);
                         }
                         saveInt(context, "multiple", 2);
                         break;
                     case 2:
                         if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                            sprite.setTexture(texture3);
+                            sprite.setRegion(texture3);
                         }
                         saveInt(context, "multiple", 5);
                         break;
                     case 5:
                         if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                            sprite.setTexture(texture);
+                            sprite.setRegion(texture);
                         }
                         saveInt(context, "multiple", 1);
                         break;
@@ -225,17 +225,17 @@ public class GameSettings extends PrefsStore {
         switch (multiple) {
             case 1:
                 if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                    sprite.setTexture(texture);
+                    sprite.setRegion(texture);
                 }
                 break;
             case 2:
                 if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                    sprite.setTexture(texture2);
+                    sprite.setRegion(texture2);
                 }
                 break;
             case 5:
                 if (sprite != null && texture != null && texture2 != null && texture3 != null) {
-                    sprite.setTexture(texture3);
+                    sprite.setRegion(texture3);
                 }
                 break;
         }

@@ -3,7 +3,7 @@ package com.bralanix.game.bonus;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.bralanix.game.dialog.DialogCallback;
+import com.bralanix.game.dialog.Dialogs.DialogCallback;
 
 /**
  * Handles only the release of the back key. It closes the dialog and reports the "fanhui" action,

@@ -2,8 +2,8 @@ package com.bralanix.game.bonus;
 
 import android.graphics.Bitmap;
 
-import com.bralanix.game.engine.render.Canvas;
-import com.bralanix.game.engine.render.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.sprite.AnimationSprite;
@@ -73,7 +73,7 @@ public class NirvanaButton extends Button2 {
 	 *            the icon texture
 	 * @param animation
 	 */
-	public void init(float x, float y, Texture label, Texture maxTexture, Texture nirvanaTexture,
+	public void setup(float x, float y, Texture label, Texture maxTexture, Texture nirvanaTexture,
 			Texture iconTexture, SpriteSheet animation) {
 		// E.g. x 200 and label width 40 give labelX 157.
 		labelX = x - 23 - label.getWidth() / 2;
@@ -94,7 +94,7 @@ public class NirvanaButton extends Button2 {
 	 * @param newValue
 	 *            - new value.
 	 */
-	public void setValue(int newValue) {
+	public void setProgress(int newValue) {
 		value = newValue;
 		// Negative values match neither branch and draw no bitmap.
 		if (value >= 0 && value < 100) {
@@ -117,7 +117,7 @@ public class NirvanaButton extends Button2 {
 	 * 
 	 * @return the value.
 	 */
-	public int getValue() {
+	public int getProgress() {
 		return value;
 	}
 
@@ -144,10 +144,10 @@ public class NirvanaButton extends Button2 {
 	 *            the state
 	 */
 	@Override
-	protected void draw(Canvas canvas, RenderState state) {
+	public void draw(Canvas canvas, RenderState state) {
 
 		super.draw(canvas, state);
-		// Uses the same range as setValue's bitmap branch; values of 100 and up rely on the
+		// Uses the same range as setProgress's bitmap branch; values of 100 and up rely on the
 		// animation child.
 		if (value >= 0 && value < 100) {
 			canvas.drawBitmap(bitmap, labelX, labelY, paint);

@@ -2,7 +2,7 @@ package com.bralanix.game.bonus;
 
 import android.content.Context;
 
-import com.bralanix.game.engine.Renderable;
+import com.bralanix.game.scene.Renderable;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;

@@ -1,7 +1,7 @@
 package com.bralanix.game.bonus;
 
 import com.bralanix.game.graphics.SpriteSheet;
-import com.bralanix.game.core.pool.ObjectPool;
+import com.bralanix.game.util.pool.ObjectPool;
 import com.bralanix.game.sprite.AnimatedSprite;
 
 /**
@@ -83,12 +83,12 @@ public class Projectile extends AnimatedSprite {
 	}
 
 	@Override
-	protected void update(float dt) {
+	public void update(float dt) {
 		super.update(dt);
 
 		frameCount++;
-		posX += velocityX;
-		posY += velocityY;
+		centerX += velocityX;
+		centerY += velocityY;
 
 		// Once lifeFrames have passed, the listener runs first, then the projectile returns to the
 		// pool. Do not use it after onFinished.
@@ -159,11 +159,11 @@ public class Projectile extends AnimatedSprite {
 	public static Projectile obtain(float x, float y, SpriteSheet sheet,
 			float targetX, float targetY, boolean multiMode, int digitNumber,
 			ProjectileListener listener) {
-		Projectile projectile = (Projectile) pool.acquire();
+		Projectile projectile = (Projectile) pool.obtain();
 
 		projectile.setSheet(sheet);
 		projectile.setPosition(x, y);
-		projectile.setLayer(9);
+		projectile.setZOrder(9);
 		projectile.setRotation(270f);
 		projectile.setTarget(targetX, targetY);
 		projectile.setListener(listener);
@@ -173,7 +173,7 @@ public class Projectile extends AnimatedSprite {
 	}
 
 	public static void recycle(Projectile projectile) {
-		pool.release(projectile);
+		pool.free(projectile);
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class Projectile extends AnimatedSprite {
 		}
 
 		@Override
-		protected void onRecycle(Object obj) {
+		protected void reset(Object obj) {
 			releaseProjectile((Projectile) obj);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bralanix.game.activity.R;
-import com.bralanix.game.dialog.DialogCallback;
+import com.bralanix.game.dialog.Dialogs.DialogCallback;
 import com.bralanix.game.userdata.UserData;
 
 import java.util.HashMap;
@@ -112,21 +112,21 @@ public class RankingDialog {
 
 		// Needs at least six entries in both displayRewards and rewards. Fewer throws
 		// IndexOutOfBoundsException.
-		final String key3 = userData.displayRewards.get(0).getKey();
-		final String key4 = userData.displayRewards.get(1).getKey();
-		final String key5 = userData.displayRewards.get(2).getKey();
-		final String key6 = userData.displayRewards.get(3).getKey();
-		final String key7 = userData.displayRewards.get(4).getKey();
-		final String key8 = userData.displayRewards.get(5).getKey();
-		final String key9 = userData.rewards.get(0).getKey();
-		final String key10 = userData.rewards.get(1).getKey();
-		final String key11 = userData.rewards.get(2).getKey();
-		final String key12 = userData.rewards.get(3).getKey();
-		final String key13 = userData.rewards.get(4).getKey();
-		final String key14 = userData.rewards.get(5).getKey();
+		final String key3 = userData.displayRewards.get(0).getName();
+		final String key4 = userData.displayRewards.get(1).getName();
+		final String key5 = userData.displayRewards.get(2).getName();
+		final String key6 = userData.displayRewards.get(3).getName();
+		final String key7 = userData.displayRewards.get(4).getName();
+		final String key8 = userData.displayRewards.get(5).getName();
+		final String key9 = userData.rewards.get(0).getName();
+		final String key10 = userData.rewards.get(1).getName();
+		final String key11 = userData.rewards.get(2).getName();
+		final String key12 = userData.rewards.get(3).getName();
+		final String key13 = userData.rewards.get(4).getName();
+		final String key14 = userData.rewards.get(5).getName();
 
 		close = (ImageButton) window.findViewById(R.id.player_info_close);
-		final HashMap counters = (GameSettings.getInstance()).counters;
+		final HashMap counters = (GameSettings.getInstance()).counts;
 
 		// A key with no counter shows the text null.
 		npcRecord11.setText(counters.get(key3) + "");

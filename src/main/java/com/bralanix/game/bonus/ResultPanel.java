@@ -8,9 +8,9 @@ import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.graphics.TextureLoader;
 import com.bralanix.game.hud.BatteryHud;
 import com.bralanix.game.input.TouchTarget;
-import com.bralanix.game.core.Screen;
+import com.bralanix.game.util.Screen;
 import com.bralanix.game.sprite.Button2;
-import com.bralanix.game.scene.sprite.Sprite;
+import com.bralanix.game.sprite.Sprite;
 import com.bralanix.game.userdata.UserData;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class ResultPanel {
 
 			// Centres the left panel to the left of the battery indicator, 25 pixels apart, and
 			// places it at the bottom of the screen.
-			float cx = Screen.width / 2 - mDashBoard.getBatteryBottom().getState() / 2 - 25 - multResultTexture.getWidth() / 2 * 1.0F;
+			float cx = Screen.width / 2 - mDashBoard.getBatteryBottom().getWidth() / 2 - 25 - multResultTexture.getWidth() / 2 * 1.0F;
 			float cy = Screen.height - multResultTexture.getHeight() / 2 * 1.0F;
 
 			multButton = new Button2(cx + 22, cy + 12, multButtonTexture,
@@ -130,10 +130,10 @@ public class ResultPanel {
 			exception.printStackTrace();
 		}
 		// These run even after an IOException, so they may add sprites that were never created.
-		mDashBoard.add((Renderable) leftSprite);
-		mDashBoard.add((Renderable) rightSprite);
-		mDashBoard.add((Renderable) multButton);
-		mDashBoard.addTouchTarget((TouchTarget) multButton);
+		mDashBoard.addChild((Renderable) leftSprite);
+		mDashBoard.addChild((Renderable) rightSprite);
+		mDashBoard.addChild((Renderable) multButton);
+		mDashBoard.addTarget((TouchTarget) multButton);
 	}
 
 	public void refresh(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bralanix.game.battle.Effect;
 import com.bralanix.game.battle.Particle;
-import com.bralanix.game.physics.Body;
+import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.userdata.UserData;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ResultUpdater {
         return instance;
     }
 
-    public void update(Body body, Body body2, float x, float y, WaveListener listener2, boolean success) {
+    public void update(Sprite body, Sprite body2, float x, float y, WaveListener listener2, boolean success) {
         // Body types: 0 fills pendingData, 1 and 2 fill currentItem. If neither body is type 0,
         // pendingData stays null, and a failed result then throws in addRecord.
         TargetManager.setContext(instance.context);
@@ -131,17 +131,17 @@ public class ResultUpdater {
         return hit;
     }
 
-    private void loadSlot(Body body) {
+    private void loadSlot(Sprite body) {
         if (body != null) {
-            switch (body.getType()) {
+            switch (body.getGroup()) {
                 case 0:
-                    this.pendingData = (Particle) body.getUserData();
+                    this.pendingData = (Particle) body.getTag();
                     return;
                 case 1:
-                    this.currentItem = (Effect) body.getUserData();
+                    this.currentItem = (Effect) body.getTag();
                     return;
                 case 2:
-                    this.currentItem = (Effect) body.getUserData();
+                    this.currentItem = (Effect) body.getTag();
                     return;
                 default:
                     return;

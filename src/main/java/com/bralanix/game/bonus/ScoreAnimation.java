@@ -1,7 +1,7 @@
 package com.bralanix.game.bonus;
 
-import com.bralanix.game.engine.render.Canvas;
-import com.bralanix.game.engine.render.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.sprite.AnimatedSprite;
@@ -56,12 +56,12 @@ public class ScoreAnimation extends Sprite {
     }
 
     @Override
-    protected void draw(Canvas canvas, RenderState state) {
+    protected void drawSelf(Canvas canvas, RenderState state) {
 
     }
 
     @Override
-    protected void update(float tick) {
+    public void update(float tick) {
 	super.update(tick);
 	frame++;
 
@@ -89,31 +89,25 @@ public class ScoreAnimation extends Sprite {
     private void updateSprites() {
 	if (rightDigit != null && leftDigit != null) {
 	    if (leftDigit.isVisible()) {
-		leftDigit.setScreenPos(getScreenX(), getScreenY());
-		rightDigit.setScreenPos(getScreenX(), getScreenY());
 		// Two digits sit half a frame width on either side of the anchor, scaled; frame width 20
 		// at scale 2 gives ±20.
-		leftDigit.setPos(getCenterX() + offsetX * scaleX - digitTexture.getFrameWidth()
+		leftDigit.setPosition(getCenterX() + offsetX * scaleX - digitTexture.getFrameWidth()
 			* scaleX / 2, getCenterY() + offsetY * scaleY);
-		rightDigit.setPos(getCenterX() + offsetX * scaleX + digitTexture.getFrameWidth()
+		rightDigit.setPosition(getCenterX() + offsetX * scaleX + digitTexture.getFrameWidth()
 			* scaleX / 2, getCenterY() + offsetY * scaleY);
 	    } else {
-		rightDigit.setScreenPos(getScreenX(), getScreenY());
-		rightDigit.setPos(getCenterX() + offsetX * scaleX, getCenterY() + offsetY * scaleY);
+		rightDigit.setPosition(getCenterX() + offsetX * scaleX, getCenterY() + offsetY * scaleY);
 	    }
 	}
 	if (baseSprite != null) {
-	    baseSprite.setScreenPos(getScreenX(), getScreenY());
-	    baseSprite.setPos(getCenterX(), getCenterY());
+	    baseSprite.setPosition(getCenterX(), getCenterY());
 	}
 	if (flySprite != null) {
-	    flySprite.setScreenPos(getScreenX(), getScreenY());
-	    flySprite.setPos(backSprite.getCenterX() + flyOffsetX * scaleX, flySprite.getCenterY()
+	    flySprite.setPosition(backSprite.getCenterX() + flyOffsetX * scaleX, flySprite.getCenterY()
 		    + flyOffsetY * scaleY);
 	}
 	if (backSprite != null) {
-	    backSprite.setScreenPos(getScreenX(), getScreenY());
-	    backSprite.setPos(backSprite.getCenterX(), backSprite.getCenterY());
+	    backSprite.setPosition(backSprite.getCenterX(), backSprite.getCenterY());
 	}
     }
 
@@ -135,7 +129,7 @@ public class ScoreAnimation extends Sprite {
 	    baseSprite.detach();
 	    baseSprite = null;
 	}
-	hide();
+	setVisible(false);
 	detach();
     }
 
@@ -153,9 +147,6 @@ public class ScoreAnimation extends Sprite {
 	final float y = getCenterY();
 	leftDigit = new AnimatedSprite(x + offsetX, y, digitTexture);
 	rightDigit = new AnimatedSprite(x + offsetY, y, digitTexture);
-	baseSprite.setScreenPos(getScreenX(), getScreenY());
-	leftDigit.setScreenPos(getScreenX(), getScreenY());
-	rightDigit.setScreenPos(getScreenX(), getScreenY());
 	addChild(baseSprite);
 	addChild(leftDigit);
 	addChild(rightDigit);
@@ -171,15 +162,15 @@ public class ScoreAnimation extends Sprite {
 	    // Values 0-9 show only the right digit, centred on the anchor.
 	    if (tens == 0) {
 		rightDigit.setFrame(value % 10);
-		rightDigit.setPos(getCenterX() + offsetX * scaleX, getCenterY() + offsetY * scaleY);
+		rightDigit.setPosition(getCenterX() + offsetX * scaleX, getCenterY() + offsetY * scaleY);
 		rightDigit.setVisible(true);
 		leftDigit.setVisible(false);
 	    } else {
 		rightDigit.setFrame(value % 10);
 		leftDigit.setFrame(tens);
-		leftDigit.setPos(getCenterX() + offsetX * scaleX - digitTexture.getFrameWidth()
+		leftDigit.setPosition(getCenterX() + offsetX * scaleX - digitTexture.getFrameWidth()
 			* scaleX / 2, getCenterY() + offsetY * scaleY);
-		rightDigit.setPos(getCenterX() + offsetX * scaleX + digitTexture.getFrameWidth()
+		rightDigit.setPosition(getCenterX() + offsetX * scaleX + digitTexture.getFrameWidth()
 			* scaleX / 2, getCenterY() + offsetY * scaleY);
 		rightDigit.setVisible(true);
 		leftDigit.setVisible(true);

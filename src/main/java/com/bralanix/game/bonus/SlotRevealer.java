@@ -3,7 +3,7 @@ package com.bralanix.game.bonus;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.sprite.AnimationSprite;
-import com.bralanix.game.scene.sprite.Sprite;
+import com.bralanix.game.sprite.Sprite;
 
 /**
  * Shows eight slot sprites one after another, replaces each with an effect
@@ -73,7 +73,7 @@ public class SlotRevealer extends Sprite {
 	}
 
 	@Override
-	protected void update(float dt) {
+	public void update(float dt) {
 		super.update(dt);
 
 		frame++;
@@ -82,7 +82,7 @@ public class SlotRevealer extends Sprite {
 			revealing = false;
 		}
 
-		posY -= scrollSpeed;
+		centerY -= scrollSpeed;
 
 		if (frame == startOffset) {
 			if (listener != null) {
@@ -149,7 +149,7 @@ public class SlotRevealer extends Sprite {
 
 	private void finish() {
 		frame = 0;
-		clearSprites();
+		clear();
 		detach();
 		for (int i = 0; i < slotSprites.length; i++) {
 			slotSprites[i].reset();

@@ -3,7 +3,7 @@ package com.bralanix.game.bonus;
 import android.content.Context;
 import android.graphics.Matrix;
 
-import com.bralanix.game.world.entity.Sprite;
+import com.bralanix.game.sprite.entity.Sprite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class TargetManager {
 	 * further apart than the two radii added together.
 	 */
 	public static boolean isOutside(Sprite target, Spot spot) {
-		float spriteX = target.getX() + target.getHitBox(0).bounds.centerX();
-		float spriteY = target.getY() + target.getHitBox(0).bounds.centerY();
+		float spriteX = target.getX() + target.getHitBox(0).localRect.centerX();
+		float spriteY = target.getY() + target.getHitBox(0).localRect.centerY();
 
-		float halfW = target.getHitBox(0).bounds.width() / 2.0F;
-		float halfH = target.getHitBox(0).bounds.height() / 2.0F;
+		float halfW = target.getHitBox(0).localRect.width() / 2.0F;
+		float halfH = target.getHitBox(0).localRect.height() / 2.0F;
 		float radius = (float) Math.sqrt((halfW * halfW + halfH * halfH));
 
 		float strikeX = spot.getX();

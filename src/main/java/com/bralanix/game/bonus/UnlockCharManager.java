@@ -2,7 +2,7 @@ package com.bralanix.game.bonus;
 
 import android.content.Context;
 
-import com.bralanix.game.engine.Renderable;
+import com.bralanix.game.scene.Renderable;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
@@ -38,8 +38,8 @@ public class UnlockCharManager {
             e.printStackTrace();
             return;
         }
-        UnlockBadge ua = new UnlockBadge(x, y, unlock_char.getWidth(), unlock_char.getHeight(), null);
-        ua.setup(unlock_char, levels, level, 33.0f, 0.0f, callback);
+        ScoreAnimation ua = new ScoreAnimation(x, y, unlock_char.getWidth(), unlock_char.getHeight(), null);
+        ua.start(unlock_char, levels, level, 33.0f, 0.0f, callback);
         // Input stays disabled after this method; only other code can turn it back on.
         inputGroup.setTouchable(false);
         ua.setZOrder(10);

@@ -3,8 +3,8 @@ package com.bralanix.game.hud;
 import android.content.Context;
 import android.graphics.Matrix;
 
-import com.bralanix.game.engine.draw.Canvas;
-import com.bralanix.game.engine.draw.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.graphics.TextureLoader;

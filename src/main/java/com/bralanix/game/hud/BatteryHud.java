@@ -2,8 +2,8 @@ package com.bralanix.game.hud;
 
 import android.content.Context;
 
-import com.bralanix.game.engine.draw.Canvas;
-import com.bralanix.game.engine.draw.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.Texture;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.graphics.TextureLoader;
@@ -32,7 +32,7 @@ public class BatteryHud extends StaticActor {
 		}
 	}
 	@Override
-	protected void onDraw(Canvas canvas, RenderState renderState) {
+	protected void drawSelf(Canvas canvas, RenderState renderState) {
 		// The bottom is drawn first so the top texture is painted over it.
 		canvas.drawBitmap(batteryBottom.getBitmap(), Screen.width/2-batteryBottom.getWidth()/2, Screen.height-batteryBottom.getHeight(), null);
 		canvas.drawBitmap(batteryTop.getBitmap(), Screen.width/2-batteryTop.getWidth()/2, Screen.height-batteryTop.getHeight(), null);

@@ -24,13 +24,13 @@ public class InputGroup  extends Group {
     private InputHandler handler;
 
     @Override
-    protected void update(float delta) {
+    public void update(float delta) {
         painter.update(delta);
         super.update(delta);
     }
 
     @Override
-    protected void draw(Canvas canvas, RenderState state) {
+    public void draw(Canvas canvas, RenderState state) {
         if (paintEnabled){
             painter.draw(canvas, state);
         }

@@ -1,7 +1,8 @@
 package com.bralanix.game.pool;
 
-import com.bralanix.game.engine.update.Updatable;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.util.buffer.RingBuffer;
+import com.bralanix.game.util.pool.ObjectPool;
 import com.bralanix.game.util.store.ObjectStore;
 import com.bralanix.game.util.store.SynchronizedStore;
 
@@ -12,16 +13,16 @@ import com.bralanix.game.util.store.SynchronizedStore;
 public abstract class ObjectPool2<T extends PoolItem> implements Updatable {
 
 	private final ObjectStore<T> store = new SynchronizedStore<T>(new RingBuffer<T>());
-	private final ItemPool<T> pool = new PoolAdapter(this, 2, 2);
+	private final ObjectPool<T> pool = new PoolAdapter(this, 2, 2);
 
 	@Override
 	public void update(float dt) {
 		ObjectStore<T> store = this.store;
-		ItemPool<T> pool = this.pool;
+		ObjectPool<T> pool = this.pool;
 		T item;
 		while ((item = store.poll()) != null) {
 			reset(item);
-			pool.release(item);
+			pool.free(item);
 		}
 	}
 
@@ -37,7 +38,7 @@ public abstract class ObjectPool2<T extends PoolItem> implements Updatable {
 		if (item == null) {
 			throw new IllegalArgumentException("PoolItem already recycled!");
 		}
-		if (!pool.owns(item)) {
+		if (!item.isOwnedBy(pool)) {
 			throw new IllegalArgumentException("PoolItem from another pool!");
 		}
 		store.offer(item);

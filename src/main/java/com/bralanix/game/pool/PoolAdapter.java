@@ -1,9 +1,11 @@
 package com.bralanix.game.pool;
 
+import com.bralanix.game.util.pool.ObjectPool;
+
 /**
- * Routes ItemPool's newItem to the owning ObjectPool2's create.
+ * Routes the pool's create to the owning ObjectPool2's create and marks the item as its own.
  */
-class PoolAdapter extends ItemPool {
+class PoolAdapter extends ObjectPool {
 
     final ObjectPool2 owner;
 
@@ -13,11 +15,13 @@ class PoolAdapter extends ItemPool {
     }
 
     @Override
-    protected Object newItem() {
+    protected Object create() {
         return createItem();
     }
 
     protected PoolItem createItem() {
-        return owner.create();
+        PoolItem item = owner.create();
+        item.owner = this;
+        return item;
     }
 }

@@ -1,11 +1,13 @@
 package com.bralanix.game.pool;
 
+import com.bralanix.game.util.pool.ObjectPool;
+
 /**
  * Pool ownership is compared by identity. active starts as true.
  */
 public abstract class PoolItem {
 
-    ItemPool<? extends PoolItem> owner;
+    ObjectPool<? extends PoolItem> owner;
     boolean active = true;
 
     protected void onAcquire() {
@@ -18,7 +20,7 @@ public abstract class PoolItem {
         return active;
     }
 
-    public boolean isOwnedBy(ItemPool<? extends PoolItem> owner) {
+    public boolean isOwnedBy(ObjectPool<? extends PoolItem> owner) {
         return owner == this.owner;
     }
 }

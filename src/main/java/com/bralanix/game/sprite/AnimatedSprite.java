@@ -3,8 +3,8 @@ package com.bralanix.game.sprite;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.bralanix.game.engine.render.Canvas;
-import com.bralanix.game.engine.render.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.SpriteSheet;
 
 public class AnimatedSprite extends Sprite {
@@ -32,10 +32,10 @@ public class AnimatedSprite extends Sprite {
 		// The bounds are one frame centred on (x, y) and scaled; for a 32-wide frame at scaleX 2
 		// they span x-32 to x+32.
 		bounds.set(
-	    		x - sheet.getFrameWidth() * scaleX / 2, 
-	    		y - sheet.getFrameHeight() * scaleY / 2,
-	    		x + sheet.getFrameWidth() * scaleX / 2,
-	    		y + sheet.getFrameHeight() * scaleY / 2);
+	    		centerX - sheet.getFrameWidth() * scaleX / 2, 
+	    		centerY - sheet.getFrameHeight() * scaleY / 2,
+	    		centerX + sheet.getFrameWidth() * scaleX / 2,
+	    		centerY + sheet.getFrameHeight() * scaleY / 2);
 		
 		Matrix matrix = getMatrix();
 		matrix.reset();

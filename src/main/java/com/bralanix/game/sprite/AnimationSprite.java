@@ -26,7 +26,7 @@ public class AnimationSprite extends AnimatedSprite {
      * reports -1, the animation wraps to frame 0 when looping, or stops and notifies the listener
      * once.
      */
-    protected void update(float deltaSeconds) {
+    public void update(float deltaSeconds) {
         super.update(deltaSeconds);
         if (playing) {
             if (frame2 < frameCount) {

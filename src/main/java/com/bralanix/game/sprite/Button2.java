@@ -15,8 +15,8 @@ public class  Button2 extends Sprite {
     private boolean enabled = true;
     public ClickListener callback = null;
 
-    public Button2(float width, float height, Texture texture, ClickListener callback) {
-        super(width,height,texture);
+    public Button2(float x, float y, Texture texture, ClickListener callback) {
+        super(x, y, texture);
         this.addRegion(texture);
         this.callback = callback;
         this.setState(TouchState.NORMAL);
@@ -37,6 +37,10 @@ public class  Button2 extends Sprite {
 
     public void addRegion(Texture r){
         this.regions.add(r);
+    }
+
+    public void setEnabled(boolean enabled){
+        this.enabled = enabled;
     }
 
     public boolean isEnabled(){

@@ -24,13 +24,17 @@ public final class  CometSprite extends Sprite {
         }
     }
 
+    public void setFrameDuration(int frames){
+        frameInterval = frames;
+    }
+
     public void addTarget(Texture target){
         targets.add(target);
     }
 
     @Override
     public void onRemoved() {
-        this.recycleSelf();
+        recycle(this);
     }
 
     @Override
@@ -48,7 +52,7 @@ public final class  CometSprite extends Sprite {
     }
 
     @Override
-    protected void update(float deltaSeconds) {
+    public void update(float deltaSeconds) {
         int size = targets.size();
         // A single texture never cycles. For example, with 3 textures the region changes on ticks
         // 5, 10 and 15 and then wraps.
@@ -63,17 +67,17 @@ public final class  CometSprite extends Sprite {
     }
 
     /**
-     * The pool resets instances on return, so the first texture is added after obtain. setX and
-     * setY receive the texture size here.
+     * The pool resets instances on return, so the first texture is added after obtain. The texture size
+     * becomes the sprite size.
      */
     public static CometSprite obtain(float x, float y, Texture texture){
         CometSprite ret = pool.obtain();
-        ret.moveBy(x,y);
+        ret.setPosition(x,y);
         ret.setRegion(texture);
         ret.targetIndex = 0;
         ret.addTarget(texture);
-        ret.setX(texture.getWidth());
-        ret.setY(texture.getHeight());
+        ret.setWidth(texture.getWidth());
+        ret.setHeight(texture.getHeight());
         ret.setRotation(270.0f);
         return ret;
     }

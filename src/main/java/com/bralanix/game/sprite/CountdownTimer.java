@@ -1,7 +1,7 @@
 package com.bralanix.game.sprite;
 
-import com.bralanix.game.engine.render.Canvas;
-import com.bralanix.game.engine.render.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.graphics.SpriteSheet;
 import com.bralanix.game.graphics.Texture;
 
@@ -70,7 +70,7 @@ public class CountdownTimer extends AnimatedSprite {
             animatedDigit.setFrame(0);
             digits.add(animatedDigit);
             
-            attachChild(animatedDigit);
+            addChild(animatedDigit);
         }
         
         // The digits must already exist, since updateDigits indexes all four.
@@ -94,8 +94,8 @@ public class CountdownTimer extends AnimatedSprite {
     }
 
     @Override
-    protected void onUpdate(float pSecondsElapsed) {
-    	super.onUpdate(pSecondsElapsed);
+    public void update(float pSecondsElapsed) {
+    	super.update(pSecondsElapsed);
     	float comparison;
     	
     	if (running) {
@@ -153,10 +153,10 @@ public class CountdownTimer extends AnimatedSprite {
     }
     
     @Override
-    protected void onDraw(Canvas pCanvas, RenderState pRenderState) {
+    protected void drawSelf(Canvas pCanvas, RenderState pRenderState) {
     	// This is faking drawing order by drawing colon first.
     	colon.drawSelf(pCanvas, pRenderState);
-    	super.onDraw(pCanvas, pRenderState);
+    	super.drawSelf(pCanvas, pRenderState);
     }
 
     public void start() {

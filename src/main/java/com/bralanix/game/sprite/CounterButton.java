@@ -36,15 +36,15 @@ public class CounterButton  extends Button2 {
             int shown = val/10;
             if (shown == 0){
                 onesSprite.setFrame((val % 10));
-                onesSprite.moveBy(this.getCenterX() - 2.5f,this.getCenterY() + 2.5f);
+                onesSprite.setPosition(this.getCenterX() - 2.5f,this.getCenterY() + 2.5f);
 
                 onesSprite.setActive(true);
                 tensSprite.setActive(false);
             }else{
                 onesSprite.setFrame((val % 10));
                 tensSprite.setFrame(shown);
-                tensSprite.moveBy(this.getCenterX() - viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
-                onesSprite.moveBy(this.getCenterX() + viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
+                tensSprite.setPosition(this.getCenterX() - viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
+                onesSprite.setPosition(this.getCenterX() + viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
 
                 onesSprite.setActive(true);
                 tensSprite.setActive(true);

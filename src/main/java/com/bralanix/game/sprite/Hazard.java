@@ -14,7 +14,7 @@ public class Hazard extends Sprite {
 	int interval = 3;
 	int tick = 1;
 	
-	static class HazardPool extends ObjectPool {
+	static class HazardPool extends ObjectPool<Hazard> {
 
 		public HazardPool(int initialSize, int growSize) {
 			super(initialSize, growSize);
@@ -26,16 +26,6 @@ public class Hazard extends Sprite {
 
 		protected Hazard create() {
 			return new Hazard(0, 0, 0, 0, null);
-		}
-
-		@Override
-		protected void onRecycle(Object pInstance) {
-			reset((Hazard)pInstance);
-		}
-
-		@Override
-		protected Object allocate() {
-			return create();
 		}
 
 	}
@@ -51,14 +41,14 @@ public class Hazard extends Sprite {
 	}
 	
 	public static void recycle(Hazard hazard) {
-		pool.recycle(hazard);
+		pool.free(hazard);
 	}
 	
 	@Override
-	protected void onUpdate(float pSecondsElapsed) {
-		super.onUpdate(pSecondsElapsed);
+	public void update(float pSecondsElapsed) {
+		super.update(pSecondsElapsed);
 		
-		int health = getHealth();
+		int health = getAlpha();
 
 		if (health > 0) {
 			// Damage lands only on ticks that are multiples of interval; with interval 3 that is
@@ -67,17 +57,17 @@ public class Hazard extends Sprite {
 				health -= damage;
 	
 				if (health <= 0) {
-					setHealth(0);
+					setAlpha(0);
 					setVisible(false);
 					
 					// The parent must be a ParticleEmitter; the cast fails for any other parent.
-					// It is read before detachSelf, which clears the parent.
+					// It is read before detach, which clears the parent.
 					ParticleEmitter e = (ParticleEmitter) getParent();
-					detachSelf();
+					detach();
 					e.trails.remove(this);
 					Hazard.recycle(this);
 				} else {
-					setHealth(health);
+					setAlpha(health);
 				}
 			}
 			

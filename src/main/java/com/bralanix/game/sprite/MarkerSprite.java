@@ -21,8 +21,8 @@ public final class MarkerSprite extends Sprite {
     @Override
     public void setRegion(Texture region){
         super.setRegion(region);
-        this.setX(region.getWidth());
-        this.setY(region.getHeight());
+        this.setWidth(region.getWidth());
+        this.setHeight(region.getHeight());
     }
 
 
@@ -49,7 +49,7 @@ public final class MarkerSprite extends Sprite {
 
     public static MarkerSprite obtain(float x, float y) {
         MarkerSprite ret = pool.obtain();
-        ret.moveBy(x,y);
+        ret.setPosition(x,y);
         return ret;
     }
 

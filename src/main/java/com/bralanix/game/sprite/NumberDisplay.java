@@ -38,7 +38,7 @@ public class NumberDisplay extends Sprite {
 		for (int i = 0; i < digits.length; i++) {
 			AnimatedSprite s = new AnimatedSprite(left + i * digitSheet.getFrameWidth(), y, digitSheet);
 			
-			attachChild(s);
+			addChild(s);
 			dsprites.add(s);
 		}
 		
@@ -93,8 +93,8 @@ public class NumberDisplay extends Sprite {
 	}
 
 	@Override
-	protected void onUpdate(float pSecondsElapsed) {
-		super.onUpdate(pSecondsElapsed);
+	public void update(float pSecondsElapsed) {
+		super.update(pSecondsElapsed);
 		
 		if (target != value) {
 			counter += 1;

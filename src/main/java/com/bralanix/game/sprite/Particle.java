@@ -32,7 +32,7 @@ public class Particle extends Sprite {
 		pool.reset(pParticle);
 	}
 	
-	private static class ParticlePool extends ObjectPool {
+	private static class ParticlePool extends ObjectPool<Particle> {
 
 		public ParticlePool(int initialSize, int growSize) {
 			super(initialSize, growSize);
@@ -44,16 +44,6 @@ public class Particle extends Sprite {
 
 		public synchronized void reset(Particle pParticle) {
 			pParticle.reset();
-		}
-
-		@Override
-		protected Object allocate() {
-			return create(); 
-		}
-
-		@Override
-		public void recycle(Object pInstance) {
-			reset((Particle)pInstance);	
 		}
 		
 	}

@@ -33,7 +33,7 @@ public final class ParticleEmitter extends Sprite {
     }
 
     /**
-     * The marker must exist before moveBy, because moveBy dereferences it.
+     * The marker must exist before setPosition, because setPosition dereferences it.
      */
     public static ParticleEmitter create(float x, float y, Texture body, Texture badge) {
         ParticleEmitter ret = pool.obtain();
@@ -42,7 +42,7 @@ public final class ParticleEmitter extends Sprite {
             ret.badge = Particle.spawn(x,y,badge);
             ret.addChild(ret.badge);
             ret.setRotation(270.0f);
-            ret.setLayer(1);
+            ret.setZOrder(1);
 
             ret.mode = 1;
         }else{
@@ -52,13 +52,13 @@ public final class ParticleEmitter extends Sprite {
         // Layer -3 puts the marker behind the body.
         ret.marker = MarkerSprite.obtain(x,y);
         ret.addChild(ret.marker);
-        ret.marker.setLayer(-3);
+        ret.marker.setZOrder(-3);
 
         ret.setSorted(false);
-        ret.moveBy(x,y);
+        ret.setPosition(x,y);
         ret.setRegion(body);
-        ret.setX(body.getWidth());
-        ret.setY(body.getHeight());
+        ret.setWidth(body.getWidth());
+        ret.setHeight(body.getHeight());
         ret.setRotation(270.0f);
 
         return ret;
@@ -94,26 +94,26 @@ public final class ParticleEmitter extends Sprite {
     }
 
     @Override
-    public void moveBy(float dx, float dy) {
-        super.moveBy(dx, dy);
+    public void setPosition(float dx, float dy) {
+        super.setPosition(dx, dy);
         if (this.badge != null){
-            this.badge.moveBy(dx,dy);
+            this.badge.setPosition(dx,dy);
         }
 
         // The marker is moved by its stored offset plus the delta.
-        this.marker.moveBy(this.marker.offset[0]+dx,this.marker.offset[1]+dy);
+        this.marker.setPosition(this.marker.offset[0]+dx,this.marker.offset[1]+dy);
 
         for (int i = 0;i <arrows.size();i++){
             TargetSprite arrow = arrows.get(i);
-            // Arrows refresh their rotated offset first, since their moveBy places them at that
+            // Arrows refresh their rotated offset first, since their setPosition places them at that
             // offset plus the delta.
             arrow.updateRotatedCoords();
-            arrow.moveBy(dx,dy);
+            arrow.setPosition(dx,dy);
         }
     }
 
     @Override
-    protected void update(float deltaSeconds) {
+    public void update(float deltaSeconds) {
         super.update(deltaSeconds);
 
         if (mode != 2){
@@ -124,7 +124,7 @@ public final class ParticleEmitter extends Sprite {
                 trail.setRegion(region2);
                 trail.setPosition(region2.getWidth(),region2.getHeight());
                 trail.setSize(width,height);
-                trail.moveBy(this.getCenterX() + offsetX,this.getCenterY() + offsetY);
+                trail.setPosition(this.getCenterX() + offsetX,this.getCenterY() + offsetY);
                 trail.setRotation(rotation);
 
 

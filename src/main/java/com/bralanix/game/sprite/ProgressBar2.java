@@ -43,22 +43,22 @@ public class ProgressBar2 extends Sprite {
         if (diff > 0){
             edgeSprite.setActive(true);
             edgeSprite.setScaleX(1.0f);
-            edgeSprite.setCenterX(this.getCenterX() - this.getX()/2.0f + padding + edgeSprite.getRegion().getWidth()/2 + diff);
+            edgeSprite.setCenterX(this.getCenterX() - this.getWidth()/2.0f + padding + edgeSprite.getRegion().getWidth()/2 + diff);
 
             fillSprite.setActive(true);
-            fillSprite.setScaleX(diff/fillSprite.getX());
-            fillSprite.setCenterX(this.getCenterX() - this.getX()/2.0f + padding +(fillSprite.getScaledWidth())/2.0f);
+            fillSprite.setScaleX(diff/fillSprite.getWidth());
+            fillSprite.setCenterX(this.getCenterX() - this.getWidth()/2.0f + padding +(fillSprite.getScaledWidth())/2.0f);
         }else if(diff == 0){
             fillSprite.setActive(false);
 
             edgeSprite.setActive(true);
             edgeSprite.setScaleX(1.0f);
-            edgeSprite.setCenterX(this.getCenterX() - this.getX()/2.0f + padding + edgeSprite.getRegion().getWidth()/2);
+            edgeSprite.setCenterX(this.getCenterX() - this.getWidth()/2.0f + padding + edgeSprite.getRegion().getWidth()/2);
         }else{
             fillSprite.setActive(false);
             edgeSprite.setActive(true);
             edgeSprite.setScaleX(delta/edgeSprite.getRegion().getWidth());
-            edgeSprite.setCenterX(this.getCenterX() - this.getX()/2.0f + padding + (edgeSprite.getScaledWidth())/2.0f);
+            edgeSprite.setCenterX(this.getCenterX() - this.getWidth()/2.0f + padding + (edgeSprite.getScaledWidth())/2.0f);
         }
     }
 

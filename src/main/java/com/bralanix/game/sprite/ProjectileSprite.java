@@ -14,8 +14,6 @@ import com.bralanix.game.util.math.AngleUtils;
  * radius.
  */
 public class ProjectileSprite extends Sprite {
-    public float offsetX = 0;
-    public float offsetY = 0;
     float spin = 0;
     float radius = 114;
     AnimationSprite effect;
@@ -48,11 +46,6 @@ public class ProjectileSprite extends Sprite {
         matrix.postTranslate(centerX - region.getWidth() * scaleX / 2, centerY - region.getHeight() * scaleY / 2);
 
         canvas.drawTexture(region.getBitmap(), matrix, paint);
-    }
-
-    public void setOffset(float x, float y) {
-        this.offsetX = x;
-        this.offsetY = y;
     }
 
     /**

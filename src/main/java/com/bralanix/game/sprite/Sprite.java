@@ -13,13 +13,15 @@ public class Sprite extends PositionedActor {
 	protected Texture region = null;
 	protected boolean flipY = false;
 	protected boolean flipX = false;
+	public float offsetX = 0;
+	public float offsetY = 0;
 
 	/**
 	 * 
 	 * @param texture 贴图
 	 */
 	public Sprite(float x, float y,float width,float height, Texture texture) {
-		super(x, y,width,height);
+		super(width, height, x, y);
 		// A rotation of 270 is the upright baseline; drawing subtracts 270.
 		this.rotation = 270.0f;
 		region = texture;
@@ -38,6 +40,14 @@ public class Sprite extends PositionedActor {
 
 	public Texture getRegion() {
 		return region;
+	}
+
+	/**
+	 * Shifts the point the sprite turns about from its center.
+	 */
+	public void setOffset(float x, float y) {
+		this.offsetX = x;
+		this.offsetY = y;
 	}
 
 	public void setFlipX(boolean flipX){

@@ -56,13 +56,13 @@ public class TargetSprite extends Sprite {
     }
 
     @Override
-    public void moveBy(float dx, float dy) {
+    public void setPosition(float dx, float dy) {
         this.centerX = rotatedCoords[0] + dx;
         this.centerY = rotatedCoords[1] + dy;
     }
 
     @Override
-    protected void update(float deltaSeconds) {
+    public void update(float deltaSeconds) {
         super.update(deltaSeconds);
 
         if (frame % interval == 0){
@@ -75,7 +75,7 @@ public class TargetSprite extends Sprite {
     public void retarget(){
         if (targets.size() == 0 ){return;}
         setRegion(targets.get(0));
-        this.setPosition(region.getWidth(),region.getHeight());
+        this.setSize(region.getWidth(),region.getHeight());
     }
 
     public void addTarget(Texture target){
@@ -96,7 +96,7 @@ public class TargetSprite extends Sprite {
     public static TargetSprite obtain() {
         TargetSprite ret = pool.obtain();
         ret.setRotation(270.0f);
-        ret.setLayer(-2);
+        ret.setZOrder(-2);
         return ret;
     }
 

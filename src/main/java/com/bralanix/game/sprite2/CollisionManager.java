@@ -9,8 +9,8 @@ import com.bralanix.game.bonus.ResultUpdater;
 import com.bralanix.game.bonus.Spot;
 import com.bralanix.game.bonus.TargetManager;
 import com.bralanix.game.engine.core.Updatable;
-import com.bralanix.game.engine.graphics.Canvas;
-import com.bralanix.game.engine.graphics.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.sprite.entity.Sprite;
 import com.bralanix.game.util.geometry.HitTests;
 import com.bralanix.game.util.pool.ObjectPool;
@@ -61,7 +61,7 @@ public class CollisionManager implements Updatable {
 				r = s.getHitBox(j).localRect;
 
 				precision = precision
-						|| HitTests.intersects(s.getX() + r.left, s.getY()
+						|| HitTests.overlaps(s.getX() + r.left, s.getY()
 								+ r.top, s.getX() + r.right, s.getY() + r.bottom,
 								originX, originY, width, height);
 			}
@@ -145,7 +145,7 @@ public class CollisionManager implements Updatable {
 
 					// 矩形相交,算出相交点
 					precision = precision
-							|| HitTests.intersects(
+							|| HitTests.overlaps(
 									// hit box 1
 									s1.getX() + r1.left, s1.getY()
 											+ r1.top, s1.getX() + r1.right,
@@ -159,7 +159,7 @@ public class CollisionManager implements Updatable {
 					if (precision) {
 						// The contact point is written only on a hit; on a miss the point keeps
 						// its last value.
-						HitTests.getIntersectionPoint(
+						HitTests.intersectionCenter(
 								// hit box 1
 								s1.getX() + r1.left, s1.getY()
 										+ r1.top, s1.getX() + r1.right,
@@ -218,7 +218,7 @@ public class CollisionManager implements Updatable {
 	private static class SpritePool extends ObjectPool {
 
 		@Override
-		protected void recycle(Object o) {
+		protected void reset(Object o) {
 			resetSprite((Sprite) o);
 		}
 

@@ -2,8 +2,8 @@ package com.bralanix.game.sprite2;
 
 import com.bralanix.game.engine.core.Drawable;
 import com.bralanix.game.engine.core.Updatable;
-import com.bralanix.game.engine.graphics.Canvas;
-import com.bralanix.game.engine.graphics.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.sprite.entity.Sprite;
 
 public class SpriteLayer implements Drawable, Updatable {

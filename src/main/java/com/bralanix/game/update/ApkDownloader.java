@@ -3,12 +3,21 @@ package com.bralanix.game.update;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.s;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.bralanix.game.bonus.GameSettings;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Random;
 
@@ -57,6 +66,63 @@ public class ApkDownloader {
 
 		@Override
 		public void run() {
+			running = true;
+			String address = newVersionUrl != null ? newVersionUrl : GameSettings.getInstance().loadString(context, "new_ver_url", null);
+			try {
+				url = new URL(address);
+				handler.sendEmptyMessage(7);
+				File dir = App.getInstance().getSdCardDir();
+				if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+					handler.sendEmptyMessage(5);
+					return;
+				}
+				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(20000);
+				int total = conn.getContentLength();
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new IOException("HTTP " + conn.getResponseCode());
+				}
+				if (total > dir.getUsableSpace()) {
+					conn.disconnect();
+					handler.sendEmptyMessage(4);
+					return;
+				}
+				apkFile = new File(dir, context.getPackageName() + ".apk");
+				InputStream in = conn.getInputStream();
+				OutputStream out = new FileOutputStream(apkFile);
+				byte[] buf = new byte[8192];
+				long done = 0;
+				progress = 0;
+				handler.sendEmptyMessage(1);
+				int n;
+				while (isRunning() && (n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					done += n;
+					int now = total > 0 ? (int) (done * 100 / total) : 0;
+					if (now != progress) {
+						progress = now;
+						handler.sendEmptyMessage(1);
+					}
+				}
+				out.close();
+				in.close();
+				conn.disconnect();
+				if (!isRunning()) {
+					handler.sendEmptyMessage(9);
+					return;
+				}
+				GameSettings.getInstance().saveBoolean(context, "down_new_ok", true);
+				handler.sendEmptyMessage(2);
+			} catch (SocketTimeoutException e) {
+				Log.e(tag, "download timed out", e);
+				handler.sendEmptyMessage(8);
+			} catch (IOException e) {
+				Log.e(tag, "download failed", e);
+				handler.sendEmptyMessage(3);
+			} finally {
+				running = false;
+			}
 		}
 	}
 

@@ -171,7 +171,7 @@ public class UserData extends PrefsStore {
 		loader.loadBombs(mapItems);
 		// move cards with a lock type into the locked list
 		for (int i = cards.size() - 1; i >= 0; i--) {
-			if (cards.get(i).lockType != 0) {
+			if (cards.get(i).upkeep != 0) {
 				lockedCards.add(cards.get(i));
 				cards.remove(i);
 			}

@@ -1,7 +1,7 @@
 package com.bralanix.game.input.paint;
 
-import com.bralanix.game.render.core.Drawable;
-import com.bralanix.game.render.core.Updatable;
+import com.bralanix.game.engine.core.Drawable;
+import com.bralanix.game.engine.core.Updatable;
 
 /**
  * Marker type for anything that can both draw and advance with frame time.

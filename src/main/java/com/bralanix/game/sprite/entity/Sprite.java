@@ -6,8 +6,8 @@ import android.graphics.RectF;
 import android.util.FloatMath;
 
 import com.bralanix.game.engine.core.Updatable;
-import com.bralanix.game.engine.graphics.Canvas;
-import com.bralanix.game.engine.graphics.RenderState;
+import com.bralanix.game.render.canvas.Canvas;
+import com.bralanix.game.render.canvas.RenderState;
 import com.bralanix.game.util.math.AngleUtils;
 
 import java.util.ArrayList;

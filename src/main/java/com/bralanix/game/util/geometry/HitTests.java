@@ -24,10 +24,10 @@ public class HitTests {
 	}
 
 	public static boolean containsPoint(PositionedActor actor, float f, float g) {
-		float a = actor.getCenterX() - actor.getX() / 2;
-		float b = actor.getCenterY() - actor.getY() / 2;
-		float c = actor.getCenterX() + actor.getX() / 2;
-		float d = actor.getCenterY() + actor.getY() / 2;
+		float a = actor.getCenterX() - actor.getWidth() / 2;
+		float b = actor.getCenterY() - actor.getHeight() / 2;
+		float c = actor.getCenterX() + actor.getWidth() / 2;
+		float d = actor.getCenterY() + actor.getHeight() / 2;
 
 		return f >= a && f < c && g >= b && g <= d;
 	}
