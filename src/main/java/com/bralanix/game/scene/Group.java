@@ -167,8 +167,9 @@ public class Group implements Renderable {
 		this.sorted = sorted;
 	}
 
-	/** Resets the node's own state so a pooled node can be used again. */
+	/** Drops the children and resets the node's state so a pooled node can be used again. */
 	public void reset() {
+		clear();
 		centerX = 0;
 		centerY = 0;
 		width = 0;
@@ -258,10 +259,6 @@ public class Group implements Renderable {
 		this.scaleX = scaleX;
 	}
 
-	public void setScaleY(float scaleY) {
-		this.scaleY = scaleY;
-	}
-
 	public void setScale(float scale) {
 		this.scaleX = scale;
 		this.scaleY = scale;
@@ -274,10 +271,6 @@ public class Group implements Renderable {
 	@Override
 	public void setRotation(float rotation) {
 		this.rotation = rotation;
-	}
-
-	public int getZOrder() {
-		return zOrder;
 	}
 
 	/** Children with a higher z order are drawn later, on top. */
@@ -305,10 +298,10 @@ public class Group implements Renderable {
 		this.active = active;
 	}
 
-	public boolean isTouchable() {
-		return touchable;
-	}
-
+	/**
+	 * Kept as set; the director hands touches to the scene whatever it says, since the bomb plane and
+	 * the unlock badge clear it on the scene and nothing sets it again.
+	 */
 	public void setTouchable(boolean touchable) {
 		this.touchable = touchable;
 	}
@@ -325,10 +318,6 @@ public class Group implements Renderable {
 	/** Pixels per update along the rotation; a negative speed moves backwards. */
 	public void setSpeed(float speed) {
 		this.speed = speed;
-	}
-
-	public Paint getPaint() {
-		return paint;
 	}
 
 	public Matrix getMatrix() {

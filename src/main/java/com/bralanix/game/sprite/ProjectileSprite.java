@@ -45,7 +45,7 @@ public class ProjectileSprite extends Sprite {
                 (region.getHeight() / 2 + offsetY) * scaleY);
         matrix.postTranslate(centerX - region.getWidth() * scaleX / 2, centerY - region.getHeight() * scaleY / 2);
 
-        canvas.drawTexture(region.getBitmap(), matrix, paint);
+        canvas.drawBitmap(region.getBitmap(), matrix, paint);
     }
 
     /**

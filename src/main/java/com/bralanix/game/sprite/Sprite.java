@@ -72,7 +72,7 @@ public class Sprite extends PositionedActor {
         matrix.postScale(getScaleX(), getScaleY());
 		matrix.postRotate(rotation-270,region.getWidth() * scaleX / 2, region.getHeight()* scaleY / 2);
 		matrix.postTranslate(centerX - region.getWidth() * scaleX / 2, centerY - region.getHeight()*scaleY / 2);
-		canvas.drawTexture(region.getBitmap(), matrix, paint);
+		canvas.drawBitmap(region.getBitmap(), matrix, paint);
 	}
 
 

@@ -23,10 +23,6 @@ public class Canvas {
 		canvas.drawColor(color);
 	}
 
-	public void drawTexture(Bitmap bitmap, Matrix matrix, Paint paint) {
-		canvas.drawBitmap(bitmap, matrix, paint);
-	}
-
 	public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
 		canvas.drawBitmap(bitmap, matrix, paint);
 	}
