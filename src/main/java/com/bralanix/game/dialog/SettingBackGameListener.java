@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * The "back to game" button reports "exit_game", not "fanhui"; receivers must treat it
- * accordingly.
+ * The "back to game" button closes settings and reports "fanhui", the same as close, so the game
+ * resumes.
  */
 class SettingBackGameListener implements View.OnClickListener {
     private final Dialog dialog;
@@ -20,7 +20,7 @@ class SettingBackGameListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (callback != null) {
-            callback.onAction("exit_game", true);
+            callback.onAction("fanhui", true);
         }
     }
 }
