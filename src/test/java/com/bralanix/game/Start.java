@@ -77,6 +77,9 @@ public class Start {
 			passFrames(20);
 			next = shadowOf(start).getNextStartedActivity();
 		}
+		if (next == null) {
+			throw new IllegalStateException("the start screen did not open the game");
+		}
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, next);
 		return controller.setup().get();
 	}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,6 +95,11 @@ public class StartScreenTest {
 		}
 		assertEquals(SoundManager.soundResIds.length,
 				((java.util.Map<?, ?>) field(SoundManager.class, "loadedSounds").get(SoundManager.instance)).size());
+		// Start.enterGame opens the game even without a request: check the start screen asked for it
+		assertTrue(((StartActivity) a).returningFromGame);
+		ShadowInstrumentation.getInstrumentation().callActivityOnRestart(a); // back from the game
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ib_startgame).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.start_pb_layout).getVisibility());
 	}
 
 	@Test
