@@ -135,7 +135,7 @@ public class GameSettings extends PrefsStore {
         int exp = UserData.getInstance(context).getExp();
         int rank = (int) (30000 - Math.min(exp * 8, 20000) - Math.max(0, Math.min((exp - 2500) * 2, 5000))
                 - Math.max(0.0, Math.min((exp - 5000) / 2.5, 4000.0)) - Math.max(0.0f,
-                Math.min((exp - 15000) / 80.0f, 900.0f) - Math.max(0, Math.min((exp - 87000) / 1000, 99))));
+                Math.min((exp - 15000) / 80.0f, 900.0f)) - Math.max(0, Math.min((exp - 87000) / 1000, 99)));
         saveInt(context, "world_ranking", rank);
         saveLong(context, "last_world_ranking_time", System.currentTimeMillis());
         return rank;
