@@ -289,9 +289,9 @@ public class Group implements Renderable {
 		this.visible = visible;
 	}
 
-	/** An inactive node is neither updated nor drawn nor hit. */
+	/** An inactive node is neither updated nor drawn nor hit; a hidden one is neither drawn nor hit. */
 	public boolean isActive() {
-		return active;
+		return active && visible;
 	}
 
 	public void setActive(boolean active) {

@@ -147,6 +147,14 @@ public class ShopTest {
 				assertTrue(what, running());
 			}
 		}
+		// A bought offer's hidden button (VIP, share, chaozhi, haohua) takes no tap.
+		for (int x : new int[] { 1097, 976, 850, 700 }) {
+			Dialog last = ShadowDialog.getLatestDialog();
+			int before = gold();
+			tap(x, 52);
+			assertSame("x " + x, last, ShadowDialog.getLatestDialog());
+			assertTrue("x " + x, gold() <= before);
+		}
 		// The upgrade gift pays nothing through billing: its submit gives 50 gold.
 		int before = gold();
 		g.showVipDialog();
