@@ -1199,10 +1199,11 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				int curLevel = gameData.getCurrentLevel();
 				int curLevelType = gameData.computeVipLevel();
 				if (prevLevel != curLevel) {
-					// Reaching level 4 rereads the multiplier instead of running the normal
-					// level-up path. A level-up while the old type is 5 and nothing is unlocked
-					// yet persists "jiesuo" as 1 and defers the unlock dialog to the next update
-					// through pendingUnlock.
+					levelBar.setValue(curLevel);
+					// Every level-up shows on the level bar. Reaching level 4 rereads the multiplier
+					// instead of running the rest of the level-up path. A level-up while the old
+					// type is 5 and nothing is unlocked yet persists "jiesuo" as 1 and defers the
+					// unlock dialog to the next update through pendingUnlock.
 					if (curLevel == 4) {
 						ResultPanel.getInstance().refresh(this);
 						multiplier = GameSettings.getInstance().getMultiple(this);
@@ -1214,7 +1215,6 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						onLevelChanged(curLevel);
 	
 						GameSettings.getInstance().saveUserLevel(GameActivity.this, curLevel);
-						levelBar.setValue(curLevel);
 						
 						// A new level type unlocks and equips the matching battery at once;
 						// otherwise the level number is passed to onCoinsChanged for its modulo-5

@@ -21,9 +21,7 @@ class RankingToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The default here is false, while GameSettings.updateRankingVisibility reads the same key
-        // with default true, so on the first click the flag is stored as true.
-        boolean show = !GameSettings.getInstance().loadBoolean(this.context, "is_show_ranking", false);
+        boolean show = !GameSettings.getInstance().loadBoolean(this.context, "is_show_ranking", true);
         GameSettings.getInstance().saveBoolean(this.context, "is_show_ranking", show);
         if (show) {
             // 0 and 8 are the View.VISIBLE and View.GONE constants.

@@ -31,7 +31,9 @@ import com.bralanix.game.bonus.WaveManager;
 import com.bralanix.game.scene.Group;
 import com.bralanix.game.sound.SoundManager;
 import com.bralanix.game.sound.SoundSettings;
+import com.bralanix.game.sprite.AnimatedSprite;
 import com.bralanix.game.sprite.CountdownTimer;
+import com.bralanix.game.sprite.CounterButton;
 import com.bralanix.game.userdata.UserData;
 
 import org.junit.After;
@@ -184,6 +186,13 @@ public class GameScreenTest {
 		assertNotEquals("a kill", exp, game.gameData.getExp());
 	}
 
+	/** The number the level bar's digits show. */
+	private int shownLevel() throws Exception {
+		AnimatedSprite ones = (AnimatedSprite) StartScreenTest.field(CounterButton.class, "onesSprite").get(game.levelBar);
+		AnimatedSprite tens = (AnimatedSprite) StartScreenTest.field(CounterButton.class, "tensSprite").get(game.levelBar);
+		return (tens.isActive() ? tens.getFrame() * 10 : 0) + ones.getFrame();
+	}
+
 	private int kills() {
 		int n = 0;
 		for (int c : GameSettings.getInstance().counts.values()) n += c;
@@ -269,12 +278,15 @@ public class GameScreenTest {
 	@Test // job 9
 	public void levelUpsChangeLevelBarAndBatteryWithBadgeThenOfferUnlock6() throws Exception {
 		saved(UserData.goldKey, 5000);
-		saved(UserData.expKey, 2799); // level 7, battery type 4
+		saved(UserData.expKey, 599); // level 3
 		open();
 		steerShellsOntoTargets();
 		Bitmap before = holder.lastFrame();
 		int lx = Math.round(game.levelBar.getX()), ly = Math.round(game.levelBar.getY());
 		int px = Math.round(game.progressBar.getX()), py = Math.round(game.progressBar.getY());
+		killOne(); // to level 4: the multiplier branch
+		assertEquals(4, shownLevel());
+		inFrame(() -> { game.gameData.setExp(game, 2799); return null; }); // level 7, battery type 4
 		killOne(); // to level 8: battery type 5
 		assertEquals(8, game.gameData.getCurrentLevel());
 		assertEquals(5, game.gameData.loadBatteryId(game));
@@ -292,6 +304,7 @@ public class GameScreenTest {
 		killOne(); // to level 9 from battery type 5: the unlock-6 offer
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals(1, GameSettings.getInstance().loadInt(game, "jiesuo", 0));
+		assertEquals(9, shownLevel());
 		click(shownDialog(), R.id.closeBtn);
 		assertTrue(running());
 	}
@@ -429,7 +442,6 @@ public class GameScreenTest {
 			shown += ((TextView) info.findViewById(id)).getText() + " ";
 		assertEquals("6 345 1500 " + GameSettings.getInstance().getWorldRanking(game) + " 0 0 ", shown);
 		View toggle = info.findViewById(R.id.btn_ranking);
-		toggle.performClick(); // the saved flag defaults differently here: first click shows
 		toggle.performClick();
 		assertEquals(View.GONE, toggle.getVisibility());
 		assertFalse(game.rankingView.isVisible());
