@@ -247,7 +247,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             handleBackPress();
             break;
          default:
-            ret = super.onKeyUp(keyCode, event);
+            ret = super.onKeyDown(keyCode, event);
             break;
          }
          return ret;

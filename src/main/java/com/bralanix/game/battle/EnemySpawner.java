@@ -68,6 +68,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 			
 			for(int i = 0; i < units.size(); i++)
 				units.get(i).release();
+			units.clear();
 		}
 	}
 	

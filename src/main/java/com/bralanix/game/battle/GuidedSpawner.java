@@ -104,8 +104,8 @@ int totalWeight=0;
 	protected int randomIndex(int range) {
 		int index = AngleUtils.randomInt(0, range);
 
-		// never pick the same index twice in a row
-		if (lastPick != -1 && lastPick == index) {
+		// never pick the same index twice in a row, unless the range holds only one
+		if (range > 1 && lastPick != -1 && lastPick == index) {
 			while (lastPick == index) {
 				index = AngleUtils.randomInt(0, range);
 			}
@@ -116,8 +116,8 @@ int totalWeight=0;
 
 	private void spawnPair() {
 		Monster t2 = tankTypes.get(pickWeightedIndex());
-		// Picks a pair index; fewer than two cards make the range zero, and exactly two cards loop
-		// forever after the first pick.
+		// Picks a pair index; fewer than two cards make the range zero, and exactly two cards give
+		// pair 0 every time.
 		int r = randomIndex(shellInfos.size() / 2);
 
 		GuidedShell s = GuidedShell.obtain2(t2, shellInfos
@@ -129,7 +129,7 @@ int totalWeight=0;
 		s.setShotCount(t2.drops.get(s.kind).getCount());
 		if(s.kind==1){
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
-			s.interval=s.interval/2;
+			s.interval=Math.max(1, s.interval/2);
 		}else if(s.kind==2||s.kind==3){
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
 			s.interval=s.interval;

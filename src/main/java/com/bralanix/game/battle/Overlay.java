@@ -111,8 +111,7 @@ public class Overlay {
 		if(current != null) {
 			
 			current.setPosition(x, y);
-			// The played animation removes and recycles itself on finish. current still points to
-			// it, though, so stop() may touch a recycled sprite.
+			// The played animation removes and recycles itself on finish and clears current.
 			current.play(5, false, new RemoveCallback());
 		}
 	}
@@ -124,6 +123,8 @@ public class Overlay {
 			
 			sprite.detach();
 			EffectUtil.recycle(sprite);
+			if (current == sprite)
+				current = null;
 		}
 	}
 }

@@ -102,27 +102,26 @@ int mode=2;
 	private Shell.ShellListener listener=null;
 	
 	/**
-	 * Picks a card group different from the current one; with only one group and it already
-	 * selected, this loops forever.
+	 * Picks a card group different from the current one; with only one group, that group is kept.
 	 */
 	private void chooseGroup(){
 		UserData ud = UserData.getInstance(context);
 		int g=AngleUtils.randomInt(0, ud.cardsByLevel.size());
-		while(g==group)
+		while(g==group&&ud.cardsByLevel.size()>1)
 			g=AngleUtils.randomInt(0, ud.cardsByLevel.size());
 		group=g;
 		cycleCount=0;
 	}
 
 	/**
-	 * Returns an index in [0, range) that differs from the previous pick; a range of one after any
-	 * pick loops forever.
+	 * Returns an index in [0, range) that differs from the previous pick; a range of one always
+	 * gives 0.
 	 */
 	protected int randomIndex(int range) {
 		int index = AngleUtils.randomInt(0, range);
 
-		// never pick the same index twice in a row
-		if (lastPick != -1 && lastPick == index) {
+		// never pick the same index twice in a row, unless the range holds only one
+		if (range > 1 && lastPick != -1 && lastPick == index) {
 			while (lastPick == index) {
 				index = AngleUtils.randomInt(0, range);
 			}
@@ -187,8 +186,8 @@ int mode=2;
 		if(s.kind==1){
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
 			// Side-alternating shells step twice as often, so each side fires at the armor rate;
-			// integer division, e.g. 5 becomes 2.
-			s.interval=s.interval/2;
+			// integer division, e.g. 5 becomes 2, and never below 1.
+			s.interval=Math.max(1, s.interval/2);
 		}else if(s.kind==2||s.kind==3){
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
 			// Middle-and-sides shells fire in triples, so their count is rounded to a multiple of

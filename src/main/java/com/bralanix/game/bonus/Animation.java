@@ -92,10 +92,11 @@ public class Animation {
 	    float x, float y) {
 	registerHit();
 	if (isComboReady() && !finished) {
-	    pendingCombos.add(Integer.valueOf(comboCount));
 	    if (!queued) {
 		queued = true;
 		showPopup(activity, inputGroup, textures, x, y, comboCount);
+	    } else {
+		pendingCombos.add(Integer.valueOf(comboCount));
 	    }
 	}
     }

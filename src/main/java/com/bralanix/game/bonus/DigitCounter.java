@@ -93,11 +93,14 @@ public class DigitCounter extends Sprite{
     }
 
     /**
-     * Each branch sets frame, scale and position only for the digits in use and hides the rest; it
-     * never sets them visible again, so a digit hidden by a shorter value stays hidden when a
-     * longer one follows. Digits are spaced digitSpacing * scale apart, centred on x.
+     * Each branch sets frame, scale and position only for the digits in use and hides the rest,
+     * after every digit is shown again for an in-range value. Digits are spaced
+     * digitSpacing * scale apart, centred on x.
      */
     private void layoutDigits(int value2, float scale) {
+        for (int i = 0; value2 > -1 && value2 < 100000 && i < this.digitSprites.length; i++) {
+            this.digitSprites[i].setVisible(true);
+        }
         if (value2 > -1 && value2 < 10) {
             this.digitSprites[0].setFrame(value2);
             this.digitSprites[0].setScale(scale);

@@ -55,7 +55,7 @@ public class GameSettings extends PrefsStore {
     }
 
     public static void removePref(Context context, String str) {
-        context.getSharedPreferences(context.getPackageName(), 1).edit().remove(str).commit();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().remove(str).commit();
     }
 
     /**

@@ -131,8 +131,8 @@ public class NirvanaButton extends Button2 {
 		MaskBlender.release();
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
-			bitmap = null;
 		}
+		bitmap = null;
 	}
 
 	/**
@@ -148,8 +148,8 @@ public class NirvanaButton extends Button2 {
 
 		super.draw(canvas, state);
 		// Uses the same range as setProgress's bitmap branch; values of 100 and up rely on the
-		// animation child.
-		if (value >= 0 && value < 100) {
+		// animation child. After a detach there is no bitmap until the next setProgress.
+		if (value >= 0 && value < 100 && bitmap != null) {
 			canvas.drawBitmap(bitmap, labelX, labelY, paint);
 		}
 	}

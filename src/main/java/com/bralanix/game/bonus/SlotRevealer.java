@@ -181,6 +181,10 @@ public class SlotRevealer extends Sprite {
 	private void resetState() {
 		scrollSpeed = rowCount * 2;
 		step = 0.05666667f;
+		nextSlot = 0;
+		elapsed = 0;
+		revealIndex = 0;
+		flashCount = 0;
 	}
 
 	public interface SlotListener {

@@ -30,7 +30,7 @@ public class Background extends ColorPainter {
 	}
 	public void load(Context context, TextureCache bitmapCache) {
 		try {
-			// Stays null if loading fails, and draw then throws on the texture.
+			// Stays null if loading fails, and draw then shows the colour fill alone.
 			texture=TextureLoader.load(bitmapCache, context, "background.jpg");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -39,6 +39,7 @@ public class Background extends ColorPainter {
 	@Override
 	public void draw(Canvas canvas, RenderState renderState) {
 		super.draw(canvas, renderState);
+		if (texture == null) return;
 		matrix.reset();
 		// center the background texture in the view
 		matrix.postTranslate(-(texture.getWidth()-viewWidth)/2, -(texture.getHeight()-viewHeight)/2);

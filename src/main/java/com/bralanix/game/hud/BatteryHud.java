@@ -21,7 +21,8 @@ public class BatteryHud extends StaticActor {
 	private Texture addButton;
 	private Texture subButton;
 	public BatteryHud(Context context,TextureCache bitmapCache){
-		// An IOException leaves this texture and every texture after it null.
+		// An IOException leaves this texture and every texture after it null, and drawSelf then
+		// draws nothing.
 		try {
 			batteryTop = TextureLoader.load(bitmapCache, context,"batterybtm1.png");
 			batteryBottom = TextureLoader.load(bitmapCache, context,"batterybtm.png");	
@@ -33,6 +34,7 @@ public class BatteryHud extends StaticActor {
 	}
 	@Override
 	protected void drawSelf(Canvas canvas, RenderState renderState) {
+		if (batteryBottom == null || batteryTop == null) return;
 		// The bottom is drawn first so the top texture is painted over it.
 		canvas.drawBitmap(batteryBottom.getBitmap(), Screen.width/2-batteryBottom.getWidth()/2, Screen.height-batteryBottom.getHeight(), null);
 		canvas.drawBitmap(batteryTop.getBitmap(), Screen.width/2-batteryTop.getWidth()/2, Screen.height-batteryTop.getHeight(), null);

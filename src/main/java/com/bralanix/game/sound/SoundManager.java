@@ -69,7 +69,10 @@ public class SoundManager {
 		// keeps the current one.
 		if(musicState == PAUSED){
 			// create() hands back a player that is already prepared; it is stopped and prepared
-			// again before start.
+			// again before start. The stopped player it replaces is released first.
+			if(mediaPlayer != null){
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, resId);
 			mediaPlayer.setLooping(true);
 			try {

@@ -123,7 +123,7 @@ public class CountdownTimer extends AnimatedSprite {
             if (tRemaining != remaining) {
                 remaining = tRemaining;
                 
-                if (remaining == 0) {
+                if (remaining <= 0) {
                     // stop() puts remaining back to duration, so the display returns to the full
                     // time after finishing.
                     stop();

@@ -66,6 +66,7 @@ public class Hazard extends Sprite {
 					detach();
 					e.trails.remove(this);
 					Hazard.recycle(this);
+					return;
 				} else {
 					setAlpha(health);
 				}

@@ -50,12 +50,12 @@ public class ProjectileSprite extends Sprite {
 
     /**
      * Sets rotation toward the target from the offset center. A vertical line (dx near zero) maps
-     * to -90. The later steps shift the atan result into the correct quadrant when the target lies
-     * below the origin.
+     * to -90 upward and to 90 downward. The later steps shift the atan result into the correct
+     * quadrant when the target lies below the origin.
      */
     public void aimAt(float tx, float ty) {
         if (Math.abs((centerX + offsetX) - tx) < 0.0001) {
-            setRotation(-90);
+            setRotation(((centerY + offsetY) - ty) < 0 ? 90 : -90);
         } else if (((centerX + offsetX) - tx) < -0.0001) {
             setRotation(AngleUtils.toDegrees((float) Math.atan(((centerY + offsetY) - ty) / ((centerX + offsetX) - tx))));
         } else {

@@ -16,8 +16,7 @@ import java.util.ArrayList;
 public class TargetSprite extends Sprite {
     private static TargetSpritePool pool = new TargetSpritePool(8, 2);
     /**
-     * The texture advances when frame is a multiple of 5. frame is never incremented, so it
-     * advances on every update.
+     * The texture advances when frame is a multiple of 5, frame counting the updates.
      */
     final int interval = 5;
     int frame = 0;
@@ -34,7 +33,7 @@ public class TargetSprite extends Sprite {
     int targetIndex = 0;
 
     public TargetSprite(float width, float height, float x, float y, Texture texture) {
-        super(width,height,x,y,texture);
+        super(x,y,width,height,texture);
         targetIndex = 0;
     }
 
@@ -65,7 +64,7 @@ public class TargetSprite extends Sprite {
     public void update(float deltaSeconds) {
         super.update(deltaSeconds);
 
-        if (frame % interval == 0){
+        if (frame++ % interval == 0){
             // At least one target texture is required, since an empty list divides by zero.
             targetIndex = (targetIndex + 1) % targets.size();
             setRegion(targets.get(targetIndex));

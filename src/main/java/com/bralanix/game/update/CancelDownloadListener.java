@@ -8,8 +8,8 @@ import android.content.DialogInterface;
  class CancelDownloadListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
-		// Throws if no download was recorded.
-		App.updater.cancel();
+		// The download may have ended, and cleared the reference, while the dialog was open.
+		if (App.updater != null) App.updater.cancel();
 		App.updater = null;
 	}
 }

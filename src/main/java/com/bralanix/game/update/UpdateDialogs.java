@@ -22,7 +22,7 @@ public class UpdateDialogs {
 	}
 
 	/**
-	 * Confirming cancels the running download, and App.updater must be non-null at that point.
+	 * Confirming cancels the running download, if it has not ended meanwhile.
 	 */
 	public static void showQuitDialog(final Context context) {
 		new AlertDialog.Builder(context)

@@ -264,6 +264,8 @@ public class GameScreenTest {
 		killOne();
 		assertTrue("kill records", kills() > kills);
 		assertNotNull("hit marker", StartScreenTest.field(Overlay.class, "current").get(Overlay.get()));
+		assertTrue("the finished marker is let go",
+				waitFor(() -> StartScreenTest.field(Overlay.class, "current").get(Overlay.get()) == null));
 		int gold = gold();
 		assertTrue("the coin label reaches the counter", waitFor(() -> gold() > gold));
 		assertTrue("spent shells and targets leave the field", waitFor(() -> inFrame(() -> {
@@ -362,7 +364,7 @@ public class GameScreenTest {
 		assertTrue(waitFor(() -> gold() == 190));
 		assertTrue("runs again below 200", ticking.call());
 		game.gameData.setVip(game, true);
-		inFrame(minuteAgo);
+		inFrame(() -> { start.setLong(clock, System.currentTimeMillis() / 1000 - 70); return null; }); // a stall past 0
 		assertTrue("VIP gets 10", waitFor(() -> gold() == 200));
 		assertFalse("stops at 200", ticking.call());
 	}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -105,6 +106,7 @@ public class StartScreenTest {
 	@Test
 	public void soundButtonTurnsMusicOffAndOnAndIsSaved() throws Exception {
 		Activity a = Start.launch();
+		MediaPlayer welcome = music();
 		View button = a.findViewById(R.id.btn_setvoice);
 		button.performClick();
 		assertEquals(a.getString(R.string.voice_close), ShadowToast.getTextOfLatestToast());
@@ -120,6 +122,7 @@ public class StartScreenTest {
 		assertEquals(a.getString(R.string.voice_open), ShadowToast.getTextOfLatestToast());
 		assertTrue(SoundSettings.instance.loadBoolean(a, SoundSettings.SOUND_KEY, false));
 		assertTrue(music().isPlaying());
+		assertEquals("the stopped player is released", ShadowMediaPlayer.State.END, shadowOf(welcome).getState());
 		assertEquals(R.drawable.set_voice_selector, image(again));
 	}
 

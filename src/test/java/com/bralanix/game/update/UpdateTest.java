@@ -128,7 +128,7 @@ public class UpdateTest {
 
 	@Test
 	public void updateDownloadsWithNotificationsThenRewardsNewVersionOnce() throws Exception {
-		startWithNews(url());
+		Activity start = startWithNews(url());
 		assertEquals(app.getString(R.string.find_new), shadowOf(dialog()).getTitle().toString());
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(App.updater);
@@ -136,8 +136,11 @@ public class UpdateTest {
 		Notification progress = notifications().get(0);
 		assertNotNull(progress.contentView);
 		assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog quit = dialog();
 		rest.countDown();
 		idleUntil(() -> App.updater == null);
+		click(quit, DialogInterface.BUTTON_POSITIVE); // the download ended meanwhile: nothing to cancel
 		File apk = new File(Environment.getExternalStorageDirectory(), app.getPackageName() + ".apk");
 		assertEquals(SIZE, apk.length());
 		Notification done = notifications().get(0);

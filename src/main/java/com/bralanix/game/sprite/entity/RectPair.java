@@ -3,8 +3,8 @@ package com.bralanix.game.sprite.entity;
 import android.graphics.RectF;
 
 /**
- * localRect holds the box in sprite-relative coordinates, and worldRect is filled from it by
- * Sprite.update.
+ * worldRect keeps the box as set, in sprite-relative coordinates; Sprite.update writes it into
+ * localRect turned by the sprite's rotation, and hit tests read localRect.
  */
 public class RectPair {
 

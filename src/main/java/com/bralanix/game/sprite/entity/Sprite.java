@@ -161,7 +161,7 @@ public class Sprite implements Updatable {
 	private static final Paint paint = new Paint();
 
 	public void draw(Canvas canvas, RenderState state) {
-		// Outlines use localRect, not the rotated box, just as the collision tests do.
+		// Outlines use localRect, the rotated box, just as the collision tests do.
 		for (int i = hitBoxes.size() - 1; i >= 0; i--) {
 			tmpRect.set(posX + hitBoxes.get(i).localRect.left,
 					posY + hitBoxes.get(i).localRect.top,
