@@ -355,16 +355,17 @@ public class GameScreenTest {
 		java.lang.reflect.Field running = StartScreenTest.field(CountdownTimer.class, "running");
 		java.lang.reflect.Field start = StartScreenTest.field(CountdownTimer.class, "startTime");
 		Callable<Boolean> ticking = () -> inFrame(() -> running.getBoolean(clock));
-		Callable<Void> minuteAgo = () -> { start.setLong(clock, System.currentTimeMillis() / 1000 - 60); return null; };
+		java.util.function.IntFunction<Callable<Void>> startedAgo =
+				seconds -> () -> { start.setLong(clock, System.currentTimeMillis() / 1000 - seconds); return null; };
 		assertTrue(ticking.call());
-		inFrame(() -> { start.setLong(clock, System.currentTimeMillis() / 1000 - 57); return null; });
+		inFrame(startedAgo.apply(57));
 		Start.passFrames(300);
 		assertEquals(185, gold());
-		inFrame(minuteAgo);
+		inFrame(startedAgo.apply(60));
 		assertTrue(waitFor(() -> gold() == 190));
 		assertTrue("runs again below 200", ticking.call());
 		game.gameData.setVip(game, true);
-		inFrame(() -> { start.setLong(clock, System.currentTimeMillis() / 1000 - 70); return null; }); // a stall past 0
+		inFrame(startedAgo.apply(70)); // a stall past 0
 		assertTrue("VIP gets 10", waitFor(() -> gold() == 200));
 		assertFalse("stops at 200", ticking.call());
 	}

@@ -11,6 +11,7 @@ import com.bralanix.game.battle.GuidedSpawner;
 import com.bralanix.game.battle.TankSpawner;
 import com.bralanix.game.data.model.Card;
 import com.bralanix.game.data.model.Monster;
+import com.bralanix.game.engine.core.Updatable;
 import com.bralanix.game.graphics.TextureCache;
 import com.bralanix.game.graphics.TextureLoader;
 import com.bralanix.game.input.InputGroup;
@@ -28,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -63,8 +62,17 @@ public class GameRulesTest {
 		}
 	}
 
-	private static void update(com.bralanix.game.engine.core.Updatable u, int times) {
+	private static void update(Updatable u, int times) {
 		for (int i = 0; i < times; i++) u.update(0);
+	}
+
+	/** A nirvana button set up on the game's textures. */
+	private NirvanaButton nirvanaButton() throws Exception {
+		NirvanaButton b = new NirvanaButton(0, 0, TextureLoader.load(c, ctx, "energy_full.png"), null);
+		b.setup(0, 0, TextureLoader.load(c, ctx, "mult.png"), TextureLoader.load(c, ctx, "energy_full_press.png"),
+				TextureLoader.load(c, ctx, "prg_empty.png"), TextureLoader.load(c, ctx, "energy_char.png"),
+				TextureLoader.loadSheet(c, ctx, "call_nirvana.png", 3, 1));
+		return b;
 	}
 
 	private int cycleAtLevel(int level) {
@@ -85,12 +93,7 @@ public class GameRulesTest {
 
 	@Test
 	public void nirvanaProgressIsSpentOfClicksTimes900ThenOf4700() throws Exception {
-		TextureCache c = new TextureCache();
-		TextureLoader.setBasePath("gfx/");
-		NirvanaButton b = new NirvanaButton(0, 0, TextureLoader.load(c, ctx, "energy_full.png"), null);
-		b.setup(0, 0, TextureLoader.load(c, ctx, "mult.png"), TextureLoader.load(c, ctx, "energy_full_press.png"),
-				TextureLoader.load(c, ctx, "prg_empty.png"), TextureLoader.load(c, ctx, "energy_char.png"),
-				TextureLoader.loadSheet(c, ctx, "call_nirvana.png", 3, 1));
+		NirvanaButton b = nirvanaButton();
 		s.updateNirvanaProgress(ctx, 450, b); // no click yet: of 900
 		assertEquals(50, b.getProgress());
 		s.saveInt(ctx, "click_nirvana_count", 2);
@@ -172,10 +175,7 @@ public class GameRulesTest {
 		ranking.showValue(12345);
 		for (int i = 0; i < 5; i++) assertTrue("digit " + i, ranking.getChild(i).isVisible());
 
-		NirvanaButton b = new NirvanaButton(0, 0, TextureLoader.load(c, ctx, "energy_full.png"), null);
-		b.setup(0, 0, TextureLoader.load(c, ctx, "mult.png"), TextureLoader.load(c, ctx, "energy_full_press.png"),
-				TextureLoader.load(c, ctx, "prg_empty.png"), TextureLoader.load(c, ctx, "energy_char.png"),
-				TextureLoader.loadSheet(c, ctx, "call_nirvana.png", 3, 1));
+		NirvanaButton b = nirvanaButton();
 		b.setProgress(40);
 		b.detach();
 		b.draw(new Canvas(new android.graphics.Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888))),
