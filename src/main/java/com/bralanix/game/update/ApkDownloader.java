@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,7 +34,7 @@ public class ApkDownloader {
 	final Context context;
 	NotificationManager mNotificationManager;
 	Notification notification;
-	s.d builder;
+	NotificationCompat.Builder builder;
 	int notificationId;
 	private boolean silent;
 	File apkFile = null;
@@ -154,7 +154,7 @@ public class ApkDownloader {
 		mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationHelper = new NotificationHelper();
 		if (notificationHelper.isNewApi())
-			builder = new s.d(context);
+			builder = new NotificationCompat.Builder(context);
 		else {
 			notification = new Notification();
 		}
@@ -163,7 +163,7 @@ public class ApkDownloader {
 		// Exactly one of builder or notification is non-null here, chosen by the API level.
 		notificationHelper.showDownloadProgress(notificationId, context, notification, builder, progress);
 		if (builder != null) {
-			mNotificationManager.notify(notificationId, builder.a());
+			mNotificationManager.notify(notificationId, builder.getNotification());
 		} else {
 			mNotificationManager.notify(notificationId, notification);
 		}

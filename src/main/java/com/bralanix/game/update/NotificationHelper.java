@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.s;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -24,7 +24,7 @@ public class NotificationHelper {
 	private final static String tag = NotificationHelper.class.getName();
 
 	@SuppressLint("NewApi")
-	public void showDownloadProgress(int index, Context context, Notification notification, s.d builder, int progress) {
+	public void showDownloadProgress(int index, Context context, Notification notification, NotificationCompat.Builder builder, int progress) {
 		Intent intent = new Intent();
 		// The notification index becomes the intent data, which keeps the intents distinct.
 		intent.setData(Uri.parse(Integer.toString(index)));
@@ -37,8 +37,8 @@ public class NotificationHelper {
 			rv.setImageViewResource(R.id.notifi_view_icon, R.drawable.ic_launcher);
 			// Progress is a percentage from 0 to 100 against a maximum of 100.
 			rv.setProgressBar(R.id.notifi_progress, 100, progress, false);
-			builder.a(rv).a(android.R.drawable.stat_sys_download).a(true).b(false)
-					.c(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.is_downing));
+			builder.setContent(rv).setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(true).setAutoCancel(false)
+					.setTicker(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.is_downing));
 		} else if (notification != null) {
 			notification.icon = android.R.drawable.stat_sys_download;
 			notification.tickerText = context.getResources().getString(R.string.is_downing);
@@ -53,11 +53,11 @@ public class NotificationHelper {
 		}
 	}
 
-	public void updateProgress(Context context, int index, Notification notification, s.d builder, NotificationManager manager, int progress) {
+	public void updateProgress(Context context, int index, Notification notification, NotificationCompat.Builder builder, NotificationManager manager, int progress) {
 		// Only builds from the builder when no notification was passed in; after this the
 		// notification must carry a contentView.
 		if (notification == null && builder != null) {
-			notification = builder.a();
+			notification = builder.getNotification();
 		}
 		notification.contentView.setTextViewText(getResourceId("notifi_percent", context), context.getResources().getString(R.string.app_name)
 				+ context.getResources().getString(R.string.updating) + progress + "%");
@@ -75,7 +75,7 @@ public class NotificationHelper {
 			return false;
 	}
 
-	public void showInstallNotification(File apkFile, Notification notification, s.d builder, Context context, NotificationManager manager, int index) {
+	public void showInstallNotification(File apkFile, Notification notification, NotificationCompat.Builder builder, Context context, NotificationManager manager, int index) {
 		// Does nothing when the file is null or missing, so no install notification is shown.
 		if (apkFile != null && apkFile.exists()) {
 			Log.d(tag, "set Notification click install...");
@@ -85,10 +85,10 @@ public class NotificationHelper {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
 			if (builder != null) {
 				// Clears the progress RemoteViews so that the standard title and text are shown.
-				builder.a((RemoteViews) null).a(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.down_complete))
-						.b(context.getResources().getString(R.string.click_install)).a(android.R.drawable.stat_sys_download).a(true).b(true)
-						.c(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.down_ok)).a(contentIntent);
-				manager.notify(index, builder.a());
+				builder.setContent(null).setContentTitle(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.down_complete))
+						.setContentText(context.getResources().getString(R.string.click_install)).setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(true).setAutoCancel(true)
+						.setTicker(context.getResources().getString(R.string.app_name) + context.getResources().getString(R.string.down_ok)).setContentIntent(contentIntent);
+				manager.notify(index, builder.getNotification());
 			} else if (notification != null) {
 				// Auto-cancel makes a tap on the notification dismiss it.
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
