@@ -72,31 +72,31 @@ public class DataLoader {
 
         TableParser reader = new TableParser();
         // The output lists are filled in place, so callers must pass in non-null lists they own.
-        reader.parseAttachments(readAsset(enemyPath), animations, monsters);
+        reader.parseDrops(readAsset(enemyPath), animations, monsters);
     }
 
     public void loadBombs(ArrayList<Skill> items) {
 
         TableParser reader = new TableParser();
-        reader.parseItems(readAsset(bombPath), items);
+        reader.parseSkills(readAsset(bombPath), items);
     }
 
     public void loadTankMarks(ArrayList<Monster> marks) {
 
         TableParser reader = new TableParser();
-        reader.parseShapes(readAsset(tankMarkPath), marks);
+        reader.parseTextureRegions(readAsset(tankMarkPath), marks);
     }
 
     public void loadPlanes(ArrayList<Monster> configs) {
 
         TableParser reader = new TableParser();
-        reader.parseEffects(readAsset(planePath), configs);
+        reader.parseHitboxes(readAsset(planePath), configs);
     }
 
     public void loadRewards(ArrayList<Animation> rewards){
 
         TableParser reader = new TableParser();
-        reader.parseGroups(readAsset(rewardPath), rewards);
+        reader.parseAnimations(readAsset(rewardPath), rewards);
     }
 
     public void loadWorkAreas(HashMap<String, ArrayList<RectF>> areas) {
@@ -108,13 +108,13 @@ public class DataLoader {
     public void loadMapTable(ArrayList<Card> cards, HashMap<Integer, ArrayList<Card>> skillGroup) {
 
         TableParser reader = new TableParser();
-        reader.parseSprites(readAsset(mapPath), cards, skillGroup);
+        reader.parseCards(readAsset(mapPath), cards, skillGroup);
     }
 
     public void loadNpcs(ArrayList<Monster> configs, ArrayList<Monster> tanks) {
 
         TableParser reader = new TableParser();
-        reader.parseObjects(readAsset(npcPath), configs, tanks);
+        reader.parseMonsters(readAsset(npcPath), configs, tanks);
     }
 
     public Map<Integer, Actor> loadWeapons() {
@@ -123,13 +123,13 @@ public class DataLoader {
 
         // Returns whatever the parser builds, and the parser also receives null text if the asset
         // could not be read.
-        return reader.parseConfigs(readAsset(weaponPath));
+        return reader.parseActors(readAsset(weaponPath));
     }
 
     public ArrayList<Point> loadPexp() {
 
         TableParser reader = new TableParser();
 
-        return reader.parseEvents(readAsset(pexpPath));
+        return reader.parsePoints(readAsset(pexpPath));
     }
 }

@@ -33,7 +33,7 @@ public class TableRulesTest {
 	@Test
 	public void npcAndWeaponColumnsAndBadFields() {
 		ArrayList<Monster> planes = new ArrayList<>(), tanks = new ArrayList<>();
-		p.parseObjects(table("7\ttank\t1.5\t3\t4\t\"5,6\"\t8\t9\t1\t10\tturret\tshadow\t12\t13\t14\t15\t16\t17.5",
+		p.parseMonsters(table("7\ttank\t1.5\t3\t4\t\"5,6\"\t8\t9\t1\t10\tturret\tshadow\t12\t13\t14\t15\t16\t17.5",
 				"8\tplane\t2\t1\t1\t\"0,0\"\t1\t1\t2\t1\tnull", "9\tbad\t1\t?\t4\t\"x\"\t5\t6\t?"), planes, tanks);
 		Monster t = tanks.get(0);
 		assertEquals("7 tank 1.5 3 4 8 9 1 10 turret shadow 12.0 13.0 14.0 15.0 16 17.5", s(t.getLevel(), t.getName(),
@@ -44,7 +44,7 @@ public class TableRulesTest {
 		Monster bad = tanks.get(1); // bad fields keep defaults, the row and later fields stay
 		assertEquals("bad 0 4 5 0", s(bad.getName(), bad.getAttack(), bad.getDefense(), bad.getHealth(), bad.getMagic()));
 
-		Map<Integer, Actor> w = p.parseConfigs(table("2\tb2\t1\t40\t30\t5\t0\t10\ticon\tmodel\tsnd\t1\t-30\t2\t30",
+		Map<Integer, Actor> w = p.parseActors(table("2\tb2\t1\t40\t30\t5\t0\t10\ticon\tmodel\tsnd\t1\t-30\t2\t30",
 				"3\told", "3\tnew", "x\tnolevel"));
 		Actor a = w.get(2);
 		assertEquals("2 b2 1 40 30 5 10 icon model snd 1.0 -30.0 2.0 30.0", s(a.getLevel(), a.getName(), a.getHp(),
@@ -53,14 +53,14 @@ public class TableRulesTest {
 		assertEquals("new", w.get(3).getName()); // same level: the later row wins
 		assertEquals("nolevel", w.get(0).getName());
 		assertEquals(3, w.size());
-		assertNull(p.parseConfigs(table("1\tb\t1\t1\t1\t1\t0\t1\ti\tm\tnull")).get(1).getSound());
+		assertNull(p.parseActors(table("1\tb\t1\t1\t1\t1\t0\t1\ti\tm\tnull")).get(1).getSound());
 	}
 
 	@Test
 	public void dropsRouteByPriorityAndParseQuotedRange() {
 		ArrayList<Monster> planes = new ArrayList<>(), tanks = new ArrayList<>();
 		for (int i = 0; i < 3; i++) { planes.add(new Monster()); tanks.add(new Monster()); }
-		p.parseAttachments(table("2\t1\t\"3,7\"\t50", "2\t3\t4,6\t?", "3\t0\t\"1,1\"\t5", "4\t0\t\"1,1\"\t5",
+		p.parseDrops(table("2\t1\t\"3,7\"\t50", "2\t3\t4,6\t?", "3\t0\t\"1,1\"\t5", "4\t0\t\"1,1\"\t5",
 				"6\t0\t\"1,1\"\t5"), planes, tanks);
 		DropEntry d = tanks.get(1).drops.get(0);
 		assertEquals("2 1 3 7 50", s(d.priority, d.itemId, d.minCount, d.maxCount, d.weight));
@@ -71,30 +71,30 @@ public class TableRulesTest {
 		assertEquals(1, planes.get(0).drops.size()); // priority 4 wraps: (4-1) % 3 = 0
 		assertEquals(1, planes.get(2).drops.size()); // priority 6: (6-1) % 3 = 2
 		assertNull(planes.get(1).drops);
-		assertThrows(IndexOutOfBoundsException.class, () -> p.parseAttachments(table("0\t0\t\"1,1\"\t1"), planes, tanks));
+		assertThrows(IndexOutOfBoundsException.class, () -> p.parseDrops(table("0\t0\t\"1,1\"\t1"), planes, tanks));
 	}
 
 	@Test
 	public void marksAndFireSpotsAttachToOneBasedOwner() {
 		ArrayList<Monster> ms = new ArrayList<>(Arrays.asList(new Monster(), new Monster()));
-		p.parseShapes(table("1\t10\t2\t40\t8\t-1\t27\t2", "2\t5\t5\t5\t5\t5\t5"), ms);
+		p.parseTextureRegions(table("1\t10\t2\t40\t8\t-1\t27\t2", "2\t5\t5\t5\t5\t5\t5"), ms);
 		TextureRegion r = ms.get(1).region;
 		assertEquals("10.0 2.0 40.0 8.0 -1 27", s(r.u, r.v, r.width, r.height, r.offsetX, r.offsetY));
 		assertNull(ms.get(0).region); // the short row is dropped
-		p.parseEffects(table("1\t1\t2\t-13\t8\t1\t1", "2\t3\t4\t5\t6\t0\t1", "3\t0\t0\t1\t1\t7\t2", "4\t0\t0\t1\t1\t1"), ms);
+		p.parseHitboxes(table("1\t1\t2\t-13\t8\t1\t1", "2\t3\t4\t5\t6\t0\t1", "3\t0\t0\t1\t1\t7\t2", "4\t0\t0\t1\t1\t1"), ms);
 		Hitbox h = ms.get(0).hitboxes.get(0);
 		assertEquals("1.0 2.0 -13.0 8.0 true", s(h.x, h.y, h.width, h.height, h.active));
 		assertEquals(2, ms.get(0).hitboxes.size());
 		assertFalse(ms.get(0).hitboxes.get(1).active);
 		assertTrue(ms.get(1).hitboxes.get(0).active); // any non-zero turns it on
 		assertEquals(1, ms.get(1).hitboxes.size());
-		assertThrows(IndexOutOfBoundsException.class, () -> p.parseEffects(table("1\t0\t0\t1\t1\t1\t3"), ms));
+		assertThrows(IndexOutOfBoundsException.class, () -> p.parseHitboxes(table("1\t0\t0\t1\t1\t1\t3"), ms));
 	}
 
 	@Test
 	public void pathsFramesCardsAreasAndItems() {
 		ArrayList<Animation> paths = new ArrayList<>();
-		p.parseGroups(table("1\t1\t3\t150\t0\t-\t-\t40", "2\t7\t0\t90\t1\t1300\t200\t0", "2\t7\t0\t90\t2\t1360\t360\t5"), paths);
+		p.parseAnimations(table("1\t1\t3\t150\t0\t-\t-\t40", "2\t7\t0\t90\t1\t1300\t200\t0", "2\t7\t0\t90\t2\t1360\t360\t5"), paths);
 		assertEquals(2, paths.size());
 		Animation line = paths.get(0), fr = paths.get(1);
 		assertEquals("1 3 150 0 40.0 null", s(line.columns, line.rows, line.frameCount, line.frameIndex, line.frameTime, line.frames));
@@ -103,7 +103,7 @@ public class TableRulesTest {
 
 		ArrayList<Card> skill = new ArrayList<>();
 		HashMap<Integer, ArrayList<Card>> groups = new HashMap<>();
-		p.parseSprites(table("9\t2\t0\t320\t1\t2\t3.5\t0.02\t270\t80\t1", "1\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0",
+		p.parseCards(table("9\t2\t0\t320\t1\t2\t3.5\t0.02\t270\t80\t1", "1\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0",
 				"2\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0"), skill, groups);
 		Card c = skill.get(0);
 		assertEquals("2 0 320 1 2 3.5 0.02 270.0 80 1", s(c.type, c.group, c.slot, c.rarity, c.count, c.weight,
@@ -117,18 +117,18 @@ public class TableRulesTest {
 		assertEquals(2, areas.get("tank1.png").size());
 
 		ArrayList<Skill> items = new ArrayList<>();
-		p.parseItems(table("4\tnet4.png\t5\t2\t-3.5\t6", "5"), items);
+		p.parseSkills(table("4\tnet4.png\t5\t2\t-3.5\t6", "5"), items);
 		Skill k = items.get(0);
 		assertEquals("4 net4.png 5 2 -3.5 6.0 0", s(k.key, k.title, k.cost, k.cooldown, k.range, k.damage, items.get(1).cost));
 		// no per-field guard here: a bad number throws and keeps the rows read before it
-		assertThrows(NumberFormatException.class, () -> p.parseItems(table("6\tnet\t1\t1\t0\t0", "7\tnet\tx"), items));
+		assertThrows(NumberFormatException.class, () -> p.parseSkills(table("6\tnet\t1\t1\t0\t0", "7\tnet\tx"), items));
 		assertEquals(3, items.size());
 
-		ArrayList<Point> lv = p.parseEvents(table("1\t0", "2\tx"));
+		ArrayList<Point> lv = p.parsePoints(table("1\t0", "2\tx"));
 		assertEquals("1 0 2 0", s(lv.get(0).getX(), lv.get(0).getY(), lv.get(1).getX(), lv.get(1).getY()));
-		assertNull(p.parseEvents(null)); // an unreadable asset hands the parser null
-		assertNull(p.parseConfigs(null));
-		p.parseItems(null, items);
+		assertNull(p.parsePoints(null)); // an unreadable asset hands the parser null
+		assertNull(p.parseActors(null));
+		p.parseSkills(null, items);
 		assertEquals(3, items.size());
 	}
 

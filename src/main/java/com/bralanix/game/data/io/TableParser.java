@@ -33,7 +33,7 @@ public class TableParser {
 	 * 			skills
 	 * 			-技能数据容器
 	 * */
-	public void parseItems(String text, ArrayList<Skill> skills) {
+	public void parseSkills(String text, ArrayList<Skill> skills) {
 		if (text == null) return;
 		String[] lines = text.split("\n");
 		for (int i=0; i<lines.length; i++) {
@@ -84,7 +84,7 @@ public class TableParser {
 	 * 			-monsters
 	 * 			-怪物列表
 	 * */
-	public void parseShapes(String text, ArrayList<Monster> monsters) {
+	public void parseTextureRegions(String text, ArrayList<Monster> monsters) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
 		String[] lines = text.split("\n");
@@ -133,7 +133,7 @@ public class TableParser {
 	 * 			-monsters
 	 * 			-怪物列表
 	 * */
-	public void parseEffects(String text, ArrayList<Monster> monsters) {
+	public void parseHitboxes(String text, ArrayList<Monster> monsters) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
 		String[] lines = text.split("\n");
@@ -189,7 +189,7 @@ public class TableParser {
 	 * 			-animations
 	 * 			-动画容器
 	 * */
-	public void parseGroups(String text, ArrayList<Animation> animations) {
+	public void parseAnimations(String text, ArrayList<Animation> animations) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
 		String[] lines = text.split("\n");
@@ -325,7 +325,7 @@ public class TableParser {
 	 * 			normalPatches
 	 * 			-其余卡片按group分组的输出容器
 	 * */
-	public void parseSprites(String text, ArrayList<Card> skillPatches, 
+	public void parseCards(String text, ArrayList<Card> skillPatches, 
 			HashMap<Integer, ArrayList<Card>> normalPatches) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
@@ -395,7 +395,7 @@ public class TableParser {
 	 * 			-targets
 	 * 			-按序号优先匹配的怪物列表
 	 * */
-	public void parseAttachments(String text, 
+	public void parseDrops(String text, 
 			ArrayList<Monster> monsters, ArrayList<Monster> targets) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
@@ -466,7 +466,7 @@ public class TableParser {
 	 * 			-normal
 	 * 			-其余怪物列表
 	 * */
-	public void parseObjects(String text, 
+	public void parseMonsters(String text, 
 			ArrayList<Monster> elite, ArrayList<Monster> normal) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
@@ -566,7 +566,7 @@ public class TableParser {
 	 * @param 	text
 	 * 			-待解析的文本
 	 * */
-	public ArrayList<Point> parseEvents(String text) {
+	public ArrayList<Point> parsePoints(String text) {
 		// Returns null rather than an empty list for null input, so callers must check.
 		if (text == null) return null;
 		final String regex = "\\s{1,}";
@@ -606,7 +606,7 @@ public class TableParser {
 	 * @return 	configs
 	 * 			-以level为键的角色配置表
 	 * */
-	public Map<Integer, Actor> parseConfigs(String text) {
+	public Map<Integer, Actor> parseActors(String text) {
 		if (text == null) return null;
 		final String regex = "\\s{1,}";
 		String[] lines = text.split("\n");
