@@ -68,11 +68,11 @@ public class DataLoader {
         return text;
     }
 
-    public void loadEnemyPaths(ArrayList<Monster> animations, ArrayList<Monster> monsters) {
+    public void loadEnemyPaths(ArrayList<Monster> planes, ArrayList<Monster> tanks) {
 
         TableParser reader = new TableParser();
         // The output lists are filled in place, so callers must pass in non-null lists they own.
-        reader.parseDrops(readAsset(enemyPath), animations, monsters);
+        reader.parseDrops(readAsset(enemyPath), planes, tanks);
     }
 
     public void loadBombs(ArrayList<Skill> items) {
@@ -81,16 +81,16 @@ public class DataLoader {
         reader.parseSkills(readAsset(bombPath), items);
     }
 
-    public void loadTankMarks(ArrayList<Monster> marks) {
+    public void loadTankMarks(ArrayList<Monster> tanks) {
 
         TableParser reader = new TableParser();
-        reader.parseTextureRegions(readAsset(tankMarkPath), marks);
+        reader.parseTextureRegions(readAsset(tankMarkPath), tanks);
     }
 
-    public void loadPlanes(ArrayList<Monster> configs) {
+    public void loadPlanes(ArrayList<Monster> planes) {
 
         TableParser reader = new TableParser();
-        reader.parseHitboxes(readAsset(planePath), configs);
+        reader.parseHitboxes(readAsset(planePath), planes);
     }
 
     public void loadRewards(ArrayList<Animation> rewards){
@@ -105,16 +105,16 @@ public class DataLoader {
         reader.parseRegions(readAsset(workAreaPath), areas);
     }
 
-    public void loadMapTable(ArrayList<Card> cards, HashMap<Integer, ArrayList<Card>> skillGroup) {
+    public void loadMapTable(ArrayList<Card> cards, HashMap<Integer, ArrayList<Card>> cardsByGroup) {
 
         TableParser reader = new TableParser();
-        reader.parseCards(readAsset(mapPath), cards, skillGroup);
+        reader.parseCards(readAsset(mapPath), cards, cardsByGroup);
     }
 
-    public void loadNpcs(ArrayList<Monster> configs, ArrayList<Monster> tanks) {
+    public void loadNpcs(ArrayList<Monster> planes, ArrayList<Monster> tanks) {
 
         TableParser reader = new TableParser();
-        reader.parseMonsters(readAsset(npcPath), configs, tanks);
+        reader.parseMonsters(readAsset(npcPath), planes, tanks);
     }
 
     public Map<Integer, Actor> loadWeapons() {
