@@ -8,13 +8,12 @@ public class PropsTimePrefs {
   */
  public static long getLastGivePropsTime() {
      SharedPreferences prefs = App.getInstance().getApplicationContext().getSharedPreferences("MyPref", 0);
-     long time = prefs.getLong("LastGivePropsTime", 0);
-     return time;
+     return prefs.getLong("LastGivePropsTime", 0);
    }
 
    public static void setLastGivePropsTime(long time) {
      // Stored times are clamped to be at least this minimum value.
-     Long minTime = 170208000000l;
+     long minTime = 170208000000L;
      if (time < minTime) {
          time = minTime;
      }
