@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  /**
   * Starts a download and publishes it as App.updater.
   */
- class StartDownloadListener implements android.content.DialogInterface.OnClickListener {
+ class StartDownloadListener implements DialogInterface.OnClickListener {
 	
 	private final Context context;
 
