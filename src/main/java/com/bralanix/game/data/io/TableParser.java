@@ -320,13 +320,13 @@ public class TableParser {
 	 * <p>对卡片配置表进行解析
 	 * @param 	text
 	 * 			-待解析的文本
-	 * 			skillPatches
+	 * 			cards
 	 * 			-类型为2的卡片输出容器
-	 * 			normalPatches
+	 * 			cardsByGroup
 	 * 			-其余卡片按group分组的输出容器
 	 * */
-	public void parseCards(String text, ArrayList<Card> skillPatches, 
-			HashMap<Integer, ArrayList<Card>> normalPatches) {
+	public void parseCards(String text, ArrayList<Card> cards, 
+			HashMap<Integer, ArrayList<Card>> cardsByGroup) {
 		if (text == null) return;
 		final String regex = "\\s{1,}";
 		String[] lines = text.split("\n");
@@ -373,12 +373,12 @@ public class TableParser {
 			// Type 2 cards go to a flat list; every other type is grouped by its group id,
 			// creating the list on first use.
 			if (patch.type == 2) {
-				skillPatches.add(patch);
+				cards.add(patch);
 			} else {
-				ArrayList<Card> group = normalPatches.get(patch.group);
+				ArrayList<Card> group = cardsByGroup.get(patch.group);
 				if (group == null) {
 					group = new ArrayList<>();
-					normalPatches.put(patch.group, group);
+					cardsByGroup.put(patch.group, group);
 				}
 				group.add(patch);
 			}
