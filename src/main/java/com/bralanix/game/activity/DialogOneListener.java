@@ -16,7 +16,7 @@ class DialogOneListener implements Dialogs.DialogCallback {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
 				activity.payDialogOpen = false;
-				activity.showSettingsDialog();
+				activity.showPayDialog();
 			} else {
 				activity.dialogOpen = false;
 				activity.payDialogOpen = false;

@@ -15,7 +15,7 @@ class DoubleRewardListener implements Dialogs.DialogCallback {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
 				activity.noticeOpen = false;
-				activity.showSettingsDialog();
+				activity.showPayDialog();
 			} else {
 				activity.dialogOpen = false;
 				activity.noticeOpen = false;

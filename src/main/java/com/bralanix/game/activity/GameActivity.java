@@ -909,43 +909,43 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		}
 	}
 	
-	final void showAdReward() {
+	final void showRankingDialog() {
 		adRewardOpen = true;
 		pauseGame();
 		Dialogs.showPromptDialog(this, new RankingDialogListener(this));
 	}
 	
-	final void showPayDialog() {
+	final void showVipDialog() {
 		payDialogOpen = true;
 		pauseGame();
 		Dialogs.showVipDialog(paid, this, new DialogOneListener(this));
 	}
 	
-	final void showExitDialog() {
+	final void showSharedDialog() {
 		dialogOpen = true;
 		pauseGame();	
 		Dialogs.showSharedDialog(this, new ShopDialogListener(this));
 	}
 	
-	final void showShareDialog() {
+	final void showChaozhiDialog() {
 		dialogOpen = true;
 		pauseGame();
 		Dialogs.showChaozhiDialog(this, new BonusDialogListener(this));
 	}
 	
-	final void showRankingDialog() {
+	final void showHaohuaDialog() {
 		dialogOpen = true;
 		pauseGame();
 		Dialogs.showHaohuaDialog(this, new BonusDialogListenerB(this));
 	}
 	
-	final void showHelpDialog() {
+	final void showJiesuo6Dialog() {
 		dialogOpen = true;
 		pauseGame();
 		Dialogs.showJiesuo6Dialog(this, new UnlockDialogListener(this));
 	}
 	
-	final void showSettingsDialog() {
+	final void showPayDialog() {
 		settingsOpen = true;
 		pauseGame();
 		Dialogs.showPayDialog(this, new RewardCodeListener(this));
@@ -1069,7 +1069,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		GameSettings.getInstance().updateRankingVisibility(this, rankingView);
 	}
 	
-	final void showNotice() {
+	final void showVipPayDialog() {
 		noticeOpen = true;
 		pauseGame();
 		Dialogs.showVipPayDialog(this, new DoubleRewardListener(this));
@@ -1097,7 +1097,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		multiplier = GameSettings.getInstance().getMultiple(this);
 	}
 	
-	final void showVipDialog() {
+	final void showUpgradeGiftDialog() {
 		vipDialogOpen = true;
 		pauseGame();
 		Dialogs.showUpgradeGiftDialog(this, new ExitDialogListener(this));

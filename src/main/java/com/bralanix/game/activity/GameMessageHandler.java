@@ -19,50 +19,50 @@ class GameMessageHandler extends Handler {
 			activity.pauseAndOpenMenu();
 			break;
 		case 2:
-			activity.showAdReward();
+			activity.showRankingDialog();
 			break;
 		case 3:
-			activity.showSettingsDialog();
+			activity.showPayDialog();
 			break;
 		case 4:
 			if (activity.gameData.isVip(activity)) {
 				if (!activity.gameData.isYouhui(activity))
-					activity.showNotice();
+					activity.showVipPayDialog();
 			} else {
-				activity.showPayDialog();
+				activity.showVipDialog();
 			}
 			break;
 		case 5:
-			activity.showPayDialog();
+			activity.showVipDialog();
 			break;
 		case 6:
 			activity.toggleMusic();
 			break;
 		case 7:
-			activity.showExitDialog();
+			activity.showSharedDialog();
 			break;
 		case 8:
 			activity.shareScore();
 			break;
 		case 9:
-			activity.showVipDialog();
+			activity.showUpgradeGiftDialog();
 			break;
 		case 10:
 			if (activity.gameData.isVip(activity)) {
 				if (!activity.gameData.isYouhui(activity))
-					activity.showNotice();
+					activity.showVipPayDialog();
 			} else {
-				activity.showPayDialog();
+				activity.showVipDialog();
 			}
 			break;
 		case 11:
-			activity.showShareDialog();
+			activity.showChaozhiDialog();
 			break;
 		case 12:
-			activity.showHelpDialog();
+			activity.showJiesuo6Dialog();
 			break;
 		case 13:
-			activity.showRankingDialog();
+			activity.showHaohuaDialog();
 			break;
 		default:
 			break;

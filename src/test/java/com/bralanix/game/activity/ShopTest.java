@@ -111,23 +111,23 @@ public class ShopTest {
 	@Test
 	public void eachPayCodeGivesItsGoodsOnlyWhenPaid() throws Exception {
 		GameActivity g = game;
-		Runnable shop = g::showSettingsDialog;
+		Runnable shop = g::showPayDialog;
 		Object[][] rows = {
 				row("009", shop, R.id.payImagex11, 30, null), row("003", shop, R.id.payImagex12, 150, null),
 				row("004", shop, R.id.payImagex21, 300, null), row("005", shop, R.id.payImagex22, 400, null),
 				row("006", shop, R.id.payImagex31, 500, null), row("012", shop, R.id.payImagex32, 900, null),
 				row("007", shop, R.id.payImagex41, 1450, null), row("008", shop, R.id.payImagex42, 1750, null),
 				row("021", shop, R.id.payImagex51, 3000, null),
-				row("001 VIP", g::showPayDialog, R.id.submit, 555,
+				row("001 VIP", g::showVipDialog, R.id.submit, 555,
 						() -> g.gameData.isVip(g) && g.vipIcon.isVisible() && !g.vipButton.isVisible()),
-				row("002 VIP offer", g::showNotice, R.id.btn_is_vip_pay, 500, () -> g.gameData.isYouhui(g)),
-				row("011 share", g::showExitDialog, R.id.submit, 50,
+				row("002 VIP offer", g::showVipPayDialog, R.id.btn_is_vip_pay, 500, () -> g.gameData.isYouhui(g)),
+				row("011 share", g::showSharedDialog, R.id.submit, 50,
 						() -> g.gameData.isNewUser(g) && !g.sharedButton.isVisible()),
-				row("010 chaozhi", g::showShareDialog, R.id.submit, 2000,
+				row("010 chaozhi", g::showChaozhiDialog, R.id.submit, 2000,
 						() -> g.gameData.isChaozhi(g) && !g.chaozhiButton.isVisible()),
-				row("031 haohua", g::showRankingDialog, R.id.submit, 1000,
+				row("031 haohua", g::showHaohuaDialog, R.id.submit, 1000,
 						() -> g.gameData.isHaohua(g) && !g.haohuaButton.isVisible()),
-				row("013 unlock-6", g::showHelpDialog, R.id.submit, 0, () -> g.gameData.getBatteryId() == 6
+				row("013 unlock-6", g::showJiesuo6Dialog, R.id.submit, 0, () -> g.gameData.getBatteryId() == 6
 						&& GameActivity.unlockLevel == 2 && GameSettings.getInstance().loadInt(g, "jiesuo", 0) == 2) };
 		for (boolean paid : new boolean[] { false, true }) {
 			PaymentManager.setPaid(paid);
@@ -157,7 +157,7 @@ public class ShopTest {
 		}
 		// The upgrade gift pays nothing through billing: its submit gives 50 gold.
 		int before = gold();
-		g.showVipDialog();
+		g.showUpgradeGiftDialog();
 		assertFalse(answer(ShadowDialog.getLatestDialog(), R.id.upgrade_gift_submit).isShowing());
 		assertEquals(before + 50, gold());
 	}
