@@ -15,17 +15,17 @@ class DialogOneListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
-				activity.payDialogOpen = false;
+				activity.vipDialogOpen = false;
 				activity.showPayDialog();
 			} else {
 				activity.dialogOpen = false;
-				activity.payDialogOpen = false;
+				activity.vipDialogOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("001")) {
 			if (checked) {
 				activity.dialogOpen = false;
-				activity.payDialogOpen = false;
+				activity.vipDialogOpen = false;
 				activity.resumeGame();
 				activity.gameData.setGold(activity, activity.gameData
 						.loadGold(activity) + UserData.expCap);
@@ -36,7 +36,7 @@ class DialogOneListener implements Dialogs.DialogCallback {
 				activity.vipButton.setVisible(false);
 			} else {
 				activity.dialogOpen = false;
-				activity.payDialogOpen = false;
+				activity.vipDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

@@ -14,17 +14,17 @@ class DoubleRewardListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			if (activity.paid) {
-				activity.noticeOpen = false;
+				activity.vipPayDialogOpen = false;
 				activity.showPayDialog();
 			} else {
 				activity.dialogOpen = false;
-				activity.noticeOpen = false;
+				activity.vipPayDialogOpen = false;
 				activity.resumeGame();
 			}
 		} else if (actionKey.equals("002")) {
 			if (checked) {
 				activity.dialogOpen = false;
-				activity.noticeOpen = false;
+				activity.vipPayDialogOpen = false;
 				activity.resumeGame();
 				activity.gameData.setGold(activity, activity.gameData
 						.loadGold(activity) + 500);
@@ -33,7 +33,7 @@ class DoubleRewardListener implements Dialogs.DialogCallback {
 						.loadGold(activity));
 			} else {
 				activity.dialogOpen = false;
-				activity.noticeOpen = false;
+				activity.vipPayDialogOpen = false;
 				activity.resumeGame();
 			}
 		}

@@ -14,7 +14,7 @@ class ExitDialogListener implements Dialogs.DialogCallback {
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
 			activity.dialogOpen = false;
-			activity.vipDialogOpen = false;
+			activity.upgradeGiftDialogOpen = false;
 			activity.resumeGame();
 		}
 	}

@@ -106,15 +106,15 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	ArrayList<Texture> soundOffImages = new ArrayList<Texture>();
 	
 	boolean pendingShare;
-	boolean adRewardOpen;
-	boolean settingsOpen;
+	boolean rankingDialogOpen;
+	boolean payDialogOpen;
 	boolean menuOpen;
 	boolean paused;
 	boolean exitOpen;
-	boolean payDialogOpen;
-	boolean dialogOpen;
 	boolean vipDialogOpen;
-	boolean noticeOpen;
+	boolean dialogOpen;
+	boolean upgradeGiftDialogOpen;
+	boolean vipPayDialogOpen;
 	boolean pendingUnlock;
 	private WaveListener tapListener;
 	boolean paid;
@@ -131,15 +131,15 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		soundOnImages = new ArrayList<Texture>();
 		soundOffImages = new ArrayList<Texture>();
 		
-		adRewardOpen = false;
-		settingsOpen = false;
+		rankingDialogOpen = false;
+		payDialogOpen = false;
 		menuOpen = false;
 		paused = false;
 		exitOpen = false;
-		payDialogOpen = false;
-		dialogOpen = false;
 		vipDialogOpen = false;
-		noticeOpen = false;
+		dialogOpen = false;
+		upgradeGiftDialogOpen = false;
+		vipPayDialogOpen = false;
 		pendingUnlock = false;
 	}
 	
@@ -891,12 +891,12 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	public synchronized void resumeGame() {
 		// When paused is set by onPause and no dialog is open, resuming reopens the menu instead
 		// of resuming play; closing the menu clears paused. Actual resumption needs every dialog
-		// flag clear. vipDialogOpen is not checked in either branch.
-		if (this.paused && !settingsOpen && !adRewardOpen && !menuOpen && !exitOpen 
-				&& !payDialogOpen && !dialogOpen  && !noticeOpen) {
+		// flag clear. upgradeGiftDialogOpen is not checked in either branch.
+		if (this.paused && !payDialogOpen && !rankingDialogOpen && !menuOpen && !exitOpen 
+				&& !vipDialogOpen && !dialogOpen  && !vipPayDialogOpen) {
 			pauseAndOpenMenu();
-		} else if (!settingsOpen && !adRewardOpen && !menuOpen && !exitOpen 
-				&& !payDialogOpen && !dialogOpen  && !noticeOpen) {
+		} else if (!payDialogOpen && !rankingDialogOpen && !menuOpen && !exitOpen 
+				&& !vipDialogOpen && !dialogOpen  && !vipPayDialogOpen) {
 			// Rebasing moves the countdown's start time so the paused interval does not count
 			// toward the timer.
 			if (clockTimer != null) {
@@ -910,13 +910,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	final void showRankingDialog() {
-		adRewardOpen = true;
+		rankingDialogOpen = true;
 		pauseGame();
 		Dialogs.showPromptDialog(this, new RankingDialogListener(this));
 	}
 	
 	final void showVipDialog() {
-		payDialogOpen = true;
+		vipDialogOpen = true;
 		pauseGame();
 		Dialogs.showVipDialog(paid, this, new DialogOneListener(this));
 	}
@@ -946,7 +946,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	final void showPayDialog() {
-		settingsOpen = true;
+		payDialogOpen = true;
 		pauseGame();
 		Dialogs.showPayDialog(this, new RewardCodeListener(this));
 	}
@@ -978,8 +978,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		super.onPause();
 		// Leaving the app while no dialog is showing opens the pause menu, so that returning lands
 		// on the menu. paused is set afterwards, whether or not the menu was opened.
-		if (!settingsOpen && !adRewardOpen && !menuOpen && !exitOpen
-				&& !payDialogOpen && !noticeOpen && !dialogOpen && !vipDialogOpen) {
+		if (!payDialogOpen && !rankingDialogOpen && !menuOpen && !exitOpen
+				&& !vipDialogOpen && !vipPayDialogOpen && !dialogOpen && !upgradeGiftDialogOpen) {
 			pauseAndOpenMenu();
 		}
 		paused = true;
@@ -1070,7 +1070,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	final void showVipPayDialog() {
-		noticeOpen = true;
+		vipPayDialogOpen = true;
 		pauseGame();
 		Dialogs.showVipPayDialog(this, new DoubleRewardListener(this));
 	}
@@ -1098,7 +1098,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	final void showUpgradeGiftDialog() {
-		vipDialogOpen = true;
+		upgradeGiftDialogOpen = true;
 		pauseGame();
 		Dialogs.showUpgradeGiftDialog(this, new ExitDialogListener(this));
 	}

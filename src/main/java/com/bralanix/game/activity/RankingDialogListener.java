@@ -14,7 +14,7 @@ class RankingDialogListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.adRewardOpen = false;
+			activity.rankingDialogOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
 		} else if (actionKey.equals("set_world_ranking_visible")) {

@@ -13,7 +13,7 @@ class RewardCodeListener implements Dialogs.DialogCallback {
 	@Override
 	public void onAction(String actionKey, boolean checked) {
 		if (actionKey.equals("fanhui")) {
-			activity.settingsOpen = false;
+			activity.payDialogOpen = false;
 			activity.dialogOpen = false;
 			activity.resumeGame();
 			activity.coinCounter.setValue(activity.gameData.loadGold(activity));

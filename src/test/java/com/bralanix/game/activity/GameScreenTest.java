@@ -240,7 +240,7 @@ public class GameScreenTest {
 		game.gameData.setGold(game, 0); // short of gold: the VIP offer, then the gold packs; game paused
 		touch(300, 200);
 		Dialog offer = shownDialog();
-		assertTrue(game.payDialogOpen);
+		assertTrue(game.vipDialogOpen);
 		assertFalse(running());
 		click(offer, R.id.closeBtn);
 		Dialog packs = shownDialog();
