@@ -288,7 +288,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		 soundButton = new Button2(Screen.width - 18 - soundBtn.getWidth() / 2,
 				 Screen.height - soundBtn.getHeight() / 2, 
 				 soundBtn,
-				 new MessageSixListener(this));
+				 new ToggleMusicListener(this));
 		 try {
 			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_btn_d.png");
 		} catch (IOException e) {
@@ -340,7 +340,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		}
 		 
 		 this.levelBar = new CounterButton(51.0F, 31.0F, levelBg, 
-				 new MessageTwoListener(this));
+				 new ShowRankingDialogListener(this));
 		 this.levelBar.init(numSheet, gameData.getCurrentLevel());
 		 
 		 Texture  progressBarBg = levelBg;
@@ -451,7 +451,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		payButton = new Button2(1218, 52, payBtn, new MessageThreeListener(this));
+		payButton = new Button2(1218, 52, payBtn, new ShowPayDialogListener(this));
 		try {
 			payBtn = TextureLoader.load(getGameState(), GameActivity.this, "pay_btn_d.png");
 		} catch (IOException e) {
@@ -467,7 +467,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		vipButton = new Button2(1097, 52, vipBtn, new SendMessageFiveListener(this));
+		vipButton = new Button2(1097, 52, vipBtn, new ShowVipDialogListener(this));
 		try {
 			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip_btn_d.png");
 		} catch (IOException e) {
@@ -492,7 +492,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		sharedButton = new Button2(976, 52, btn, new SendMessageSevenListener(this));
+		sharedButton = new Button2(976, 52, btn, new ShowSharedDialogListener(this));
 		try {
 			btn = TextureLoader.load(getGameState(), GameActivity.this, "shared_btn_d.png");
 		} catch (IOException e) {
@@ -509,7 +509,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		chaozhiButton = new Button2(850, 52, btn, new SendMessageElevenListener(this));
+		chaozhiButton = new Button2(850, 52, btn, new ShowChaozhiDialogListener(this));
 		try {
 			btn = TextureLoader.load(getGameState(), GameActivity.this, "chaozhi_btn_d.png");
 		} catch (IOException e) {
@@ -526,7 +526,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		haohuaButton = new Button2(700, 52, btn, new SendMessageThirteenListener(this));
+		haohuaButton = new Button2(700, 52, btn, new ShowHaohuaDialogListener(this));
 		try {
 			btn = TextureLoader.load(getGameState(), GameActivity.this, "haohua_btn_d.png");
 		} catch (IOException e) {

@@ -7,10 +7,10 @@ import com.bralanix.game.sprite.Button2;
  *
  *
  */
-class MessageSixListener implements Button2.ClickListener {
+class ToggleMusicListener implements Button2.ClickListener {
 	final GameActivity activity;
 
-	MessageSixListener(final GameActivity activity) {
+	ToggleMusicListener(final GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,17 +2,17 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.sprite.Button2;
 
-class SendMessageElevenListener implements Button2.ClickListener {
+class ShowVipDialogListener implements Button2.ClickListener {
 
 	final GameActivity activity;
 
-	SendMessageElevenListener(GameActivity activity) {
+	ShowVipDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(Button2 button2, float x, float y) {
-		activity.handler.sendEmptyMessage(11);
+		activity.handler.sendEmptyMessage(5);
 	}
 
 }

@@ -2,17 +2,16 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.sprite.Button2;
 
-class SendMessageFiveListener implements Button2.ClickListener {
+class ShowSharedDialogListener implements Button2.ClickListener {
 
 	final GameActivity activity;
 
-	SendMessageFiveListener(GameActivity activity) {
+	ShowSharedDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(Button2 button2, float x, float y) {
-		activity.handler.sendEmptyMessage(5);
+		activity.handler.sendEmptyMessage(7);
 	}
-
 }

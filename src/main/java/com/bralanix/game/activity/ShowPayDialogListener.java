@@ -7,17 +7,16 @@ import com.bralanix.game.sprite.Button2;
  *
  *
  */
-class MessageTwoListener implements Button2.ClickListener {
+class ShowPayDialogListener implements Button2.ClickListener {
 	final GameActivity activity;
 
-	MessageTwoListener(final GameActivity activity) {
+	ShowPayDialogListener(final GameActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(final Button2 button, final float x, final float y) {
-		// Handler message 2 is queued to the activity handler instead of acting directly in the
-		// click.
-		activity.handler.sendEmptyMessage(2);
+		// Handler message 3 is posted; the click itself does no other work.
+		activity.handler.sendEmptyMessage(3);
 	}
 }

@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.sprite.Button2;
 
-class SendMessageThirteenListener implements Button2.ClickListener {
+class ShowHaohuaDialogListener implements Button2.ClickListener {
 
 	final GameActivity activity;
 
-	SendMessageThirteenListener(GameActivity activity) {
+	ShowHaohuaDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,16 +2,17 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.sprite.Button2;
 
-class SendMessageSevenListener implements Button2.ClickListener {
+class ShowChaozhiDialogListener implements Button2.ClickListener {
 
 	final GameActivity activity;
 
-	SendMessageSevenListener(GameActivity activity) {
+	ShowChaozhiDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(Button2 button2, float x, float y) {
-		activity.handler.sendEmptyMessage(7);
+		activity.handler.sendEmptyMessage(11);
 	}
+
 }
