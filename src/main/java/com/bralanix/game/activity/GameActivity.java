@@ -842,7 +842,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void pauseAndOpenMenu() {
 		this.menuOpen = true;
 		this.pauseGame();
-		Dialogs.showSettingDialog(this, new ResultDialogListener(this));
+		Dialogs.showSettingDialog(this, new SettingDialogListener(this));
 	}
 	
 	private void initTapListener(){
@@ -918,25 +918,25 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	final void showVipDialog() {
 		vipDialogOpen = true;
 		pauseGame();
-		Dialogs.showVipDialog(paid, this, new DialogOneListener(this));
+		Dialogs.showVipDialog(paid, this, new VipDialogListener(this));
 	}
 	
 	final void showSharedDialog() {
 		dialogOpen = true;
 		pauseGame();	
-		Dialogs.showSharedDialog(this, new ShopDialogListener(this));
+		Dialogs.showSharedDialog(this, new SharedDialogListener(this));
 	}
 	
 	final void showChaozhiDialog() {
 		dialogOpen = true;
 		pauseGame();
-		Dialogs.showChaozhiDialog(this, new BonusDialogListener(this));
+		Dialogs.showChaozhiDialog(this, new ChaozhiDialogListener(this));
 	}
 	
 	final void showHaohuaDialog() {
 		dialogOpen = true;
 		pauseGame();
-		Dialogs.showHaohuaDialog(this, new BonusDialogListenerB(this));
+		Dialogs.showHaohuaDialog(this, new HaohuaDialogListener(this));
 	}
 	
 	final void showJiesuo6Dialog() {
@@ -948,7 +948,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	final void showPayDialog() {
 		payDialogOpen = true;
 		pauseGame();
-		Dialogs.showPayDialog(this, new RewardCodeListener(this));
+		Dialogs.showPayDialog(this, new PayDialogListener(this));
 	}
 	
 	final void toggleMusic() {
@@ -1072,7 +1072,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	final void showVipPayDialog() {
 		vipPayDialogOpen = true;
 		pauseGame();
-		Dialogs.showVipPayDialog(this, new DoubleRewardListener(this));
+		Dialogs.showVipPayDialog(this, new VipPayDialogListener(this));
 	}
 	
 	private void refreshRanking() {
@@ -1100,7 +1100,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	final void showUpgradeGiftDialog() {
 		upgradeGiftDialogOpen = true;
 		pauseGame();
-		Dialogs.showUpgradeGiftDialog(this, new ExitDialogListener(this));
+		Dialogs.showUpgradeGiftDialog(this, new UpgradeGiftDialogListener(this));
 	}
 	
 	final void onCoinsChanged(final int coins) {

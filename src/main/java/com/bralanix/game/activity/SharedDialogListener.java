@@ -3,11 +3,11 @@ package com.bralanix.game.activity;
 import com.bralanix.game.dialog.Dialogs;
 import com.bralanix.game.userdata.UserData;
 
-class ShopDialogListener implements Dialogs.DialogCallback {
+class SharedDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	ShopDialogListener(GameActivity activity) {
+	SharedDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.bralanix.game.activity;
 import com.bralanix.game.dialog.Dialogs;
 import com.bralanix.game.userdata.UserData;
 
-class DialogOneListener implements Dialogs.DialogCallback {
+class VipDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	DialogOneListener(GameActivity activity) {
+	VipDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

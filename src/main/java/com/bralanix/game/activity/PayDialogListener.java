@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.dialog.Dialogs;
 
-class RewardCodeListener implements Dialogs.DialogCallback {
+class PayDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	RewardCodeListener(GameActivity activity) {
+	PayDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.dialog.Dialogs;
 
-class BonusDialogListenerB implements Dialogs.DialogCallback {
+class HaohuaDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	BonusDialogListenerB(GameActivity activity) {
+	HaohuaDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

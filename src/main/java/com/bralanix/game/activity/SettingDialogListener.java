@@ -4,11 +4,11 @@ import com.bralanix.game.bonus.Animation;
 import com.bralanix.game.dialog.Dialogs;
 import com.bralanix.game.update.App;
 
-class ResultDialogListener implements Dialogs.DialogCallback {
+class SettingDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	ResultDialogListener(GameActivity activity) {
+	SettingDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.dialog.Dialogs;
 
-class BonusDialogListener implements Dialogs.DialogCallback {
+class ChaozhiDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	BonusDialogListener(GameActivity activity) {
+	ChaozhiDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

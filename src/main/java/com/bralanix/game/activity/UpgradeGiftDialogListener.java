@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.dialog.Dialogs;
 
-class ExitDialogListener implements Dialogs.DialogCallback {
+class UpgradeGiftDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	ExitDialogListener(GameActivity activity) {
+	UpgradeGiftDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

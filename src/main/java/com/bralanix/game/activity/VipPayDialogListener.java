@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.dialog.Dialogs;
 
-class DoubleRewardListener implements Dialogs.DialogCallback {
+class VipPayDialogListener implements Dialogs.DialogCallback {
 
 	final GameActivity activity;
 
-	DoubleRewardListener(GameActivity activity) {
+	VipPayDialogListener(GameActivity activity) {
 		this.activity = activity;
 	}
 
