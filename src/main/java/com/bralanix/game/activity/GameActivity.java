@@ -204,7 +204,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	public InputGroup getScene() {
 		InputGroup group = new InputGroup();
 		group.setPainter(this.scene);
-		group.setHandler(new PurchaseCheckListener(this));
+		group.setHandler(new FireTouchHandler(this));
 		return group;
 	}
 	
@@ -621,7 +621,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		if (pendingShare) {
 			PlaneBombManager.getInstance().createPlane(this, 
 					this.getDirector().getSpriteManager(), this.getGameState(),
-					640.0F, 1168.0F, new SoundStateListener(this));
+					640.0F, 1168.0F, new NirvanaSoundListener(this));
 			pendingShare = false;
 		}
 		
@@ -1093,7 +1093,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 	private void initRanking() {
 		ResultPanel.getInstance().show(this, uiLayer, getGameState(),
-				new GoldRefreshListener(this));
+				new MultiplierRefreshListener(this));
 		multiplier = GameSettings.getInstance().getMultiple(this);
 	}
 	
@@ -1188,7 +1188,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						this.getGameState(), kills, totalValue);
 				Overlay.get().showLabel(this, this.getDirector().getSpriteManager(),
 						this.getGameState(), offsetX, offsetY, index, false,
-						new OffsetCallback(this, seqType, noMiss));
+						new GoldLabelCallback(this, seqType, noMiss));
 				
 				Overlay.get().moveTo(offsetX, offsetY);
 				// Level and VIP level are sampled before and after updateLevel so that a level-up,

@@ -5,11 +5,11 @@ import com.bralanix.game.input.InputGroup;
 import com.bralanix.game.input.InputHandler;
 import com.bralanix.game.event.touch.TouchEvent;
 
-class PurchaseCheckListener implements InputHandler {
+class FireTouchHandler implements InputHandler {
 
 	final GameActivity activity;
 
-	PurchaseCheckListener(GameActivity activity) {
+	FireTouchHandler(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.bralanix.game.activity;
 import com.bralanix.game.bonus.GameSettings;
 import com.bralanix.game.bonus.ResultPanel;
 
-class GoldRefreshListener implements ResultPanel.DismissCallback {
+class MultiplierRefreshListener implements ResultPanel.DismissCallback {
 
 	final GameActivity activity;
 
-	GoldRefreshListener(GameActivity activity) {
+	MultiplierRefreshListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

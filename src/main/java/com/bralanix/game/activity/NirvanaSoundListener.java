@@ -2,11 +2,11 @@ package com.bralanix.game.activity;
 
 import com.bralanix.game.bonus.SlotRevealer;
 
-class SoundStateListener implements SlotRevealer.SlotListener {
+class NirvanaSoundListener implements SlotRevealer.SlotListener {
 
 	final GameActivity activity;
 
-	SoundStateListener(GameActivity activity) {
+	NirvanaSoundListener(GameActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,12 +7,12 @@ import com.bralanix.game.bonus.Projectile;
  *
  *
  */
-class OffsetCallback implements Projectile.ProjectileListener {
+class GoldLabelCallback implements Projectile.ProjectileListener {
 	final GameActivity activity;
 	private final boolean reverse;
 	private final int index;
 
-	OffsetCallback(final GameActivity activity, final int index,
+	GoldLabelCallback(final GameActivity activity, final int index,
 			final boolean reverse) {
 		this.activity = activity;
 		this.index = index;
