@@ -852,21 +852,21 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 
 	@Override
 	public void onFinish() {
-		int seconds;
+		int newGold;
 		int coins;
-		// On each countdown finish, VIP players get 10 gold and others get 5. The variable named
-		// seconds actually holds the new gold total, for example 195 + 5 = 200. The timer restarts
+		// On each countdown finish, VIP players get 10 gold and others get 5, so newGold is the new
+		// gold total, for example 195 + 5 = 200. The timer restarts
 		// only while the total stays below 200.
 		if(gameData.isVip(this)){
 			coins=this.gameData.loadGold(this);
-			seconds= coins+10;
+			newGold= coins+10;
 		}else{
 			coins=this.gameData.loadGold(this);
-			seconds= coins+5;
+			newGold= coins+5;
 		}
-		gameData.setGold(this, seconds);
-		this.coinCounter.setValue(seconds);
-		if(seconds < 200){
+		gameData.setGold(this, newGold);
+		this.coinCounter.setValue(newGold);
+		if(newGold < 200){
 			this.clockTimer.start();
 		}
 	}

@@ -22,8 +22,8 @@ class GoldLabelCallback implements Projectile.ProjectileListener {
 	@Override
 	public void onFinished(final Projectile bullet) {
 		// reverse 为 true 时不乘倍数
-		final int offset = reverse ? index : index * activity.multiplier;
+		final int gold = reverse ? index : index * activity.multiplier;
 		activity.gameData.setGold(activity,
-				offset + activity.gameData.loadGold(activity));
+				gold + activity.gameData.loadGold(activity));
 	}
 }
