@@ -209,7 +209,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	// 金币少于200时开始计时
-	public void releaseWakeLock() {
+	public void startClockIfLowGold() {
 		if(gameData.loadGold(this)<200){
 			clockTimer.start();
 		}
@@ -648,7 +648,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 
 	public void onStartGame() {
 		this.getDirector().getForeground().addChild(this.uiLayer);
-		this.releaseWakeLock();
+		this.startClockIfLowGold();
 		initTapListener();
 		GameActivity.unlockLevel=GameSettings.getInstance().loadInt(GameActivity.this, "jiesuo", 0);
 		System.out.println("crazy onStartGame jiesuo:"+unlockLevel);
@@ -1234,7 +1234,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 					}
 				}
 				progressBar.setPercent(gameData.getLevelProgress());
-				// The countdown only runs while gold is below 200, matching releaseWakeLock and
+				// The countdown only runs while gold is below 200, matching startClockIfLowGold and
 				// onFinish.
 				if(gameData.loadGold(this)>=200){
 					clockTimer.stop();
