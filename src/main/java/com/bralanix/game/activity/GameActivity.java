@@ -105,7 +105,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	ArrayList<Texture> soundOnImages = new ArrayList<Texture>();
 	ArrayList<Texture> soundOffImages = new ArrayList<Texture>();
 	
-	boolean pendingShare;
+	boolean pendingPlane;
 	boolean rankingDialogOpen;
 	boolean payDialogOpen;
 	boolean menuOpen;
@@ -615,14 +615,14 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 			}
 		}
 		
-		// The plane is created on the update pass instead of where pendingShare is set, so sprite
+		// The plane is created on the update pass instead of where pendingPlane is set, so sprite
 		// creation stays on the frame loop; the flag is cleared after the call, so a throwing
 		// createPlane would retry next frame.
-		if (pendingShare) {
+		if (pendingPlane) {
 			PlaneBombManager.getInstance().createPlane(this, 
 					this.getDirector().getSpriteManager(), this.getGameState(),
 					640.0F, 1168.0F, new NirvanaSoundListener(this));
-			pendingShare = false;
+			pendingPlane = false;
 		}
 		
 		// The flag is cleared before sending message 12 so that exactly one message goes out per

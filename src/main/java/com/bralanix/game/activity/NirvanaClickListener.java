@@ -16,7 +16,7 @@ class NirvanaClickListener implements Button2.ClickListener {
 	public void onClick(Button2 button2, float x, float y) {
 		if ((activity.nirvanaButton != null)
 				&& activity.nirvanaButton.getProgress() >= 100) {
-			activity.pendingShare = true;
+			activity.pendingPlane = true;
 			GameSettings.getInstance()
 					.increaseNirvanaCount(activity);
 			boolean isFirstNirvana = (1 == GameSettings.getInstance()
