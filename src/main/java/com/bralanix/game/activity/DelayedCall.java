@@ -19,8 +19,7 @@ class DelayedCall implements Callback {
 
 	@Override
 	public void onDone() {
-		// Passes the level given at construction so the activity reacts to that level's coin
-		// change.
-		activity.onCoinsChanged(level);
+		// Passes the level given at construction so the activity shows that level's offer.
+		activity.showLevelUpOffer(level);
 	}
 }

@@ -1103,15 +1103,15 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		Dialogs.showUpgradeGiftDialog(this, new UpgradeGiftDialogListener(this));
 	}
 	
-	final void onCoinsChanged(final int coins) {
+	final void showLevelUpOffer(final int level) {
 		// Above 10, a value with remainder 1 mod 5, such as 11 or 16, sends message 10. Any
 		// multiple of 5, including 0, sends message 9. Both can never fire for the same value.
-		if (coins > 10) {
-			if (coins % 5 == 1) {
+		if (level > 10) {
+			if (level % 5 == 1) {
 				handler.sendEmptyMessage(10);
 			}
 		}
-		if (coins % 5 == 0) {
+		if (level % 5 == 0) {
 			handler.sendEmptyMessage(9);
 		}
 	}
@@ -1217,7 +1217,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						GameSettings.getInstance().saveUserLevel(GameActivity.this, curLevel);
 						
 						// A new level type unlocks and equips the matching battery at once;
-						// otherwise the level number is passed to onCoinsChanged for its modulo-5
+						// otherwise the level number is passed to showLevelUpOffer for its modulo-5
 						// messages.
 						if (curLevelType != oldLevelType) {
 							UnlockCharManager.getInstance().createUnlockChar(
@@ -1229,7 +1229,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 							gameData.setBatteryId(GameActivity.this, curLevelType);
 							loadLevel(curLevelType);
 						} else {
-							onCoinsChanged(curLevel);
+							showLevelUpOffer(curLevel);
 						}
 					}
 				}

@@ -12,6 +12,6 @@ class UnlockCallback implements Callback {
 
 	@Override
 	public void onDone() {
-		unlockDialog.activity.onCoinsChanged(6);
+		unlockDialog.activity.showLevelUpOffer(6);
 	}
 }
