@@ -1116,14 +1116,14 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		}
 	}
 
-	final boolean handleLevelBack(int curBattery, int killCount, int icons) {
-		boolean enoughForAd = false;
-		// Penalty applies only when kills exceed icons and icons is positive. A multiplier of 5
+	final boolean handleLevelBack(int curBattery, int cost, int gold) {
+		boolean steppedDown = false;
+		// Penalty applies only when cost exceeds gold and gold is positive. A multiplier of 5
 		// steps down to 2 and 2 steps down to 1; any other value other than 1 still returns true
 		// without changing. Once it is 1, the battery drops by one instead.
-		if (icons > 0 && killCount > icons) {
+		if (gold > 0 && cost > gold) {
 			if (multiplier != 1) {
-				enoughForAd = true;
+				steppedDown = true;
 				switch (multiplier) {
 				case 2 :
 					multiplier = 1;
@@ -1139,18 +1139,18 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				// Battery 1 is the floor and is never lowered. Dropping from 1 is blocked, and a
 				// result of 0 is replaced by the VIP-derived level as a fallback.
 				if(curBattery == 1) {
-					return enoughForAd;
+					return steppedDown;
 				}
 				curBattery--;
 				if (curBattery == 0) {
 					curBattery = gameData.computeVipLevel();
 				}
-				enoughForAd = true;
+				steppedDown = true;
 				gameData.setBatteryId(GameActivity.this, curBattery);
 				loadLevel(curBattery);
 			}
 		}
-		return enoughForAd;
+		return steppedDown;
 	}
 	
 	private void processWaves() {
