@@ -29,7 +29,7 @@ class FireTouchHandler implements InputHandler {
 				return false;
 			} else {
 				if (nowGold >= cost) {
-					if ((activity.camera.shouldFire())) {
+					if (activity.emitter.shouldFire()) {
 						activity.paid = false;
 						activity.moveBattery(event.getX(), event.getY());
 						activity.gameData.setGold(activity, nowGold - cost);

@@ -80,7 +80,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	SpriteLayer world;
 	ProjectileSprite batteryBar;
 	NumberDisplay coinCounter;
-	FireEmitter camera;
+	FireEmitter emitter;
 
 	boolean pendingStart = false;
 	StageController spawner = null;
@@ -187,16 +187,16 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.getDirector().add(this.world);
 		this.world.setListener(this);
 
-		this.camera = new FireEmitter();
-		this.camera.originX=640.0F;
-		this.camera.originY=720.0F;
+		this.emitter = new FireEmitter();
+		this.emitter.originX=640.0F;
+		this.emitter.originY=720.0F;
 		this.getDirector().add(this);
 		this.pendingStart = true;
 		this.spawner = new StageController(this);
 		this.spawner.render(this);
 		this.spawner.setListener(this);
 		this.getDirector().add(this.spawner);
-		this.getDirector().add(this.camera);
+		this.getDirector().add(this.emitter);
 		this.spawner.start();
 	}
 	
@@ -220,11 +220,11 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		if(gameData.getBatteryId() == 6){
 			batteryBar.syncEffect();
 		}
-		this.camera.originX = this.batteryBar.getX()+ this.batteryBar.offsetX;
-		this.camera.originY = this.batteryBar.getY()+this.batteryBar.offsetY;
-		this.camera.heading = 0.0F;
-		this.camera.speed = this.batteryBar.getHeight() / 2.0F + this.batteryBar.offsetY;
-		this.camera.emit(this, 
+		this.emitter.originX = this.batteryBar.getX()+ this.batteryBar.offsetX;
+		this.emitter.originY = this.batteryBar.getY()+this.batteryBar.offsetY;
+		this.emitter.heading = 0.0F;
+		this.emitter.speed = this.batteryBar.getHeight() / 2.0F + this.batteryBar.offsetY;
+		this.emitter.emit(this, 
 				this.getGameState(), this.getDirector().getSpriteManager(), this.world,
 				this.gameData.levelMap.get(this.gameData.getBatteryId()), x,
 				y, this.batteryBar.getRotation());
@@ -831,7 +831,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.getDirector().getSpriteManager().clear();
 		spawner.release();
 		Overlay.get().stop();
-		camera.clearCache();
+		emitter.clearCache();
 		
 		// The superclass reset runs last, after the spawner, overlay and emitter caches have been
 		// released.
