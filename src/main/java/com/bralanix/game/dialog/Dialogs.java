@@ -38,7 +38,7 @@ public class Dialogs {
         // Views are looked up through the window after setContentView; looking them up before it
         // would return null.
         Window picW = dialog.getWindow();
-        ((ImageButton) picW.findViewById(R.id.ency)).setOnClickListener(new SettingHomeListener(dialog, callback));
+        ((ImageButton) picW.findViewById(R.id.back_home)).setOnClickListener(new SettingHomeListener(dialog, callback));
         ((ImageButton) picW.findViewById(R.id.novice_guide)).setOnClickListener(new NoviceGuideListener(context));
         ((ImageButton) picW.findViewById(R.id.back_game)).setOnClickListener(new SettingBackGameListener(dialog, callback));
         ((ImageButton) picW.findViewById(R.id.close)).setOnClickListener(new SettingCloseListener(dialog, callback));

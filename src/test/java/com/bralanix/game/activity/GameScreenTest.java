@@ -426,7 +426,7 @@ public class GameScreenTest {
 		assertTrue(running());
 
 		game.onKeyUp(KeyEvent.KEYCODE_BACK, back);
-		click(shownDialog(), R.id.ency); // home page
+		click(shownDialog(), R.id.back_home); // home page
 		assertTrue(game.isFinishing());
 	}
 
