@@ -52,7 +52,7 @@ public abstract class BaseGameActivity extends Activity implements SceneProvider
 		// The default createSceneConfig returns null, so subclasses override it to hand the
 		// director a real config.
 		SceneConfig d = createSceneConfig();
-		director = onNoCollision(d);
+		director = createDirector(d);
 		director.init();
 		
 		
@@ -66,7 +66,7 @@ public abstract class BaseGameActivity extends Activity implements SceneProvider
         
 	}
 
-	public GameDirector onNoCollision(SceneConfig d) {
+	public GameDirector createDirector(SceneConfig d) {
 		return new GameDirector(d);
 	}
 

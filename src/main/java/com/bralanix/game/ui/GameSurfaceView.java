@@ -68,7 +68,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		this.surfaceListener = surfaceListener;
 	}
 
-	public GameDirector getmDirector() {
+	public GameDirector getDirector() {
 		return director;
 	}
 
