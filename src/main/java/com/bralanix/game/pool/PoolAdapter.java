@@ -3,14 +3,14 @@ package com.bralanix.game.pool;
 import com.bralanix.game.util.pool.ObjectPool;
 
 /**
- * Routes the pool's create to the owning ObjectPool2's create and marks the item as its own.
+ * Routes the pool's create to the owning DeferredPool's create and marks the item as its own.
  */
 class PoolAdapter extends ObjectPool {
 
-    final ObjectPool2 owner;
+    final DeferredPool owner;
 
-    PoolAdapter(ObjectPool2 owner, int min, int max) {
-        super(min, max);
+    PoolAdapter(DeferredPool owner, int initialSize, int growSize) {
+        super(initialSize, growSize);
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.bralanix.game.pool;
 /**
  * Reset runs the recycled item, so run executes on update's thread before the item is released.
  */
-public abstract class RunnablePool<T extends RunnablePoolItem> extends ObjectPool2 {
+public abstract class RunnablePool<T extends RunnablePoolItem> extends DeferredPool {
 
     @SuppressWarnings("unchecked")
     @Override

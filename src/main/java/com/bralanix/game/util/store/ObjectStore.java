@@ -1,7 +1,7 @@
 package com.bralanix.game.util.store;
 
 /**
- * ObjectPool2 drains the store until poll returns null, so null means empty.
+ * DeferredPool drains the store until poll returns null, so null means empty.
  */
 public interface ObjectStore<T> {
 

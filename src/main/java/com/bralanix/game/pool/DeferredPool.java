@@ -10,7 +10,7 @@ import com.bralanix.game.util.store.SynchronizedStore;
  * recycle may be called from any thread. Items are queued and only reset and released back to the
  * pool inside update.
  */
-public abstract class ObjectPool2<T extends PoolItem> implements Updatable {
+public abstract class DeferredPool<T extends PoolItem> implements Updatable {
 
 	private final ObjectStore<T> store = new SynchronizedStore<T>(new RingBuffer<T>());
 	private final ObjectPool<T> pool = new PoolAdapter(this, 2, 2);
