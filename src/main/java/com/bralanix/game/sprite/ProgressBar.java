@@ -5,7 +5,7 @@ import com.bralanix.game.graphics.Texture;
 /**
  * A progress bar drawn as a stretched fill sprite followed by an edge sprite.
  */
-public class ProgressBar2 extends Sprite {
+public class ProgressBar extends Sprite {
 
     Sprite fillSprite;
     Sprite edgeSprite;
@@ -13,7 +13,7 @@ public class ProgressBar2 extends Sprite {
     float barWidth = 168.0f;
     float padding = 24.0f;
 
-    public ProgressBar2(float width, float height, Texture background) {
+    public ProgressBar(float width, float height, Texture background) {
         super(width,height,background);
     }
 
