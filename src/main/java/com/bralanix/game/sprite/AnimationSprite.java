@@ -11,7 +11,7 @@ public class AnimationSprite extends AnimatedSprite {
     private boolean playing;
     private boolean looping;
     private int frameCount;
-    private int frame2 = 1;
+    private int tick = 1;
     private AnimationListener listener;
 
     public AnimationSprite(float x, float y, SpriteSheet sheet) {
@@ -29,10 +29,10 @@ public class AnimationSprite extends AnimatedSprite {
     public void update(float deltaSeconds) {
         super.update(deltaSeconds);
         if (playing) {
-            if (frame2 < frameCount) {
-                frame2++;
+            if (tick < frameCount) {
+                tick++;
             } else {
-                frame2 = 1;
+                tick = 1;
                 advance();
                 if (getFrame() == -1) {
                     if (looping) {
@@ -79,7 +79,7 @@ public class AnimationSprite extends AnimatedSprite {
         playing = false;
         looping = false;
         frameCount = 1;
-        frame2 = 1;
+        tick = 1;
         listener = null;
     }
 
