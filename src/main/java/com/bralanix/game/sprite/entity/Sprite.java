@@ -38,13 +38,13 @@ public class Sprite implements Updatable {
 		// Speed and acceleration are added as vectors. Example: speed 3 at 0 degrees plus accel 4
 		// at 90 degrees gives speed 5 at about 53.13 degrees.
 		if (accel != 0f) {
-			final float ottoX = speed * FloatMath.cos(AngleUtils.toRadians(angle));
-			final float ottoY = speed * FloatMath.sin(AngleUtils.toRadians(angle));
+			final float speedX = speed * FloatMath.cos(AngleUtils.toRadians(angle));
+			final float speedY = speed * FloatMath.sin(AngleUtils.toRadians(angle));
 
 			final float accelX = accel * FloatMath.cos(AngleUtils.toRadians(accelAngle));
 			final float accelY = accel * FloatMath.sin(AngleUtils.toRadians(accelAngle));
-			final float resultX = ottoX + accelX;
-			final float resultY = ottoY + accelY;
+			final float resultX = speedX + accelX;
+			final float resultY = speedY + accelY;
 			// 求勾股定理
 			speed = FloatMath.sqrt((float) (Math.pow(resultX, 2) + Math.pow(resultY, 2)));
 			// 新的运动方向角 = 反正切(结果Y,结果X)
