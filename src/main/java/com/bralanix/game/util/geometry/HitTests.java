@@ -8,27 +8,27 @@ public class HitTests {
 	/**
 	 * Strict comparisons: rectangles that only share an edge do not overlap.
 	 */
-	public static boolean overlaps(float x, float y, float right, float bottom, float i2,
-			float j2, float k2, float l2) {
-		return x < k2 && i2 < right && y < l2 && j2 < bottom;
+	public static boolean overlaps(float left, float top, float right, float bottom, float left2,
+			float top2, float right2, float bottom2) {
+		return left < right2 && left2 < right && top < bottom2 && top2 < bottom;
 	}
 
 	/**
 	 * Writes the midpoint of the overlap of two boxes into tempVector, e.g. x ranges 0..10 and
 	 * 6..20 give 8. This is only meaningful when the boxes overlap.
 	 */
-	public static void intersectionCenter(float a1, float b1, float c1, float d1,
-			float a2, float b2, float c2, float d2, PointF tempVector) {
-		tempVector.x = (Math.max(a1, a2) + Math.min(c1, c2)) / 2;
-		tempVector.y = (Math.min(d1, d2) + Math.max(b1, b2)) / 2;
+	public static void intersectionCenter(float left1, float top1, float right1, float bottom1,
+			float left2, float top2, float right2, float bottom2, PointF tempVector) {
+		tempVector.x = (Math.max(left1, left2) + Math.min(right1, right2)) / 2;
+		tempVector.y = (Math.min(bottom1, bottom2) + Math.max(top1, top2)) / 2;
 	}
 
-	public static boolean containsPoint(PositionedActor actor, float f, float g) {
-		float a = actor.getCenterX() - actor.getWidth() / 2;
-		float b = actor.getCenterY() - actor.getHeight() / 2;
-		float c = actor.getCenterX() + actor.getWidth() / 2;
-		float d = actor.getCenterY() + actor.getHeight() / 2;
+	public static boolean containsPoint(PositionedActor actor, float x, float y) {
+		float left = actor.getCenterX() - actor.getWidth() / 2;
+		float top = actor.getCenterY() - actor.getHeight() / 2;
+		float right = actor.getCenterX() + actor.getWidth() / 2;
+		float bottom = actor.getCenterY() + actor.getHeight() / 2;
 
-		return f >= a && f < c && g >= b && g <= d;
+		return x >= left && x < right && y >= top && y <= bottom;
 	}
 }
