@@ -21,7 +21,7 @@ public final class ParticleEmitter extends Sprite {
     ArrayList<Hazard> trails = new ArrayList<>();
     float offsetX = 0;
     float offsetY = 0;
-    Texture region2 = null;
+    Texture trailRegion = null;
     float width = 0;
     float height = 0;
     int tick = 0;
@@ -69,7 +69,7 @@ public final class ParticleEmitter extends Sprite {
         this.offsetY = offsetY;
         this.width = width;
         this.height = height;
-        this.region2 = trail;
+        this.trailRegion = trail;
         this.interval = interval;
     }
 
@@ -121,8 +121,8 @@ public final class ParticleEmitter extends Sprite {
             // must not be zero.
             if (tick % interval == 0){
                 Hazard trail = Hazard.obtain();
-                trail.setRegion(region2);
-                trail.setPosition(region2.getWidth(),region2.getHeight());
+                trail.setRegion(trailRegion);
+                trail.setPosition(trailRegion.getWidth(),trailRegion.getHeight());
                 trail.setSize(width,height);
                 trail.setPosition(this.getCenterX() + offsetX,this.getCenterY() + offsetY);
                 trail.setRotation(rotation);
@@ -167,7 +167,7 @@ public final class ParticleEmitter extends Sprite {
         offsetY = 0;
         width = 0;
         height = 0;
-        region2 = null;
+        trailRegion = null;
         tick = 0;
         super.reset();
     }
