@@ -6,7 +6,7 @@ import com.bralanix.game.graphics.Texture;
 public class CounterButton  extends Button2 {
     private AnimatedSprite onesSprite,tensSprite;
     private int shownValue = -1;
-    SpriteSheet viewport = null;
+    SpriteSheet digitSheet = null;
 
     public CounterButton(float width, float height, Texture background, ClickListener callback) {
         super(width,height,background,callback);
@@ -16,10 +16,10 @@ public class CounterButton  extends Button2 {
     /**
      * The tens sprite is added first, so the ones digit draws above it.
      */
-    public void init(SpriteSheet viewport,int val){
-        this.viewport = viewport;
-        tensSprite = new AnimatedSprite(this.getCenterX(),this.getCenterY(),viewport);
-        onesSprite = new AnimatedSprite(this.getCenterX(),this.getCenterY(),viewport);
+    public void init(SpriteSheet digitSheet,int val){
+        this.digitSheet = digitSheet;
+        tensSprite = new AnimatedSprite(this.getCenterX(),this.getCenterY(),digitSheet);
+        onesSprite = new AnimatedSprite(this.getCenterX(),this.getCenterY(),digitSheet);
         this.addChild(tensSprite);
         this.addChild(onesSprite);
 
@@ -33,8 +33,8 @@ public class CounterButton  extends Button2 {
      */
     public void setValue(int val) {
         if (val != shownValue){
-            int shown = val/10;
-            if (shown == 0){
+            int tens = val/10;
+            if (tens == 0){
                 onesSprite.setFrame((val % 10));
                 onesSprite.setPosition(this.getCenterX() - 2.5f,this.getCenterY() + 2.5f);
 
@@ -42,9 +42,9 @@ public class CounterButton  extends Button2 {
                 tensSprite.setActive(false);
             }else{
                 onesSprite.setFrame((val % 10));
-                tensSprite.setFrame(shown);
-                tensSprite.setPosition(this.getCenterX() - viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
-                onesSprite.setPosition(this.getCenterX() + viewport.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
+                tensSprite.setFrame(tens);
+                tensSprite.setPosition(this.getCenterX() - digitSheet.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
+                onesSprite.setPosition(this.getCenterX() + digitSheet.getFrameWidth()/2 - 2.5f,this.getCenterY() + 2.5f);
 
                 onesSprite.setActive(true);
                 tensSprite.setActive(true);
