@@ -22,7 +22,7 @@ public class NumberDisplay extends Sprite {
 	final int digitCount = 4;
 	int counter = 0;
 	
-	float centerX = 0;
+	float digitsCenterX = 0;
 	
 	public NumberDisplay(float pX, float pY, Texture pStrip) {
 		super(pX, pY, pStrip);
@@ -42,7 +42,7 @@ public class NumberDisplay extends Sprite {
 			dsprites.add(s);
 		}
 		
-		this.centerX = centerX;
+		this.digitsCenterX = centerX;
 	}
 	
 	public void setValue(int value) {
@@ -67,9 +67,9 @@ public class NumberDisplay extends Sprite {
 			if (digits[i] != 0 || startX != 0 || i == buffer.length - 1) {
 				// Record the first visible digit.
 				if (startX == 0) {
-					// The visible run is centred on centerX; three visible digits start 1.5 frames
+					// The visible run is centred on digitsCenterX; three visible digits start 1.5 frames
 					// left of it.
-					startX = centerX - digitSheet.getFrameWidth() * (buffer.length - i - 1) / 2;
+					startX = digitsCenterX - digitSheet.getFrameWidth() * (buffer.length - i - 1) / 2;
 					start = i;
 				}
 
