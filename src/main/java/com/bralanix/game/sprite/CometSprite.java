@@ -88,8 +88,8 @@ public final class  CometSprite extends Sprite {
 
     private static class CometPool extends ObjectPool<CometSprite> {
 
-        private CometPool(int maxSize , int numToInsert) {
-            super(maxSize, numToInsert);
+        private CometPool(int initialSize, int growSize) {
+            super(initialSize, growSize);
         }
 
         @Override

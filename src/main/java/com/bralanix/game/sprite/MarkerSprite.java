@@ -9,7 +9,7 @@ import com.bralanix.game.util.pool.ObjectPool;
  */
 public final class MarkerSprite extends Sprite {
     /**
-     * The pool holds at most 5 instances and starts with 8 per its constructor arguments.
+     * The first obtain makes 5 instances, and each later obtain on an empty pool makes 8 more.
      */
     private static MarkerPool pool = new MarkerPool(5,8);
     public float[] offset = {0,0};
@@ -60,8 +60,8 @@ public final class MarkerSprite extends Sprite {
             return new MarkerSprite(0,0,0,0,null);
         }
 
-        public MarkerPool(int maxSize, int numToPrefill) {
-            super(maxSize,numToPrefill);
+        public MarkerPool(int initialSize, int growSize) {
+            super(initialSize,growSize);
         }
 
         @Override

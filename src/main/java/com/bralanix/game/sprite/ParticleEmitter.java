@@ -183,8 +183,8 @@ public final class ParticleEmitter extends Sprite {
             return new ParticleEmitter(0,0,0,0,null,null);
         }
 
-        public ExplosionPool(int maxSize, int numToPrefill) {
-            super(maxSize, numToPrefill);
+        public ExplosionPool(int initialSize, int growSize) {
+            super(initialSize, growSize);
         }
 
         @Override

@@ -106,8 +106,8 @@ public class TargetSprite extends Sprite {
             return new TargetSprite(0,0,0,0,null);
         }
 
-        public TargetSpritePool(int maxSize, int numToPrefill) {
-            super(maxSize, numToPrefill);
+        public TargetSpritePool(int initialSize, int growSize) {
+            super(initialSize, growSize);
         }
 
         @Override

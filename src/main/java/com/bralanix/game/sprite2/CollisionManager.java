@@ -227,8 +227,8 @@ public class CollisionManager implements Updatable {
 			return newSprite();
 		}
 
-		private SpritePool(int i, int j) {
-			super(i, j);
+		private SpritePool(int initialSize, int growSize) {
+			super(initialSize, growSize);
 		}
 
 		protected Sprite newSprite() {
