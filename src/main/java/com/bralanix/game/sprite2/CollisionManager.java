@@ -54,20 +54,20 @@ public class CollisionManager implements Updatable {
 			s.update(dt);
 
 			// 检查精灵是否还有碰撞盒与区域相交
-			boolean precision = false;
+			boolean inArea = false;
 
 			RectF r;
-			for (int j = s.getHitBoxCount() - 1; j >= 0 && !precision; j--) {
+			for (int j = s.getHitBoxCount() - 1; j >= 0 && !inArea; j--) {
 				r = s.getHitBox(j).localRect;
 
-				precision = precision
+				inArea = inArea
 						|| HitTests.overlaps(s.getX() + r.left, s.getY()
 								+ r.top, s.getX() + r.right, s.getY() + r.bottom,
 								originX, originY, width, height);
 			}
 
 			// 精灵已离开区域,通知监听器
-			if (!precision && listener != null) {
+			if (!inArea && listener != null) {
 				listener.onNoCollision(s);
 			}
 		}
@@ -79,13 +79,13 @@ public class CollisionManager implements Updatable {
 		boolean isOver = false;
 		for (int i = (size - 1); i >= 1; i--) {
 			// 两两检查精灵之间的碰撞
-			Sprite upperLeft = sprites.get(i);
+			Sprite sprite1 = sprites.get(i);
 
 			for (int j = (i - 1); j >= 0 && !isOver; j--) {
-				Sprite bottomRight = sprites.get(j);
+				Sprite sprite2 = sprites.get(j);
 				isOver = isOver
-						|| (checkPairCollision(upperLeft, bottomRight, tmpPoint) && listener != null && listener
-								.onCollision(upperLeft, bottomRight, tmpPoint.x,
+						|| (checkPairCollision(sprite1, sprite2, tmpPoint) && listener != null && listener
+								.onCollision(sprite1, sprite2, tmpPoint.x,
 										tmpPoint.y));
 			}
 		}
@@ -98,17 +98,17 @@ public class CollisionManager implements Updatable {
 			if (targets == null || targets.size() == 0) {
 				return;
 			}
-			Spot thiz = targets.get(0);
-			if (thiz != null) {
+			Spot spot = targets.get(0);
+			if (spot != null) {
 				for (int i = 0; i < sprites.size(); i++) {
 					if (sprites.get(i).getGroup() != 0) {
 						// Sprites outside group 0 must carry an Effect tag, or this cast fails.
 						if (((Effect) (sprites.get(i).getTag())).visible == false) {
 
 							// 对不可见的精灵通知结果false
-							if (!TargetManager.isOutside(sprites.get(i), thiz)) {
+							if (!TargetManager.isOutside(sprites.get(i), spot)) {
 								ResultUpdater.getInstance(TargetManager.getContext())
-										.onResult(false, thiz,
+										.onResult(false, spot,
 												sprites.get(i).getTag());
 							}
 						}
@@ -130,21 +130,21 @@ public class CollisionManager implements Updatable {
 	private boolean checkPairCollision(Sprite s1, Sprite s2, PointF contactPoint) {
 		// 检查碰撞盒
 		int s2HitBoxCount = s2.getHitBoxCount();
-		boolean precision = false;
+		boolean hit = false;
 		// Only pairs from different groups where one of them is group 0 can collide, so two
 		// group-0 sprites never do.
 		if (s1.getGroup() != s2.getGroup()
 				&& (s1.getGroup() == 0 || s2.getGroup() == 0)) {
 
-			for (int i = (s1.getHitBoxCount() - 1); i >= 0 && !precision; i--) {
+			for (int i = (s1.getHitBoxCount() - 1); i >= 0 && !hit; i--) {
 				RectF r1 = s1.getHitBox(i).localRect;
 
-				for (int j = (s2HitBoxCount - 1); j >= 0 && !precision; j--) {
+				for (int j = (s2HitBoxCount - 1); j >= 0 && !hit; j--) {
 					// 迭代精灵2的碰撞矩形
 					RectF r2 = s2.getHitBox(j).localRect;
 
 					// 矩形相交,算出相交点
-					precision = precision
+					hit = hit
 							|| HitTests.overlaps(
 									// hit box 1
 									s1.getX() + r1.left, s1.getY()
@@ -156,7 +156,7 @@ public class CollisionManager implements Updatable {
 											+ r2.top, s2.getX() + r2.right,
 									s2.getY() + r2.bottom);
 
-					if (precision) {
+					if (hit) {
 						// The contact point is written only on a hit; on a miss the point keeps
 						// its last value.
 						HitTests.intersectionCenter(
@@ -177,7 +177,7 @@ public class CollisionManager implements Updatable {
 				}
 			}
 		}
-		return precision;
+		return hit;
 	}
 
 	public Sprite createSprite() {
