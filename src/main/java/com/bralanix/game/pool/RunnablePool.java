@@ -17,7 +17,7 @@ public abstract class RunnablePool<T extends RunnablePoolItem> extends DeferredP
     }
 
     protected void execute(T item) {
-        (item).run();
+        item.run();
     }
 
     protected abstract T newItem();

@@ -78,7 +78,7 @@ public class Hazard extends Sprite {
 	}
 	
 	public static Hazard obtain() {
-		Hazard h = (Hazard) pool.obtain();
+		Hazard h = pool.obtain();
 		h.setRotation(270);
 		h.setSpeed(-4);
 		

@@ -15,7 +15,7 @@ public class Particle extends Sprite {
 	 * The sprite size is taken from the texture, so pRegion must not be null.
 	 */
 	public static Particle spawn(float pX, float pY, Texture pRegion) {
-		Particle particle = (Particle) pool.obtain();
+		Particle particle = pool.obtain();
 		
 		particle.setPosition(pX, pY);
 		particle.setRegion(pRegion);
