@@ -17,8 +17,6 @@ public abstract class DeferredPool<T extends PoolItem> implements Updatable {
 
 	@Override
 	public void update(float dt) {
-		ObjectStore<T> store = this.store;
-		ObjectPool<T> pool = this.pool;
 		T item;
 		while ((item = store.poll()) != null) {
 			reset(item);

@@ -181,8 +181,7 @@ public class CountdownTimer extends AnimatedSprite {
 
     long computeRemaining() {
         long elapsed = (System.currentTimeMillis() / 1000) - startTime;
-        long count = duration - elapsed;
-        return count;
+        return duration - elapsed;
     }
 
     void updateDigits() {

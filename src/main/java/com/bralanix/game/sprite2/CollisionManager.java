@@ -74,7 +74,6 @@ public class CollisionManager implements Updatable {
 
 		// Pass two checks each unordered pair once, newest sprite first; once the listener returns
 		// true, no further pair is checked this frame.
-		final ArrayList<Sprite> sprites = this.sprites;
 		size = sprites.size();
 		boolean isOver = false;
 		for (int i = (size - 1); i >= 1; i--) {
@@ -121,7 +120,6 @@ public class CollisionManager implements Updatable {
 
 	@SuppressLint("WrongCall")
 	public void draw(Canvas canvas, RenderState state) {
-		final ArrayList<Sprite> sprites = this.sprites;
 		for (int i = (sprites.size() - 1); i >= 0; i--) {
 			sprites.get(i).draw(canvas, state);
 		}

@@ -51,17 +51,14 @@ public abstract class BaseGameActivity extends Activity implements SceneProvider
 
 		// The default createSceneConfig returns null, so subclasses override it to hand the
 		// director a real config.
-		SceneConfig d = createSceneConfig();
-		director = createDirector(d);
+		director = createDirector(createSceneConfig());
 		director.init();
 		
 		
         
         Display display = this.getWindowManager().getDefaultDisplay(); 
-        int w = display.getWidth();
-        int h = display.getHeight();
-        screenWidth = w;
-        screenHeight = h;
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         scaleFactor = (float) screenWidth/1280 / ((float)screenHeight/720) ;
         
 	}
