@@ -63,8 +63,8 @@ public abstract class BaseGameActivity extends Activity implements SceneProvider
         
 	}
 
-	public GameDirector createDirector(SceneConfig d) {
-		return new GameDirector(d);
+	public GameDirector createDirector(SceneConfig config) {
+		return new GameDirector(config);
 	}
 
 	public SceneConfig createSceneConfig() {
