@@ -19,11 +19,11 @@ public final class ParticleEmitter extends Sprite {
     private static ExplosionPool pool = new ExplosionPool(8, 2);
     ArrayList<TargetSprite> arrows = new ArrayList<>();
     ArrayList<Hazard> trails = new ArrayList<>();
-    float offsetX = 0;
-    float offsetY = 0;
+    float trailOffsetX = 0;
+    float trailOffsetY = 0;
     Texture trailRegion = null;
-    float width = 0;
-    float height = 0;
+    float trailWidth = 0;
+    float trailHeight = 0;
     int tick = 0;
     int interval = 3;
     int mode = 2;
@@ -65,10 +65,10 @@ public final class ParticleEmitter extends Sprite {
     }
 
     public void configure(float offsetX, float offsetY, float width, float height, Texture trail, int interval){
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.width = width;
-        this.height = height;
+        this.trailOffsetX = offsetX;
+        this.trailOffsetY = offsetY;
+        this.trailWidth = width;
+        this.trailHeight = height;
         this.trailRegion = trail;
         this.interval = interval;
     }
@@ -123,8 +123,8 @@ public final class ParticleEmitter extends Sprite {
                 Hazard trail = Hazard.obtain();
                 trail.setRegion(trailRegion);
                 trail.setPosition(trailRegion.getWidth(),trailRegion.getHeight());
-                trail.setSize(width,height);
-                trail.setPosition(this.getCenterX() + offsetX,this.getCenterY() + offsetY);
+                trail.setSize(trailWidth,trailHeight);
+                trail.setPosition(this.getCenterX() + trailOffsetX,this.getCenterY() + trailOffsetY);
                 trail.setRotation(rotation);
 
 
@@ -163,10 +163,10 @@ public final class ParticleEmitter extends Sprite {
         MarkerSprite.recycle(marker);
         marker = null;
 
-        offsetX = 0;
-        offsetY = 0;
-        width = 0;
-        height = 0;
+        trailOffsetX = 0;
+        trailOffsetY = 0;
+        trailWidth = 0;
+        trailHeight = 0;
         trailRegion = null;
         tick = 0;
         super.reset();
