@@ -36,9 +36,9 @@ public class ProgressBar extends Sprite {
      * filled length.
      */
     public void setPercent(int percent) {
-        float delta = (barWidth*percent/100.0f);
+        float filled = (barWidth*percent/100.0f);
 
-        float diff = delta - edgeSprite.getRegion().getWidth();
+        float diff = filled - edgeSprite.getRegion().getWidth();
 
         if (diff > 0){
             edgeSprite.setActive(true);
@@ -57,7 +57,7 @@ public class ProgressBar extends Sprite {
         }else{
             fillSprite.setActive(false);
             edgeSprite.setActive(true);
-            edgeSprite.setScaleX(delta/edgeSprite.getRegion().getWidth());
+            edgeSprite.setScaleX(filled/edgeSprite.getRegion().getWidth());
             edgeSprite.setCenterX(this.getCenterX() - this.getWidth()/2.0f + padding + (edgeSprite.getScaledWidth())/2.0f);
         }
     }
