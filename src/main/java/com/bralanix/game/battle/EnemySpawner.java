@@ -220,10 +220,10 @@ public class EnemySpawner extends EffectBase implements Updatable {
 						
 						for(int n = 0; n < fireFrames.length; n++) {
 							Texture texture = loadCachedTexture(context, cache, fireFrames[n]);
-							sprite.addTarget(texture);
+							sprite.addTexture(texture);
 						}
 						
-						sprite.retarget();
+						sprite.showFirstTexture();
 						sprite.updateRotatedCoords();
 						sprite.setPosition(pos[0], pos[1]);
 						sprite.setOffset(marks.get(k).x, marks.get(k).y);

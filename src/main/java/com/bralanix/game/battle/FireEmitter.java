@@ -74,7 +74,7 @@ public class FireEmitter implements Updatable {
 		
 		if (titles != null) {
 			Texture ntt=loadCachedTexture(context, bitmapCache, titles);
-			re.addTarget(ntt);
+			re.addTexture(ntt);
 		}
 		// Renderable and physics sprite are tied together later by SpriteBinding.
 		batch.addChild((Renderable) re);

@@ -188,10 +188,10 @@ int totalWeight=0;
 
 					Texture img = loadCachedTexture(context, 
 							texCache, fireFrames[j]);
-					sprite.addTarget(img);
+					sprite.addTexture(img);
 				}
 
-				sprite.retarget();
+				sprite.showFirstTexture();
 				sprite.updateRotatedCoords();
 				sprite.setPosition(tx[0], tx[1]);
 				sprite.setOffset(hitbox.get(i).x, hitbox.get(i).y);

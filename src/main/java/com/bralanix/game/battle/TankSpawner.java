@@ -265,9 +265,9 @@ int mode=2;
 					for (int j = 0; j < fireFrames.length; j++) {
 						Texture img = loadCachedTexture(context, 
 								texCache, fireFrames[j]);
-						sprite.addTarget(img);
+						sprite.addTexture(img);
 					}
-					sprite.retarget();
+					sprite.showFirstTexture();
 					sprite.updateRotatedCoords();
 					
 					sprite.setPosition(tx[0], tx[1]);

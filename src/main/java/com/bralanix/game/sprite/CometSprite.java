@@ -11,16 +11,16 @@ import java.util.ArrayList;
 public final class  CometSprite extends Sprite {
     private static CometPool pool = new CometPool(20, 1);
     private static int frameInterval = 5;
-    private ArrayList<Texture> targets = new ArrayList<>();
+    private ArrayList<Texture> textures = new ArrayList<>();
 
     int tick = 0;
-    int targetIndex = 0;
+    int textureIndex = 0;
 
     public CometSprite(float width, float height, float x, float y, Texture texture) {
         super(width,height,x,y,texture);
-        targetIndex = 0;
+        textureIndex = 0;
         if (texture != null){
-            targets.add(texture);
+            textures.add(texture);
         }
     }
 
@@ -28,8 +28,8 @@ public final class  CometSprite extends Sprite {
         frameInterval = frames;
     }
 
-    public void addTarget(Texture target){
-        targets.add(target);
+    public void addTexture(Texture texture){
+        textures.add(texture);
     }
 
     @Override
@@ -40,27 +40,27 @@ public final class  CometSprite extends Sprite {
     @Override
     public void reset() {
         super.reset();
-        for (int i = 0;i <targets.size();i++){
-            Texture target = targets.get(i);
-            targets.remove(target);
+        for (int i = 0;i <textures.size();i++){
+            Texture texture = textures.get(i);
+            textures.remove(texture);
         }
         // The clear call is what actually empties the list.
-        targets.clear();
+        textures.clear();
 
         tick = 0;
-        targetIndex = 0;
+        textureIndex = 0;
     }
 
     @Override
     public void update(float deltaSeconds) {
-        int size = targets.size();
+        int size = textures.size();
         // A single texture never cycles. For example, with 3 textures the region changes on ticks
         // 5, 10 and 15 and then wraps.
         if (size > 1){
             tick++;
             if (tick % frameInterval == 0){
-                targetIndex = (targetIndex + 1) % size;
-                this.region = targets.get(targetIndex);
+                textureIndex = (textureIndex + 1) % size;
+                this.region = textures.get(textureIndex);
             }
         }
         super.update(deltaSeconds);
@@ -74,8 +74,8 @@ public final class  CometSprite extends Sprite {
         CometSprite ret = pool.obtain();
         ret.setPosition(x,y);
         ret.setRegion(texture);
-        ret.targetIndex = 0;
-        ret.addTarget(texture);
+        ret.textureIndex = 0;
+        ret.addTexture(texture);
         ret.setWidth(texture.getWidth());
         ret.setHeight(texture.getHeight());
         ret.setRotation(270.0f);

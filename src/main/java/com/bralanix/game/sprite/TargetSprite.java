@@ -29,12 +29,12 @@ public class TargetSprite extends Sprite {
     static Matrix matrix = new Matrix();
     Hitbox source;
 
-    ArrayList<Texture> targets = new ArrayList<>();
-    int targetIndex = 0;
+    ArrayList<Texture> textures = new ArrayList<>();
+    int textureIndex = 0;
 
     public TargetSprite(float width, float height, float x, float y, Texture texture) {
         super(x,y,width,height,texture);
-        targetIndex = 0;
+        textureIndex = 0;
     }
 
     public void setSource(Hitbox source){
@@ -65,27 +65,27 @@ public class TargetSprite extends Sprite {
         super.update(deltaSeconds);
 
         if (frame++ % interval == 0){
-            // At least one target texture is required, since an empty list divides by zero.
-            targetIndex = (targetIndex + 1) % targets.size();
-            setRegion(targets.get(targetIndex));
+            // At least one texture is required, since an empty list divides by zero.
+            textureIndex = (textureIndex + 1) % textures.size();
+            setRegion(textures.get(textureIndex));
         }
     }
 
-    public void retarget(){
-        if (targets.size() == 0 ){return;}
-        setRegion(targets.get(0));
+    public void showFirstTexture(){
+        if (textures.size() == 0 ){return;}
+        setRegion(textures.get(0));
         this.setSize(region.getWidth(),region.getHeight());
     }
 
-    public void addTarget(Texture target){
-        targets.add(target);
+    public void addTexture(Texture texture){
+        textures.add(texture);
     }
 
     @Override
     public void reset() {
         super.reset();
         frame = 0;
-        targets.clear();
+        textures.clear();
     }
 
     public static void recycle(TargetSprite sprite) {
