@@ -193,7 +193,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.getDirector().add(this);
 		this.pendingStart = true;
 		this.spawner = new StageController(this);
-		this.spawner.render(this);
+		this.spawner.setShellListener(this);
 		this.spawner.setListener(this);
 		this.getDirector().add(this.spawner);
 		this.getDirector().add(this.emitter);

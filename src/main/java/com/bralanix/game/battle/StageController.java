@@ -43,7 +43,7 @@ public class StageController implements Updatable {
 		towers = new GuidedSpawner(temp, user.lockedCards);
 	}
 	
-	public void render(Shell.ShellListener listener) {
+	public void setShellListener(Shell.ShellListener listener) {
 		
 		leftLane.setListener(listener);
 		rightLane.setListener(listener);
