@@ -781,7 +781,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 
 	@Override
-	public void onWaveDone(EnemySpawner spawner) {
+	public void onWaveDue(EnemySpawner spawner) {
 		spawner.spawn(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), spawner);
 	}
 	

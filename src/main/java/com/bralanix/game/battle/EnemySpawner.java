@@ -113,14 +113,14 @@ public class EnemySpawner extends EffectBase implements Updatable {
 			if(tick == lastTick && tick == 0) {
 				
 				if(listener != null)
-					listener.onWaveDone(this);
+					listener.onWaveDue(this);
 				
 				lastTick = tick;
 				
 			} else if(tick == lastTick + getGroup(spawnIndex-1).frameCount) {
 				
 				if(listener != null)
-					listener.onWaveDone(this);
+					listener.onWaveDue(this);
 				
 				lastTick = tick;
 			}
@@ -338,6 +338,6 @@ public class EnemySpawner extends EffectBase implements Updatable {
 	
 	public interface WaveListener {
 		
-		public void onWaveDone(EnemySpawner wave);
+		public void onWaveDue(EnemySpawner wave);
 	}
 }
