@@ -46,7 +46,7 @@ void updateChildren() {
 	}
 }
 
-public static GuidedShell obtain2(Monster c, Card s) {
+public static GuidedShell obtain(Monster c, Card s) {
 	GuidedShell shell = pool.obtain();
 	shell.setData(c, s);
 	return shell;

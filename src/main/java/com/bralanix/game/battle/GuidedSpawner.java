@@ -120,7 +120,7 @@ int totalWeight=0;
 		// pair 0 every time.
 		int r = randomIndex(shellInfos.size() / 2);
 
-		GuidedShell s = GuidedShell.obtain2(t2, shellInfos
+		GuidedShell s = GuidedShell.obtain(t2, shellInfos
 				.get(r * 2));
 		s.listener = listener;
 		s.interval=t2.getArmor();
@@ -138,7 +138,7 @@ int totalWeight=0;
 		guidedShells.add(s);
 	
 		// the second shell of the pair follows the first one after a short delay
-		GuidedShell s2=GuidedShell.obtain2(t2, shellInfos
+		GuidedShell s2=GuidedShell.obtain(t2, shellInfos
 				.get(r * 2+1));
 		s2.listener=listener;
 		s2.interval=t2.getArmor();
