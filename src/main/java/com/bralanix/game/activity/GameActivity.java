@@ -726,16 +726,16 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 
 	private void removeBrick(Particle body) {
 		SpriteBinding binding = this.world.getRenderers().findByTarget(
-				body.pool);
+				body.renderable);
 		if (!this.world.removeRenderer(binding)) {
 		}
 
-		if (!this.getDirector().getSpriteManager().removeChild(body.pool)) {
+		if (!this.getDirector().getSpriteManager().removeChild(body.renderable)) {
 		}
 
 		// Mirrors removeEnemy for shells: the sprite goes back to the CometSprite pool and its
 		// parts to RectPool, then body.release() resets the Particle.
-		CometSprite.recycle((CometSprite) body.pool);
+		CometSprite.recycle((CometSprite) body.renderable);
 		for (int i = 0; i < body.body.getHitBoxCount(); ++i) {
 			RectPool.recycle(body.body.getHitBox(i));
 		}

@@ -88,7 +88,7 @@ public class FireEmitter implements Updatable {
 		bullet.setGroup(0);
 
 		Particle particle = Particle.obtain();
-		particle.pool = re;
+		particle.renderable = re;
 		particle.body = bullet;
 		particle.kind = monster.getHp();
 		particle.damage = monster.getMp();

@@ -46,7 +46,7 @@ public class Particle implements Updatable {
 	}
 
 	public Sprite body;
-	public ActorTarget pool;
+	public ActorTarget renderable;
 
 	public int elementType;
 
@@ -66,7 +66,7 @@ public class Particle implements Updatable {
 	 * again on each new use.
 	 */
 	public void reset() {
-		pool = null;
+		renderable = null;
 		body = null;
 		this.active = false;
 	}
