@@ -17,7 +17,7 @@ import com.bralanix.game.battle.Particle;
 import com.bralanix.game.battle.RectPool;
 import com.bralanix.game.battle.Shell;
 import com.bralanix.game.battle.StageController;
-import com.bralanix.game.bonus.Animation;
+import com.bralanix.game.bonus.ComboTracker;
 import com.bralanix.game.bonus.DigitCounter;
 import com.bralanix.game.bonus.GameSettings;
 import com.bralanix.game.bonus.NirvanaButton;
@@ -581,7 +581,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 	@Override
 	public void update(float delta) {
-		Animation.getInstance().updateCombo(this, this.getDirector().getSpriteManager(),
+		ComboTracker.getInstance().updateCombo(this, this.getDirector().getSpriteManager(),
 				 this.getGameState());
 		com.bralanix.game.sprite.entity.Sprite rootNode;
 		// Walks the world from last to first so that removing a node inside removeBrick or
@@ -1180,7 +1180,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				
 				refreshRanking();
 				
-				Animation.getInstance().recordCombo(this, this.getDirector().getSpriteManager(),
+				ComboTracker.getInstance().recordCombo(this, this.getDirector().getSpriteManager(),
 						 this.getGameState(), 0, Screen.height / 2);
 				
 				GameSettings.getInstance().decreaseHitRate(this);

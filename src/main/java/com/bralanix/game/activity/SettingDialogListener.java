@@ -1,6 +1,6 @@
 package com.bralanix.game.activity;
 
-import com.bralanix.game.bonus.Animation;
+import com.bralanix.game.bonus.ComboTracker;
 import com.bralanix.game.dialog.Dialogs;
 import com.bralanix.game.update.App;
 
@@ -22,14 +22,14 @@ class SettingDialogListener implements Dialogs.DialogCallback {
 		} else if (actionKey.equals("back_homePage")) {
 			activity.resumeGame();
 			activity.musicPlayer.stopMusic();
-			Animation.getInstance().reset();
+			ComboTracker.getInstance().reset();
 			activity.getDirector().release();
 			activity.finish();
 			App.getInstance().removeActivity(activity);
 		} else if (actionKey.equals("exit_game")) {
 			activity.resumeGame();
 			activity.musicPlayer.stopMusic();
-			Animation.getInstance().reset();
+			ComboTracker.getInstance().reset();
 			activity.getDirector().release();
 			App.getInstance().exitApp();
 		}

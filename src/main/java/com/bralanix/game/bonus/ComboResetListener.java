@@ -6,10 +6,10 @@ import com.bralanix.game.userdata.UserData;
 
 class ComboResetListener implements Projectile.ProjectileListener {
 
-	final  Animation manager;
+	final  ComboTracker manager;
 	private final Context context;
 
-	ComboResetListener(Animation manager, Context context) {
+	ComboResetListener(ComboTracker manager, Context context) {
 		this.manager = manager;
 		this.context = context;
 	}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bralanix.game.Start;
 import com.bralanix.game.battle.Effect;
 import com.bralanix.game.battle.Overlay;
-import com.bralanix.game.bonus.Animation;
+import com.bralanix.game.bonus.ComboTracker;
 import com.bralanix.game.bonus.GameSettings;
 import com.bralanix.game.bonus.PlaneBombManager;
 import com.bralanix.game.bonus.ResultPanel;
@@ -60,7 +60,7 @@ public class GameScreenTest {
 	public void reset() throws Exception {
 		StartScreenTest.resetState();
 		for (Class<?> c : new Class<?>[] { GameSettings.class, ResultUpdater.class, WaveManager.class, Overlay.class,
-				Animation.class, PlaneBombManager.class, ResultPanel.class, UnlockCharManager.class }) {
+				ComboTracker.class, PlaneBombManager.class, ResultPanel.class, UnlockCharManager.class }) {
 			StartScreenTest.field(c, "instance").set(null, null);
 		}
 		StartScreenTest.field(TargetManager.class, "targets").set(null, null);

@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * Combo tracker. Hits count up, and at 10 the popup opens. Later counts queue as replays, and
  * after 100 idle updates the total is rewarded.
  */
-public class Animation {
+public class ComboTracker {
 
-    private static Animation instance;
+    private static ComboTracker instance;
     private boolean popupStarted;
     private float popupX;
     private float popupY;
@@ -33,16 +33,16 @@ public class Animation {
     boolean finished;
     boolean rewarding;
 
-    Animation() {
+    ComboTracker() {
 
     }
 
     /**
      * Lazy singleton; reset clears it so the next call builds fresh state.
      */
-    public static Animation getInstance() {
+    public static ComboTracker getInstance() {
 	if (instance == null) {
-	    instance = new Animation();
+	    instance = new ComboTracker();
 	}
 	return instance;
     }
