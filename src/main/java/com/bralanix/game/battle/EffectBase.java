@@ -88,9 +88,6 @@ public class EffectBase {
 	}
 
 	public void clearCache() {
-		for (String key : textureCache.keySet()) {
-			Texture t=textureCache.get(key);
-		}
 		textureCache.clear();
 	}
 }

@@ -54,9 +54,6 @@ public class FireEmitter implements Updatable {
 	}
 
 	public void clearCache() {
-		for (String key : textureCache.keySet()) {
-			Texture t = textureCache.get(key);
-		}
 		textureCache.clear();
 	}
 

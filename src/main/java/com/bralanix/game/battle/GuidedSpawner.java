@@ -132,7 +132,6 @@ int totalWeight=0;
 			s.interval=Math.max(1, s.interval/2);
 		}else if(s.kind==2||s.kind==3){
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
-			s.interval=s.interval;
 			s.normalizeShots();
 		}
 		guidedShells.add(s);

@@ -192,7 +192,6 @@ int mode=2;
 			s.direction=AngleUtils.randomInt(0, 2)==0?-1:1;
 			// Middle-and-sides shells fire in triples, so their count is rounded to a multiple of
 			// three.
-			s.interval=s.interval;
 			s.normalizeShots();
 		}
 		shells.add(s);

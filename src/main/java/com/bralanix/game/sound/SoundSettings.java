@@ -33,7 +33,7 @@ public class SoundSettings extends PrefsStore {
 	
 	public boolean loadSoundEnabled(Context context) {
 		// The current field value is the default, so a key that was never saved leaves it true.
-		soundEnabled =  loadBoolean(context, SOUND_KEY, soundEnabled);;
+		soundEnabled =  loadBoolean(context, SOUND_KEY, soundEnabled);
 		return soundEnabled;
 	}
 
