@@ -126,13 +126,13 @@ public class ComboPopup extends Sprite {
 
 	if (frame < growFrames + 1) {
 	    digitScale = smallScale + digitScaleStep * frame;
-	    spriteScale = (float) (1 + spriteScaleStep * frame);
+	    spriteScale = 1 + spriteScaleStep * frame;
 	    updateScale();
 
 	} else if (frame > growFrames && frame < shrinkFrames + 1) {
 	    // Shrinking mirrors growth: frame 6 gives 0.54 - 0.09 = 0.45 and 1.2 - 0.2 = 1.0.
 	    digitScale = largeScale - digitScaleStep * (frame - (int) growFrames);
-	    spriteScale = (float) (1.2F - spriteScaleStep * (frame - (int) growFrames));
+	    spriteScale = 1.2F - spriteScaleStep * (frame - (int) growFrames);
 
 	    updateScale();
 	} else if (frame > (shrinkFrames)) {

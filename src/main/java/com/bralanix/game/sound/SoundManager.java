@@ -160,8 +160,8 @@ public class SoundManager {
 	 */
 	public void playSound(int soundId){
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float)am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Plays at the current music stream volume as a 0 to 1 fraction. Example: 6 of 15 gives
 		// 0.4.
 		float volume = actualVolume / maxVolume;
