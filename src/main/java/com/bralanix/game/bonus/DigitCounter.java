@@ -40,8 +40,8 @@ public class DigitCounter extends Sprite{
         this.offsetY = Screen.height / 2 - texture.getHeight() / 2;
         // Per-frame step that moves the sprite from the screen centre to the target x in 30
         // frames; the target x is lost after this, so moving the counter later needs a new step.
-        this.stepX = (targetX - startX) / 30.0f;
-        this.stepY = (targetY - offsetY) / 30.0f;
+        this.stepX = (targetX - startX) / endFrame;
+        this.stepY = (targetY - offsetY) / endFrame;
     }
 
     public void loadSprites(SpriteSheet spriteSheet) {

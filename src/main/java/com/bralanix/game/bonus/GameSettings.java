@@ -84,10 +84,10 @@ public class GameSettings extends PrefsStore {
             // example, 1350 spent with 2 clicks gives 1350/1800 = 75 percent.
             int clickCount = getInstance().loadInt(context, "click_nirvana_count", 1);
             int progress;
-            if (clickCount <= 5) {
-                progress = (int) ((total / (float) (clickCount * 900)) * 100.0f);
+            if (clickCount <= nirvanaClickLimit) {
+                progress = (int) ((total / (float) (clickCount * baseNirvanaCost)) * 100.0f);
             } else {
-                progress = (int) ((total / 4700.0f) * 100.0f);
+                progress = (int) ((total / (float) maxNirvanaCost) * 100.0f);
             }
             // Skips the update when the progress equals the stored last value, so a button
             // recreated with a different progress is not synced until the value changes.

@@ -24,10 +24,9 @@ class RankingToggleListener implements View.OnClickListener {
         boolean show = !GameSettings.getInstance().loadBoolean(this.context, "is_show_ranking", true);
         GameSettings.getInstance().saveBoolean(this.context, "is_show_ranking", show);
         if (show) {
-            // 0 and 8 are the View.VISIBLE and View.GONE constants.
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         } else {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
         this.callback.onAction("set_world_ranking_visible", false);
     }

@@ -32,7 +32,7 @@ public class SoundManager {
 	/**
 	 * 播放状态
 	 * */
-	private static int musicState = 0;
+	private static int musicState = PAUSED;
 	
 	Context context;
 	SoundPool soundPool;
