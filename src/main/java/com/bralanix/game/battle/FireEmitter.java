@@ -67,11 +67,11 @@ public class FireEmitter implements Updatable {
 		CometSprite re = CometSprite.obtain(originX + offsetBuffer[0], originY + offsetBuffer[1], t);
 		re.setFrameDuration(7);
 		re.setRotation(angle);
-		String titles=monster.getSound();
+		String textureName=monster.getSound();
 		
-		if (titles != null) {
-			Texture ntt=loadCachedTexture(context, bitmapCache, titles);
-			re.addTexture(ntt);
+		if (textureName != null) {
+			Texture texture=loadCachedTexture(context, bitmapCache, textureName);
+			re.addTexture(texture);
 		}
 		// Renderable and physics sprite are tied together later by SpriteBinding.
 		batch.addChild((Renderable) re);

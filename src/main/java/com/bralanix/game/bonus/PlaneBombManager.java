@@ -31,19 +31,19 @@ public class PlaneBombManager {
 
     public void createPlane(Context context, InputGroup inputGroup, TextureCache textureCache, float x, float y, SlotRevealer.SlotListener listener) {
         Texture shadow;
-        Texture plane02;
-        SpriteSheet plane03;
+        Texture bombTexture;
+        SpriteSheet blastSheet;
         try {
             shadow = TextureLoader.load(textureCache, context, "b_plane_shadow.png");
-            plane02 = TextureLoader.load(textureCache, context, "n_fly_bomb.png");
-            plane03 = TextureLoader.loadSheet(textureCache, context, "n_bomb.png", 3, 1);
+            bombTexture = TextureLoader.load(textureCache, context, "n_fly_bomb.png");
+            blastSheet = TextureLoader.loadSheet(textureCache, context, "n_bomb.png", 3, 1);
         } catch (IOException e) {
             e.printStackTrace();
             // If any texture fails to load, nothing is created and the previous plane is kept.
             return;
         }
         this.plane = new SlotRevealer(x, y, shadow);
-        this.plane.start(plane02, plane03, listener);
+        this.plane.start(bombTexture, blastSheet, listener);
         // The input group is made untouchable here and is not made touchable again in this class.
         inputGroup.setTouchable(false);
         this.plane.setZOrder(10);
