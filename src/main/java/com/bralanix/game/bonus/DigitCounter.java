@@ -78,17 +78,17 @@ public class DigitCounter extends Sprite{
      * Lays out the digits at scale 1 straight away; showing a new value mid-animation changes the
      * value used by later frames too.
      */
-    public void showValue(int value2) {
-        this.value = value2;
-        layoutDigits(value2, 1.0f);
+    public void showValue(int value) {
+        this.value = value;
+        layoutDigits(value, 1.0f);
     }
 
     /**
      * Always jumps back to the screen centre, even when animating is false, so the counter then
      * stays there until startAnimation(true).
      */
-    public void startAnimation(boolean animating2) {
-        this.animating = animating2;
+    public void startAnimation(boolean animating) {
+        this.animating = animating;
         setPosition(this.startX, this.offsetY);
     }
 

@@ -26,18 +26,18 @@ public class ResultUpdater {
     private Anchor currentRecord;
     private Context context;
 
-    ResultUpdater(Context context2) {
-        this.context = context2;
+    ResultUpdater(Context context) {
+        this.context = context;
     }
 
     /**
      * The context given on the first call is kept for the whole process; later contexts are
      * ignored.
      */
-    public static ResultUpdater getInstance(Context context2) {
+    public static ResultUpdater getInstance(Context context) {
         if (instance == null) {
-            instance = new ResultUpdater(context2);
-            gameData = UserData.getInstance(context2);
+            instance = new ResultUpdater(context);
+            gameData = UserData.getInstance(context);
             pendingList = new ArrayList<>();
             updateCount++;
             System.out.println("count UpdateData:" + updateCount);
@@ -45,7 +45,7 @@ public class ResultUpdater {
         return instance;
     }
 
-    public void update(Sprite body, Sprite body2, float x, float y, WaveListener listener2, boolean success) {
+    public void update(Sprite body, Sprite body2, float x, float y, WaveListener listener, boolean success) {
         // Body types: 0 fills pendingData, 1 and 2 fill currentItem. If neither body is type 0,
         // pendingData stays null, and a failed result then throws in addRecord.
         TargetManager.setContext(instance.context);
@@ -54,7 +54,7 @@ public class ResultUpdater {
         if (this.pendingData != null) {
             this.pendingData.active = true;
         }
-        this.listener = listener2;
+        this.listener = listener;
         if (!success) {
             addRecord(x, y, this.pendingData.damage, this.currentItem.tankType.getDefense(), this.pendingData.kind);
         } else {
