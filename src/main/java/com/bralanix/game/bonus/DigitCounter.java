@@ -13,7 +13,7 @@ import com.bralanix.game.sprite.Sprite;
 public class DigitCounter extends Sprite{
     private AnimatedSprite[] digitSprites = new AnimatedSprite[5];
     private float digitY;
-    private float offsetY;
+    private float startY;
     private float stepY;
     private int frame;
     private int digitSpacing;
@@ -37,11 +37,11 @@ public class DigitCounter extends Sprite{
         this.digitY = texture.getHeight() / 2 - 16;
         // The animation starts with the sprite centred on screen.
         this.startX = Screen.width / 2 - texture.getWidth() / 2;
-        this.offsetY = Screen.height / 2 - texture.getHeight() / 2;
+        this.startY = Screen.height / 2 - texture.getHeight() / 2;
         // Per-frame step that moves the sprite from the screen centre to the target x in 30
         // frames; the target x is lost after this, so moving the counter later needs a new step.
         this.stepX = (targetX - startX) / endFrame;
-        this.stepY = (targetY - offsetY) / endFrame;
+        this.stepY = (targetY - startY) / endFrame;
     }
 
     public void loadSprites(SpriteSheet spriteSheet) {
@@ -89,7 +89,7 @@ public class DigitCounter extends Sprite{
      */
     public void startAnimation(boolean animating) {
         this.animating = animating;
-        setPosition(this.startX, this.offsetY);
+        setPosition(this.startX, this.startY);
     }
 
     /**
