@@ -68,8 +68,8 @@ public class ResultPanel {
 			multButton.setScale(1.0F);
 			multButton.addRegion(pressedTexture);
 
-			int mult;
-			mult = UserData.getInstance(context).getCurrentLevel();
+			int level;
+			level = UserData.getInstance(context).getCurrentLevel();
 			leftSprite = new Sprite(cx, cy, multResultTexture);
 			rightSprite = new Sprite(Screen.width / 2 + 117 + 25
 					+ multResultTexture.getWidth() / 2, cy, multResultTexture);
@@ -77,7 +77,7 @@ public class ResultPanel {
 
 			// Picks the starting multiplier. Levels 1 to 3 give 1. Level 4 and above gives 2 while
 			// the stored click_nirvana_count is 0. Any positive count gives 5.
-			if ((mult > 0) && (mult < 4)) {
+			if ((level > 0) && (level < 4)) {
 				final float badgeX;
 				final float badgeY;
 
@@ -87,7 +87,7 @@ public class ResultPanel {
 
 				GameSettings.getInstance().setMultiple(context, 1, badgeSprite,
 						multImage1, multImage2, multImage5);
-			} else if ((mult >= 4)
+			} else if ((level >= 4)
 					&& GameSettings.getInstance().loadInt(context,
 							"click_nirvana_count", 0) == 0) {
 				final float badgeX;
