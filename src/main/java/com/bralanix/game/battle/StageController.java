@@ -24,7 +24,7 @@ public class StageController implements Updatable {
 	public EnemySpawner spawner;
 	
 	boolean started = false;
-	boolean idle = true;
+	boolean wavePhase = true;
 	
 	public StageController(Context context) {
 		
@@ -75,11 +75,11 @@ public class StageController implements Updatable {
 			return;
 		
 		// enemy wave done: switch back to the lanes
-		if(idle == true && spawner.isFinished() && !spawner.isRunning()) {
+		if(wavePhase == true && spawner.isFinished() && !spawner.isRunning()) {
 			
 			spawner.reset();
 
-			idle = false;
+			wavePhase = false;
 			elapsed = 0;
 			
 			rightLane.start();
@@ -91,13 +91,13 @@ public class StageController implements Updatable {
 		}
 		
 		// elapsed counts updates, not time, so the lane phase lasts 10200 ticks whatever delta is.
-		if( idle == false && elapsed < maxTicks) {
+		if( wavePhase == false && elapsed < maxTicks) {
 			
 			elapsed++;
 			return;
 		}
 		
-		if(idle == false) {
+		if(wavePhase == false) {
 			
 			// lanes asked to stop: wait until all are done, then start the enemy wave
 			if( rightLane.stopRequested || leftLane.stopRequested || towers.stopRequested) {
@@ -113,7 +113,7 @@ public class StageController implements Updatable {
 				towers.reset();
 				
 				spawner.start();
-				idle = true;
+				wavePhase = true;
 				
 				return;
 			}
@@ -135,8 +135,8 @@ public class StageController implements Updatable {
 		rightLane.start();
 		leftLane.start();
 		
-		// idle false means the lane phase is active, not the enemy wave.
-		idle = false;
+		// wavePhase false means the lane phase is active, not the enemy wave.
+		wavePhase = false;
 		
 		towers.start();
 	}
