@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class EnemySpawner extends EffectBase implements Updatable {
 	
-	final float[] screenSize = new float[] { 1280.f, 360.f };
+	final float[] spawnPoint = new float[] { 1280.f, 360.f };
 	final float[] anchor = new float[] { 0.f, 360.f };
 	int spawnIndex = 0;
 	
@@ -166,9 +166,9 @@ public class EnemySpawner extends EffectBase implements Updatable {
 			t2 = loadCachedTexture(context, cache, tank.getDescription());
 			
 			spacing  = anim.frameTime;
-			// Centres the column of rows units on screenSize[1]. With rows = 3, width 40 and
+			// Centres the column of rows units on spawnPoint[1]. With rows = 3, width 40 and
 			// spacing 20, topPos = 360 − 2·60/2 = 300.
-			topPos = screenSize[1] - (anim.rows - 1) * (t1.getWidth() + spacing) / 2.f;
+			topPos = spawnPoint[1] - (anim.rows - 1) * (t1.getWidth() + spacing) / 2.f;
 			
 		} else {
 			
@@ -176,7 +176,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 		}
 		
 		// Every unit in a spawn shares one heading, computed from the screen corner toward anchor.
-		float angle = computeAngle(screenSize[0], screenSize[1], anchor[0], anchor[1]);
+		float angle = computeAngle(spawnPoint[0], spawnPoint[1], anchor[0], anchor[1]);
 		
 		for(int i = 0; i < count; i++) {
 			
@@ -184,7 +184,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 			
 			if(anim.frameIndex == 0) {
 				
-				pos = clampToScreen(screenSize[0], topPos + i * (t1.getWidth() + spacing), t1); 
+				pos = clampToScreen(spawnPoint[0], topPos + i * (t1.getWidth() + spacing), t1); 
 				
 			} else {
 				
