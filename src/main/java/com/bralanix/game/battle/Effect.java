@@ -20,8 +20,8 @@ public final class Effect {
 			return new Effect();
 		}
 
-		public EffectPool(int capacity, int grand) {
-			super(capacity, grand);
+		public EffectPool(int initialSize, int growSize) {
+			super(initialSize, growSize);
 		}
 
 		@Override

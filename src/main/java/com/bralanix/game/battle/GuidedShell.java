@@ -69,8 +69,8 @@ static class GuidedShellPool extends ObjectPool<GuidedShell> {
 		return new GuidedShell();
 	}
 
-	public GuidedShellPool(int capacity, int grand) {
-		super(capacity, grand);
+	public GuidedShellPool(int initialSize, int growSize) {
+		super(initialSize, growSize);
 	}
 
 	@Override

@@ -14,15 +14,15 @@ public class Particle implements Updatable {
 	}
 
 	/**
-	 * Pool arguments are the idle count that triggers shrinking and the largest number of free
-	 * objects kept.
+	 * Pool arguments are the number of objects made on the first obtain and the number added
+	 * each time the pool runs empty after that.
 	 */
 	private static ParticlePool sharedPool = new ParticlePool(20, 10);
 
 	private static class ParticlePool extends ObjectPool {
 
-		ParticlePool(int shrinkAtIdleCount, int maxFreeCount) {
-			super(shrinkAtIdleCount, maxFreeCount);
+		ParticlePool(int initialSize, int growSize) {
+			super(initialSize, growSize);
 		}
 
 		protected Particle newParticle() {

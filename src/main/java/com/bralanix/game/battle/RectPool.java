@@ -4,7 +4,7 @@ import com.bralanix.game.sprite.entity.RectPair;
 import com.bralanix.game.util.pool.ObjectPool;
 
 /**
- * Shared pool of RectPair hitbox rects, holding 10 initially and at most 10.
+ * Shared pool of RectPair hitbox rects, making 10 at first and 10 more whenever it runs empty.
  */
 public class RectPool extends ObjectPool {
 
@@ -16,9 +16,9 @@ public class RectPool extends ObjectPool {
         clear((RectPair)item);
     }
 
-    private RectPool(int initialSize, int max) {
+    private RectPool(int initialSize, int growSize) {
 
-        super(initialSize, max);
+        super(initialSize, growSize);
     }
 
     protected RectPair create() {

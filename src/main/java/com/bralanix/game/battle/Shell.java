@@ -53,8 +53,8 @@ public class Shell {
 			return new Shell();
 		}
 
-		public ShellPool(int capacity, int grand) {
-			super(capacity, grand);
+		public ShellPool(int initialSize, int growSize) {
+			super(initialSize, growSize);
 		}
 
 		@Override

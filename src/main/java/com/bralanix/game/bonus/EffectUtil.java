@@ -21,8 +21,8 @@ public class EffectUtil extends ObjectPool<AnimationSprite> {
 		return createSprite();
 	}
 
-	private EffectUtil(int min, int max) {
-		super(min, max);
+	private EffectUtil(int initialSize, int growSize) {
+		super(initialSize, growSize);
 	}
 
 	/**
