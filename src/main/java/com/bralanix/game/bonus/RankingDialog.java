@@ -47,8 +47,6 @@ public class RankingDialog {
 		final LinearLayout btnRankingBg;
 		final ImageButton btnRanking;
 
-		final UserData u;
-
 		dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(R.layout.playerinfo);
 		dialog.setCancelable(true);
@@ -93,8 +91,7 @@ public class RankingDialog {
 		btnRankingBg = (LinearLayout) window.findViewById(R.id.btn_ranking_bg);
 		btnRanking = (ImageButton) window.findViewById(R.id.btn_ranking);
 
-		u = userData;
-		recordExpStr.setText((u.loadExp(context)) + "");
+		recordExpStr.setText((userData.loadExp(context)) + "");
 
 		recordExpValue.setText((GameSettings.getInstance()).getWorldRanking(context) + "");
 
