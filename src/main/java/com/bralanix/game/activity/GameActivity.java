@@ -605,9 +605,9 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				// the node for removal on the next update.
 				if (node.visible == true) {
 					this.removeEnemy(node);
-				} else if(PlaneBombManager.getInstance().hasPlane()){
+				} else if(PlaneBombManager.getInstance().isBlasting()){
 					if (!TargetManager.isOutside(
-							rootNode, PlaneBombManager.getInstance().getPlane())) {
+							rootNode, PlaneBombManager.getInstance().getBlastSpot())) {
 						ResultUpdater.getInstance(this).update(rootNode, rootNode,
 								-1.0F, -1.0F, this.tapListener, true);
 					}

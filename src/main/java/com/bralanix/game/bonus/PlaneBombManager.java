@@ -50,11 +50,11 @@ public class PlaneBombManager {
         inputGroup.addChild((Renderable) this.plane);
     }
 
-    public boolean hasPlane() {
+    public boolean isBlasting() {
         return this.plane != null ? this.plane.isRevealing() : false;
     }
 
-    public Spot getPlane() {
+    public Spot getBlastSpot() {
         return this.plane != null ? this.plane.getIndicator() : null;
     }
 }

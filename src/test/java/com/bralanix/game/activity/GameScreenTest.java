@@ -381,7 +381,7 @@ public class GameScreenTest {
 		assertEquals(3, shoot(640, 250)); // battery 3 adds 3
 		assertEquals(100, game.nirvanaButton.getProgress());
 		tap(game.nirvanaButton);
-		assertTrue("the plane", waitFor(() -> PlaneBombManager.getInstance().hasPlane()));
+		assertTrue("the plane", waitFor(() -> PlaneBombManager.getInstance().isBlasting()));
 		assertEquals(0, game.nirvanaButton.getProgress());
 		assertEquals(1, GameSettings.getInstance().loadInt(game, "click_nirvana_count", 0));
 		assertEquals("first nirvana sets x5", 15, shoot(640, 250));
