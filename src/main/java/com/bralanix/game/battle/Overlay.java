@@ -2,7 +2,7 @@ package com.bralanix.game.battle;
 
 import android.content.Context;
 
-import com.bralanix.game.bonus.EffectUtil;
+import com.bralanix.game.bonus.AnimationSpritePool;
 import com.bralanix.game.bonus.Projectile;
 import com.bralanix.game.data.model.Skill;
 import com.bralanix.game.scene.Renderable;
@@ -98,7 +98,7 @@ public class Overlay {
 			e.printStackTrace();
 		}
 		
-		current = EffectUtil.obtain(-sheet.getWidth()/2, -sheet.getHeight()/2, sheet);
+		current = AnimationSpritePool.obtain(-sheet.getWidth()/2, -sheet.getHeight()/2, sheet);
 		current.setZOrder(8);
 		current.setOffset( skill.range, skill.damage);
 		
@@ -122,7 +122,7 @@ public class Overlay {
 		public void onFinished(AnimationSprite sprite) {
 			
 			sprite.detach();
-			EffectUtil.recycle(sprite);
+			AnimationSpritePool.recycle(sprite);
 			if (current == sprite)
 				current = null;
 		}

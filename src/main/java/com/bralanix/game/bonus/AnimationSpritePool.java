@@ -7,9 +7,9 @@ import com.bralanix.game.util.pool.ObjectPool;
 /**
  * A single static pool (5, 5) shared by all callers through the static obtain and recycle.
  */
-public class EffectUtil extends ObjectPool<AnimationSprite> {
+public class AnimationSpritePool extends ObjectPool<AnimationSprite> {
 
-	private static EffectUtil instance = new EffectUtil(5, 5);
+	private static AnimationSpritePool instance = new AnimationSpritePool(5, 5);
 
 	@Override
 	protected void reset(AnimationSprite item) {
@@ -21,7 +21,7 @@ public class EffectUtil extends ObjectPool<AnimationSprite> {
 		return createSprite();
 	}
 
-	private EffectUtil(int initialSize, int growSize) {
+	private AnimationSpritePool(int initialSize, int growSize) {
 		super(initialSize, growSize);
 	}
 
