@@ -12,10 +12,10 @@ import com.bralanix.game.sprite.Sprite;
 public class SlotRevealer extends Sprite {
 	private final int slotCount = 8;
 	private final int delayFrames = 45;
-	private final float startOffset = 30f;
-	private final int slotSize = 16;
-	private final float bounceHeight = 2f;
-	private final int rowCount = 8;
+	private final float openFrame = 30f;
+	private final int shadowScale = 16;
+	private final float slotStartScale = 2f;
+	private final int effectScale = 8;
 	private final float slideSpeed = 0.3f;
 	private final int slotStride = 6;
 	private final int effectType = 3;
@@ -49,7 +49,7 @@ public class SlotRevealer extends Sprite {
 		slotX = new float[] { 476, 880, 205, 1070, 270, 1158, 709, 622 };
 		slotY = new float[] { 395, 556, 635, 218, 265, 639, 213, 677 };
 
-		setScale(slotSize);
+		setScale(shadowScale);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class SlotRevealer extends Sprite {
 			slotEffects[i] = new AnimationSprite(slotX[i], slotY[i], spriteSheet);
 			addChild(slotSprites[i]);
 			addChild(slotEffects[i]);
-			slotEffects[i].setScale(rowCount);
+			slotEffects[i].setScale(effectScale);
 			slotSprites[i].setVisible(false);
 			slotEffects[i].setVisible(false);
 
@@ -84,7 +84,7 @@ public class SlotRevealer extends Sprite {
 
 		centerY -= scrollSpeed;
 
-		if (frame == startOffset) {
+		if (frame == openFrame) {
 			if (listener != null) {
 				listener.onOpen();
 			}
@@ -105,7 +105,7 @@ public class SlotRevealer extends Sprite {
 
 		for (int i = 0; i < slotSprites.length; i++) {
 			if (slotSprites[i].isVisible()) {
-				slotSprites[i].setScale(bounceHeight - (step * (elapsed
+				slotSprites[i].setScale(slotStartScale - (step * (elapsed
 						- (i * slotStride))));
 				slotSprites[i].setY(slotSprites[i].getY() - 3.0f);
 
@@ -179,7 +179,7 @@ public class SlotRevealer extends Sprite {
 	}
 
 	private void resetState() {
-		scrollSpeed = rowCount * 2;
+		scrollSpeed = effectScale * 2;
 		step = 0.05666667f;
 		nextSlot = 0;
 		elapsed = 0;
