@@ -64,10 +64,10 @@ public class Overlay {
 			return;
 		}
 		
-		Projectile trigger = Projectile.obtain(x, y, sheet, posX, posY, isLvUp, price, listener);
+		Projectile label = Projectile.obtain(x, y, sheet, posX, posY, isLvUp, price, listener);
 		
 		group.setSorted(false);
-		group.addChild((Renderable) trigger);
+		group.addChild(label);
 	}
 	
 	public void showMarker(Context context, InputGroup group, TextureCache cache, int selected, int tabIndex) {
