@@ -284,12 +284,12 @@ public class GameSettings extends PrefsStore {
      * Fills counts from preferences keyed by monster name, missing ones as 0. A failed load stores
      * 0 for that name and stops the whole load.
      */
-    public void loadCounts(Context context, ArrayList<Monster> arrayList, ArrayList<Monster> arrayList2) {
+    public void loadCounts(Context context, ArrayList<Monster> displayRewards, ArrayList<Monster> rewards) {
         int count;
         if (this.counts == null) {
             this.counts = new HashMap<>();
         }
-        for (Monster monster : arrayList) {
+        for (Monster monster : displayRewards) {
             try {
                 count = loadInt(context, monster.getName(), 0);
             } catch (Exception e) {
@@ -299,7 +299,7 @@ public class GameSettings extends PrefsStore {
             }
             this.counts.put(monster.getName(), count);
         }
-        for (Monster monster2 : arrayList2) {
+        for (Monster monster2 : rewards) {
             try {
                 count = loadInt(context, monster2.getName(), 0);
             } catch (Exception e2) {
