@@ -43,14 +43,14 @@ int mode=2;
 	 * @param ctx : context used to look up the user data
 	 * @param mode : 1. picks from the display rewards and from one card group at a time
 	 * 				 2. picks from all rewards and from all cards
-	 * @param param: delay value between 2 shells pop up, 
+	 * @param interval: delay value between 2 shells pop up, 
 	 * 				lower delay value causes shell to appear faster
 	 * 
 	 */
-	public TankSpawner(Context ctx,int mode,int param) {
+	public TankSpawner(Context ctx,int mode,int interval) {
 		context = ctx;
 		this.mode=mode;
-		interval=param;
+		this.interval=interval;
 		//compute sum of experience weights for the chosen mode
 		computeTotalWeight(mode);
 	}
