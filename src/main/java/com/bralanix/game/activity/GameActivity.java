@@ -178,7 +178,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		TextureLoader.setBasePath("gfx/");
 		scene = new Background(1280.0F,
 				720.0F);
-		this.scene.load(this, this.getGameState());
+		this.scene.load(this, this.getTextureCache());
 
 		this.initUi();
 
@@ -225,7 +225,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		this.emitter.heading = 0.0F;
 		this.emitter.speed = this.batteryBar.getHeight() / 2.0F + this.batteryBar.offsetY;
 		this.emitter.emit(this, 
-				this.getGameState(), this.getDirector().getSpriteManager(), this.world,
+				this.getTextureCache(), this.getDirector().getInputGroup(), this.world,
 				this.gameData.levelMap.get(this.gameData.getBatteryId()), x,
 				y, this.batteryBar.getRotation());
 		if(settings.loadSoundEnabled(GameActivity.this)){
@@ -235,7 +235,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 
 	private void initUi() {
-		uiLayer=new BatteryHud(this, this.getGameState());
+		uiLayer=new BatteryHud(this, this.getTextureCache());
 		this.initSpinButtons();
 		this.initBattery();
 		this.initCoinCounter();
@@ -280,7 +280,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	 void initSoundButton(){
 		 Texture soundBtn = null;
 		 try {
-			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_btn.png");
+			soundBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "sound_btn.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -290,7 +290,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				 soundBtn,
 				 new ToggleMusicListener(this));
 		 try {
-			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_btn_d.png");
+			soundBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "sound_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -298,14 +298,14 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		 
 		 soundOnImages.add(soundBtn);
 		 try {
-			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_close_n.png");
+			soundBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "sound_close_n.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		 soundOffImages.add(soundBtn);
 		 
 		 try {
-			soundBtn = TextureLoader.load(getGameState(), GameActivity.this, "sound_close_d.png");
+			soundBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "sound_close_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -325,7 +325,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	 void initLevelBar() {
 		 Texture levelBg = null;
 		 try {
-			levelBg = TextureLoader.load(getGameState(), GameActivity.this, "level_bg.png");
+			levelBg = TextureLoader.load(getTextureCache(), GameActivity.this, "level_bg.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 			levelBg = null;
@@ -333,7 +333,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		 
 		 SpriteSheet numSheet = null;
 		 try {
-			numSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "lv_num.png", 10, 1);
+			numSheet = TextureLoader.loadSheet(getTextureCache(), GameActivity.this, "lv_num.png", 10, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 			numSheet = null;
@@ -345,7 +345,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		 
 		 Texture  progressBarBg = levelBg;
 		 try {
-			progressBarBg = TextureLoader.load(getGameState(), GameActivity.this, "pro_bg.png");
+			progressBarBg = TextureLoader.load(getTextureCache(), GameActivity.this, "pro_bg.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -355,9 +355,9 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		 Texture progressBarFrame = null;
 		 try {
 			progressBarIns = 
-					 TextureLoader.load(getGameState(), GameActivity.this, "pro_2.png");
+					 TextureLoader.load(getTextureCache(), GameActivity.this, "pro_2.png");
 			progressBarFrame = 
-					 TextureLoader.load(getGameState(), GameActivity.this, "pro_3.png");
+					 TextureLoader.load(getTextureCache(), GameActivity.this, "pro_3.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -369,8 +369,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		SpriteSheet coinSheet = null;
 		Texture coinSign = null;
 		try {
-			coinSign = TextureLoader.load(getGameState(), GameActivity.this, "cointotalb.png");
-			coinSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "cointotal.png", 10, 1);
+			coinSign = TextureLoader.load(getTextureCache(), GameActivity.this, "cointotalb.png");
+			coinSheet = TextureLoader.loadSheet(getTextureCache(), GameActivity.this, "cointotal.png", 10, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -385,8 +385,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		Texture clockSign = coinSign;
 
 		try {
-			clockNumSheet = TextureLoader.loadSheet(getGameState(), GameActivity.this, "time.png", 11, 1);
-			clockSign = TextureLoader.load(getGameState(), GameActivity.this, "clocktime.png");
+			clockNumSheet = TextureLoader.loadSheet(getTextureCache(), GameActivity.this, "time.png", 11, 1);
+			clockSign = TextureLoader.load(getTextureCache(), GameActivity.this, "clocktime.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -401,7 +401,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initBattery() {
 		Texture barrel = null;
 		try {
-			barrel = TextureLoader.load(getGameState(),
+			barrel = TextureLoader.load(getTextureCache(),
 					GameActivity.this, "battery1.png");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -417,8 +417,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		Texture btnDown = null;
 		
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "btn_bg.png");
-			btnDown = TextureLoader.load(getGameState(), GameActivity.this, "btn_bg_d.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "btn_bg.png");
+			btnDown = TextureLoader.load(getTextureCache(), GameActivity.this, "btn_bg_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -447,13 +447,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initPayButton() {
 		Texture payBtn = null;
 		try {
-			payBtn = TextureLoader.load(getGameState(), GameActivity.this, "pay_btn.png");
+			payBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "pay_btn.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		payButton = new Button2(1218, 52, payBtn, new ShowPayDialogListener(this));
 		try {
-			payBtn = TextureLoader.load(getGameState(), GameActivity.this, "pay_btn_d.png");
+			payBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "pay_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -463,20 +463,20 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initVipButton() {
 		Texture vipBtn = null;
 		try {
-			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip_btn.png");
+			vipBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "vip_btn.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		vipButton = new Button2(1097, 52, vipBtn, new ShowVipDialogListener(this));
 		try {
-			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip_btn_d.png");
+			vipBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "vip_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		vipButton.addRegion(vipBtn);
 		
 		try {
-			vipBtn = TextureLoader.load(getGameState(), GameActivity.this, "vip.png");
+			vipBtn = TextureLoader.load(getTextureCache(), GameActivity.this, "vip.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -488,13 +488,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initSharedButton() {
 		Texture btn = null;
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "shared_btn_n.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "shared_btn_n.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		sharedButton = new Button2(976, 52, btn, new ShowSharedDialogListener(this));
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "shared_btn_d.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "shared_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -505,13 +505,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initChaozhiButton() {
 		Texture btn = null;
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "chaozhi_btn_n.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "chaozhi_btn_n.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		chaozhiButton = new Button2(850, 52, btn, new ShowChaozhiDialogListener(this));
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "chaozhi_btn_d.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "chaozhi_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -522,13 +522,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void initHaohuaButton() {
 		Texture btn = null;
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "haohua_btn_n.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "haohua_btn_n.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		haohuaButton = new Button2(700, 52, btn, new ShowHaohuaDialogListener(this));
 		try {
-			btn = TextureLoader.load(getGameState(), GameActivity.this, "haohua_btn_d.png");
+			btn = TextureLoader.load(getTextureCache(), GameActivity.this, "haohua_btn_d.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -539,7 +539,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	void loadLevel(final int level) {
 
 		this.uiLayer
-		.setTexture(this, this.getGameState(), this.gameData.levelMap.get(
+		.setTexture(this, this.getTextureCache(), this.gameData.levelMap.get(
 				level).getModel());
 		
 		this.batteryPos[0] = Screen.width/2;
@@ -548,7 +548,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		
 		Texture barrel = null;
 		try {
-			barrel = TextureLoader.load(this.getGameState(), this,
+			barrel = TextureLoader.load(this.getTextureCache(), this,
 					this.gameData.levelMap.get(level).getName());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -566,7 +566,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		if(level == 6){
 			try {
 			SpriteSheet effect=TextureLoader.loadSheet(
-					this.getGameState(), this, "six_anim.png", 2, 1);
+					this.getTextureCache(), this, "six_anim.png", 2, 1);
 				batteryBar.attachEffect(effect);
 				batteryBar.syncEffect();
 				batteryBar.setEffectActive(true);
@@ -581,8 +581,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 	@Override
 	public void update(float delta) {
-		ComboTracker.getInstance().updateCombo(this, this.getDirector().getSpriteManager(),
-				 this.getGameState());
+		ComboTracker.getInstance().updateCombo(this, this.getDirector().getInputGroup(),
+				 this.getTextureCache());
 		com.bralanix.game.sprite.entity.Sprite rootNode;
 		// Walks the world from last to first so that removing a node inside removeBrick or
 		// removeEnemy does not shift the indices still to be visited.
@@ -620,7 +620,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		// createPlane would retry next frame.
 		if (pendingPlane) {
 			PlaneBombManager.getInstance().createPlane(this, 
-					this.getDirector().getSpriteManager(), this.getGameState(),
+					this.getDirector().getInputGroup(), this.getTextureCache(),
 					640.0F, 1168.0F, new NirvanaSoundListener(this));
 			pendingPlane = false;
 		}
@@ -708,7 +708,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		if(!this.world.removeRenderer(binding)) {
 		}
 		
-		if(!this.getDirector().getSpriteManager().removeChild(node.sprite)) {
+		if(!this.getDirector().getInputGroup().removeChild(node.sprite)) {
 		}
 		// The sprite is returned to the ParticleEmitter pool, so the cast assumes every Effect
 		// sprite came from that pool.
@@ -730,7 +730,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		if (!this.world.removeRenderer(binding)) {
 		}
 
-		if (!this.getDirector().getSpriteManager().removeChild(body.renderable)) {
+		if (!this.getDirector().getInputGroup().removeChild(body.renderable)) {
 		}
 
 		// Mirrors removeEnemy for shells: the sprite goes back to the CometSprite pool and its
@@ -757,7 +757,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		}
 		
 		Particle shellInfo = (Particle)shell.getTag();
-		Overlay.get().showMarker(this, this.getDirector().getSpriteManager(), this.getGameState(), shellInfo.elementType, 0);
+		Overlay.get().showMarker(this, this.getDirector().getInputGroup(), this.getTextureCache(), shellInfo.elementType, 0);
 		Overlay.get().moveTo(hitX, hitY);
 		
 		ResultUpdater.getInstance(this).update(first, second,
@@ -772,17 +772,17 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		// Tank type 1 always goes to the left lane whatever its shell type; otherwise shell type 0
 		// goes to the right lane and every other shell type goes to the towers.
 		if(shell.tankType.getMagic() == 1) {
-			this.spawner.leftLane.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+			this.spawner.leftLane.layoutShell(this, this.getDirector().getInputGroup(), this.world,this.getTextureCache(), shell);
 		} else if (shell.shellType.type == 0) {
-			this.spawner.rightLane.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+			this.spawner.rightLane.layoutShell(this, this.getDirector().getInputGroup(), this.world,this.getTextureCache(), shell);
 		} else {
-			this.spawner.towers.layoutShell(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), shell);
+			this.spawner.towers.layoutShell(this, this.getDirector().getInputGroup(), this.world,this.getTextureCache(), shell);
 		}
 	}
 
 	@Override
 	public void onWaveDue(EnemySpawner spawner) {
-		spawner.spawn(this, this.getDirector().getSpriteManager(), this.world,this.getGameState(), spawner);
+		spawner.spawn(this, this.getDirector().getInputGroup(), this.world,this.getTextureCache(), spawner);
 	}
 	
 	@Override
@@ -828,7 +828,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 			}
 		}
 		this.world.clear();
-		this.getDirector().getSpriteManager().clear();
+		this.getDirector().getInputGroup().clear();
 		spawner.release();
 		Overlay.get().stop();
 		emitter.clearCache();
@@ -1004,18 +1004,18 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		Texture progressIns = null;
 		try {
 			barrel = TextureLoader.load(
-					getGameState(), GameActivity.this, "mult_bg.png");
+					getTextureCache(), GameActivity.this, "mult_bg.png");
 			empty = TextureLoader.load(
-					getGameState(), GameActivity.this, "mult.png");
+					getTextureCache(), GameActivity.this, "mult.png");
 			full = TextureLoader.load(
-					getGameState(), GameActivity.this, "energy_full.png");
+					getTextureCache(), GameActivity.this, "energy_full.png");
 			fullDown = TextureLoader.load(
-					getGameState(), GameActivity.this, "energy_full_press.png");
+					getTextureCache(), GameActivity.this, "energy_full_press.png");
 			label = TextureLoader.load(
-					getGameState(), GameActivity.this, "energy_char.png");
+					getTextureCache(), GameActivity.this, "energy_char.png");
 			progressIns = TextureLoader.load(
-					getGameState(), GameActivity.this, "prg_empty.png");
-			sheet = TextureLoader.loadSheet(getGameState(), 
+					getTextureCache(), GameActivity.this, "prg_empty.png");
+			sheet = TextureLoader.loadSheet(getTextureCache(), 
 					GameActivity.this, "call_nirvana.png", 3, 1);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1053,8 +1053,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		SpriteSheet sheet = null;
 		try {
 			texture = TextureLoader.load(
-					getGameState(), GameActivity.this, "world_ranking.png");
-			sheet = TextureLoader.loadSheet(getGameState(), GameActivity.this,
+					getTextureCache(), GameActivity.this, "world_ranking.png");
+			sheet = TextureLoader.loadSheet(getTextureCache(), GameActivity.this,
 					"ranking_num.png",
 					10, 1);
 		} catch (IOException e) {
@@ -1092,7 +1092,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	}
 	
 	private void initRanking() {
-		ResultPanel.getInstance().show(this, uiLayer, getGameState(),
+		ResultPanel.getInstance().show(this, uiLayer, getTextureCache(),
 				new MultiplierRefreshListener(this));
 		multiplier = GameSettings.getInstance().getMultiple(this);
 	}
@@ -1180,14 +1180,14 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				
 				refreshRanking();
 				
-				ComboTracker.getInstance().recordCombo(this, this.getDirector().getSpriteManager(),
-						 this.getGameState(), 0, Screen.height / 2);
+				ComboTracker.getInstance().recordCombo(this, this.getDirector().getInputGroup(),
+						 this.getTextureCache(), 0, Screen.height / 2);
 				
 				GameSettings.getInstance().decreaseHitRate(this);
-				Overlay.get().showMarker(this, this.getDirector().getSpriteManager(),
-						this.getGameState(), kills, totalValue);
-				Overlay.get().showLabel(this, this.getDirector().getSpriteManager(),
-						this.getGameState(), offsetX, offsetY, index, false,
+				Overlay.get().showMarker(this, this.getDirector().getInputGroup(),
+						this.getTextureCache(), kills, totalValue);
+				Overlay.get().showLabel(this, this.getDirector().getInputGroup(),
+						this.getTextureCache(), offsetX, offsetY, index, false,
 						new GoldLabelCallback(this, seqType, noMiss));
 				
 				Overlay.get().moveTo(offsetX, offsetY);
@@ -1221,8 +1221,8 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						// messages.
 						if (curLevelType != oldLevelType) {
 							UnlockCharManager.getInstance().createUnlockChar(
-									this, this.getDirector().getSpriteManager(),
-									this.getGameState(),
+									this, this.getDirector().getInputGroup(),
+									this.getTextureCache(),
 									Screen.width / 2, Screen.height / 2,
 									curLevelType, new DelayedCall(
 											this, curLevel));

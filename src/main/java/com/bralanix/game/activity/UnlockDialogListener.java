@@ -33,8 +33,8 @@ class UnlockDialogListener implements Dialogs.DialogCallback {
 
 				activity.levelBar.setValue(6);
 				UnlockCharManager.getInstance().createUnlockChar(
-						activity, activity.getDirector().getSpriteManager(),
-						activity.getGameState(),
+						activity, activity.getDirector().getInputGroup(),
+						activity.getTextureCache(),
 						Screen.width / 2,
 						Screen.height / 2, 6,
 						new UnlockCallback(this));

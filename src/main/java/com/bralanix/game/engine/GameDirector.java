@@ -72,7 +72,7 @@ public class GameDirector implements View.OnTouchListener {
 	}
 
 	/** The scene group that sprites are added to. */
-	public InputGroup getSpriteManager() {
+	public InputGroup getInputGroup() {
 		return scene;
 	}
 

@@ -181,7 +181,7 @@ public abstract class BaseGameActivity extends Activity implements SceneProvider
 		return director;
 	}
 
-	public TextureCache getGameState() {
+	public TextureCache getTextureCache() {
 		return director.getTextureCache();
 	}
 

@@ -294,8 +294,8 @@ public class GameScreenTest {
 		assertEquals(5, game.gameData.loadBatteryId(game));
 		assertEquals(8, GameSettings.getInstance().loadInt(game, "record_user_level", 0));
 		assertTrue("unlock badge", inFrame(() -> {
-			for (int i = 0; i < game.getDirector().getSpriteManager().getChildCount(); i++)
-				if (game.getDirector().getSpriteManager().getChild(i) instanceof ScoreAnimation) return true;
+			for (int i = 0; i < game.getDirector().getInputGroup().getChildCount(); i++)
+				if (game.getDirector().getInputGroup().getChild(i) instanceof ScoreAnimation) return true;
 			return false;
 		}));
 		Start.passFrames(200);
