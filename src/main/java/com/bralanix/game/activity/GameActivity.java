@@ -1137,13 +1137,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				curBattery = gameData.getBatteryId();
 				
 				// Battery 1 is the floor and is never lowered. Dropping from 1 is blocked, and a
-				// result of 0 is replaced by the VIP-derived level as a fallback.
+				// result of 0 is replaced by the top unlocked battery as a fallback.
 				if(curBattery == 1) {
 					return steppedDown;
 				}
 				curBattery--;
 				if (curBattery == 0) {
-					curBattery = gameData.computeVipLevel();
+					curBattery = gameData.computeTopBattery();
 				}
 				steppedDown = true;
 				gameData.setBatteryId(GameActivity.this, curBattery);
@@ -1191,13 +1191,13 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 						new GoldLabelCallback(this, seqType, noMiss));
 				
 				Overlay.get().moveTo(offsetX, offsetY);
-				// Level and VIP level are sampled before and after updateLevel so that a level-up,
+				// Level and top battery are sampled before and after updateLevel so that a level-up,
 				// and any change of level type, can be detected for this wave.
 				int prevLevel = gameData.getCurrentLevel();
-				int oldLevelType = gameData.computeVipLevel();
+				int oldLevelType = gameData.computeTopBattery();
 				gameData.updateLevel(digitType);
 				int curLevel = gameData.getCurrentLevel();
-				int curLevelType = gameData.computeVipLevel();
+				int curLevelType = gameData.computeTopBattery();
 				if (prevLevel != curLevel) {
 					levelBar.setValue(curLevel);
 					// Every level-up shows on the level bar. Reaching level 4 rereads the multiplier

@@ -41,7 +41,7 @@ public class UserData extends PrefsStore {
 	private int batteryId = 3;
 	private int currentLevel = 1;
 	private int exp = 0;
-	private int vipLevel = 3;
+	private int topBattery = 3;
 	private int gold = 0;
 	public boolean vip = false;
 	public boolean newUser = false;
@@ -68,7 +68,7 @@ public class UserData extends PrefsStore {
 		batteryId = 3;
 		currentLevel = 1;
 		exp = 0;
-		vipLevel = 3;
+		topBattery = 3;
 		gold = 0;
 	}
 
@@ -232,20 +232,20 @@ public class UserData extends PrefsStore {
 	 * Keeps the last actor, in key iteration order, whose agility does not exceed currentLevel,
 	 * and stops at the first one that does. Returns 1 when none qualify.
 	 */
-	public int computeVipLevel() {
-		Actor vip = null;
+	public int computeTopBattery() {
+		Actor top = null;
 		for (Integer key : levelMap.keySet()) {
 			if (levelMap.get(key).getAgility() > currentLevel) {
 				break;
 			}
-			vip = levelMap.get(key);
+			top = levelMap.get(key);
 		}
-		if (vip == null) {
-			vipLevel = 1;
+		if (top == null) {
+			topBattery = 1;
 		} else {
-			vipLevel = vip.getLevel();
+			topBattery = top.getLevel();
 		}
-		return vipLevel;
+		return topBattery;
 	}
 	public int getGold() {
 		return gold;

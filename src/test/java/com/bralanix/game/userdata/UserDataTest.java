@@ -123,10 +123,10 @@ public class UserDataTest {
 		int[] best = { 2, 3, 3, 3, 4 };
 		for (int lv = 1; lv <= 5; lv++) {
 			u.updateLevel((lv - 1) * 10);
-			assertEquals("level " + lv, best[lv - 1], u.computeVipLevel());
+			assertEquals("level " + lv, best[lv - 1], u.computeTopBattery());
 		}
 		u.levelMap.get(1).setAgility(3);
 		u.updateLevel(0); // nothing unlocked yet: battery 1
-		assertEquals(1, u.computeVipLevel());
+		assertEquals(1, u.computeTopBattery());
 	}
 }
