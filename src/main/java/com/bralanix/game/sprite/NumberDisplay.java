@@ -10,7 +10,7 @@ public class NumberDisplay extends Sprite {
 	SpriteSheet digitSheet;
 	
 	int value = 0;
-	int target = 0;
+	int shown = 0;
 	/**
 	 * Both arrays hold seven decimal digits, most significant first, so values up to 9999999 show
 	 * in full.
@@ -49,12 +49,12 @@ public class NumberDisplay extends Sprite {
 		// The buffer result is overwritten by nothing else and only its length is read later.
 		splitDigits(value, buffer);
 		
-		target = value;
-		// target is set equal to value, so setValue jumps straight to the number with no counting
+		shown = value;
+		// shown is set equal to value, so setValue jumps straight to the number with no counting
 		// animation.
 		this.value = value;
 		
-		splitDigits(target, digits);
+		splitDigits(shown, digits);
 		layoutDigits();
 	}
 	
@@ -96,21 +96,21 @@ public class NumberDisplay extends Sprite {
 	public void update(float pSecondsElapsed) {
 		super.update(pSecondsElapsed);
 		
-		if (target != value) {
+		if (shown != value) {
 			counter += 1;
 			
 			// Change once every four frames.
 			if (counter % 4 == 0) {
-				if (value > target) {
-					target++;
+				if (value > shown) {
+					shown++;
 				} else {
-					target--;
+					shown--;
 				}
 				
-				splitDigits(target, digits);
+				splitDigits(shown, digits);
 				layoutDigits();
 				
-				if (target == value) {
+				if (shown == value) {
 					counter = 0;
 				}
 			}
