@@ -9,20 +9,20 @@ import com.bralanix.game.bonus.Projectile;
  */
 class GoldLabelCallback implements Projectile.ProjectileListener {
 	final GameActivity activity;
-	private final boolean reverse;
-	private final int index;
+	private final boolean noMultiplier;
+	private final int baseGold;
 
-	GoldLabelCallback(final GameActivity activity, final int index,
-			final boolean reverse) {
+	GoldLabelCallback(final GameActivity activity, final int baseGold,
+			final boolean noMultiplier) {
 		this.activity = activity;
-		this.index = index;
-		this.reverse = reverse;
+		this.baseGold = baseGold;
+		this.noMultiplier = noMultiplier;
 	}
 
 	@Override
 	public void onFinished(final Projectile bullet) {
-		// reverse 为 true 时不乘倍数
-		final int gold = reverse ? index : index * activity.multiplier;
+		// noMultiplier 为 true 时不乘倍数
+		final int gold = noMultiplier ? baseGold : baseGold * activity.multiplier;
 		activity.gameData.setGold(activity,
 				gold + activity.gameData.loadGold(activity));
 	}
