@@ -15,8 +15,7 @@ class FireTouchHandler implements InputHandler {
 
 	@Override
 	public boolean handle(InputGroup group, TouchEvent event) {
-		// 0 is the touch-down action
-		if (event.getAction() == 0) {
+		if (event.isDown()) {
 			int unlockLevel = activity.gameData.levelMap.get(
 					activity.gameData.getBatteryId()).getLevel();
 			int nowGold = activity.gameData.loadGold(activity);
