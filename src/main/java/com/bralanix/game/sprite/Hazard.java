@@ -10,7 +10,7 @@ public class Hazard extends Sprite {
 	 */
 	private static HazardPool pool = new HazardPool(4, 2);
 	
-	int damage = 50;
+	int fadeStep = 50;
 	int interval = 3;
 	int tick = 1;
 	
@@ -48,15 +48,15 @@ public class Hazard extends Sprite {
 	public void update(float pSecondsElapsed) {
 		super.update(pSecondsElapsed);
 		
-		int health = getAlpha();
+		int alpha = getAlpha();
 
-		if (health > 0) {
-			// Damage lands only on ticks that are multiples of interval; with interval 3 that is
-			// ticks 3, 6, 9. The tick != 0 check keeps tick 0 from counting as a hit.
+		if (alpha > 0) {
+			// The alpha fades only on ticks that are multiples of interval; with interval 3 that is
+			// ticks 3, 6, 9. The tick != 0 check keeps tick 0 from counting as a step.
 			if (tick != 0 && (tick % interval == 0)) {
-				health -= damage;
+				alpha -= fadeStep;
 	
-				if (health <= 0) {
+				if (alpha <= 0) {
 					setAlpha(0);
 					setVisible(false);
 					
@@ -68,11 +68,11 @@ public class Hazard extends Sprite {
 					Hazard.recycle(this);
 					return;
 				} else {
-					setAlpha(health);
+					setAlpha(alpha);
 				}
 			}
 			
-			// The tick counter stops advancing once health reaches zero.
+			// The tick counter stops advancing once alpha reaches zero.
 			tick += 1;
 		}
 	}

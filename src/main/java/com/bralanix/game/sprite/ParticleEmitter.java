@@ -128,7 +128,7 @@ public final class ParticleEmitter extends Sprite {
                 trail.setRotation(rotation);
 
 
-                trail.damage = 63;
+                trail.fadeStep = 63;
                 trail.interval = interval;
 
                 this.addChild(trail);
