@@ -49,7 +49,7 @@ import com.bralanix.game.sprite.CountdownTimer;
 import com.bralanix.game.sprite.CounterButton;
 import com.bralanix.game.sprite.NumberDisplay;
 import com.bralanix.game.sprite.ParticleEmitter;
-import com.bralanix.game.sprite.ProgressBar;
+import com.bralanix.game.sprite.LevelProgressBar;
 import com.bralanix.game.sprite.ProjectileSprite;
 import com.bralanix.game.sprite.Sprite;
 import com.bralanix.game.ui.BaseGameActivity;
@@ -84,7 +84,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 
 	boolean pendingStart = false;
 	StageController spawner = null;
-	ProgressBar progressBar;
+	LevelProgressBar progressBar;
 	CountdownTimer clockTimer;
 	UserData gameData;
 	SoundManager musicPlayer = null;
@@ -349,7 +349,7 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		 this.progressBar = new ProgressBar(160.0F, 29.0F, progressBarBg);
+		 this.progressBar = new LevelProgressBar(160.0F, 29.0F, progressBarBg);
 		 
 		 Texture progressBarIns = progressBarBg;
 		 Texture progressBarFrame = null;

@@ -5,7 +5,7 @@ import com.bralanix.game.graphics.Texture;
 /**
  * A progress bar drawn as a stretched fill sprite followed by an edge sprite.
  */
-public class ProgressBar extends Sprite {
+public class LevelProgressBar extends Sprite {
 
     Sprite fillSprite;
     Sprite edgeSprite;
@@ -13,8 +13,8 @@ public class ProgressBar extends Sprite {
     float barWidth = 168.0f;
     float padding = 24.0f;
 
-    public ProgressBar(float width, float height, Texture background) {
-        super(width,height,background);
+    public LevelProgressBar(float x, float y, Texture background) {
+        super(x,y,background);
     }
 
     /**
