@@ -1192,22 +1192,22 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 				
 				Overlay.get().moveTo(offsetX, offsetY);
 				// Level and top battery are sampled before and after updateLevel so that a level-up,
-				// and any change of level type, can be detected for this wave.
+				// and any change of top battery, can be detected for this wave.
 				int prevLevel = gameData.getCurrentLevel();
-				int oldLevelType = gameData.computeTopBattery();
+				int oldTopBattery = gameData.computeTopBattery();
 				gameData.updateLevel(digitType);
 				int curLevel = gameData.getCurrentLevel();
-				int curLevelType = gameData.computeTopBattery();
+				int curTopBattery = gameData.computeTopBattery();
 				if (prevLevel != curLevel) {
 					levelBar.setValue(curLevel);
 					// Every level-up shows on the level bar. Reaching level 4 rereads the multiplier
 					// instead of running the rest of the level-up path. A level-up while the old
-					// type is 5 and nothing is unlocked yet persists "jiesuo" as 1 and defers the
+					// top battery is 5 and nothing is unlocked yet persists "jiesuo" as 1 and defers the
 					// unlock dialog to the next update through pendingUnlock.
 					if (curLevel == 4) {
 						ResultPanel.getInstance().refresh(this);
 						multiplier = GameSettings.getInstance().getMultiple(this);
-					} else if(oldLevelType == 5 && GameActivity.unlockLevel==0){
+					} else if(oldTopBattery == 5 && GameActivity.unlockLevel==0){
 						GameSettings.getInstance().saveInt(GameActivity.this, "jiesuo", 1);
 						GameActivity.unlockLevel=1;
 						pendingUnlock = true;
@@ -1216,18 +1216,18 @@ public class GameActivity extends BaseGameActivity implements Shell.ShellListene
 	
 						GameSettings.getInstance().saveUserLevel(GameActivity.this, curLevel);
 						
-						// A new level type unlocks and equips the matching battery at once;
+						// A new top battery is unlocked and equipped at once;
 						// otherwise the level number is passed to showLevelUpOffer for its modulo-5
 						// messages.
-						if (curLevelType != oldLevelType) {
+						if (curTopBattery != oldTopBattery) {
 							UnlockCharManager.getInstance().createUnlockChar(
 									this, this.getDirector().getInputGroup(),
 									this.getTextureCache(),
 									Screen.width / 2, Screen.height / 2,
-									curLevelType, new DelayedCall(
+									curTopBattery, new DelayedCall(
 											this, curLevel));
-							gameData.setBatteryId(GameActivity.this, curLevelType);
-							loadLevel(curLevelType);
+							gameData.setBatteryId(GameActivity.this, curTopBattery);
+							loadLevel(curTopBattery);
 						} else {
 							showLevelUpOffer(curLevel);
 						}
