@@ -106,9 +106,9 @@ int mode=2;
 	 */
 	private void chooseGroup(){
 		UserData ud = UserData.getInstance(context);
-		int g=AngleUtils.randomInt(0, ud.cardsByLevel.size());
-		while(g==group&&ud.cardsByLevel.size()>1)
-			g=AngleUtils.randomInt(0, ud.cardsByLevel.size());
+		int g=AngleUtils.randomInt(0, ud.cardsByGroup.size());
+		while(g==group&&ud.cardsByGroup.size()>1)
+			g=AngleUtils.randomInt(0, ud.cardsByGroup.size());
 		group=g;
 		cycleCount=0;
 	}
@@ -171,7 +171,7 @@ int mode=2;
 			t2=ud.displayRewards.get(pickWeightedIndex(mode));
 			// Only mode 1 counts cycles, since only mode 1 rotates card groups.
 			cycleCount++;
-			ArrayList<Card> t3=ud.cardsByLevel.get(group);
+			ArrayList<Card> t3=ud.cardsByGroup.get(group);
 			int r=randomIndex(t3.size());
 			c=t3.get(r);
 		}

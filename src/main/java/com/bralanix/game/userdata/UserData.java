@@ -34,7 +34,7 @@ public class UserData extends PrefsStore {
 	public ArrayList<Point> expLevels;
 	public ArrayList<Card> cards = new ArrayList<Card>();
 	public ArrayList<Card> lockedCards = new ArrayList<Card>();
-	public HashMap<Integer, ArrayList<Card>> cardsByLevel = new HashMap<Integer, ArrayList<Card>>();
+	public HashMap<Integer, ArrayList<Card>> cardsByGroup = new HashMap<Integer, ArrayList<Card>>();
 	public HashMap<String,ArrayList<RectF>> hitBoxes = new HashMap<String,ArrayList<RectF>>();
 	public ArrayList<Animation> shapes = new ArrayList<Animation>();
 	public ArrayList<Skill> mapItems = new ArrayList<Skill>();
@@ -162,7 +162,7 @@ public class UserData extends PrefsStore {
 		loader.loadNpcs(rewards, displayRewards);
 		levelMap = loader.loadWeapons();
 		expLevels = loader.loadPexp();
-		loader.loadMapTable(cards, cardsByLevel);
+		loader.loadMapTable(cards, cardsByGroup);
 		loader.loadEnemyPaths(rewards, displayRewards);
 		loader.loadWorkAreas(hitBoxes);
 		loader.loadRewards(shapes);

@@ -142,8 +142,8 @@ public class GameRulesTest {
 		right.start();
 		finishes("second shell from one card", () -> update(right, 3));
 
-		u.cardsByLevel.clear();
-		u.cardsByLevel.put(0, two);
+		u.cardsByGroup.clear();
+		u.cardsByGroup.put(0, two);
 		TankSpawner left = new TankSpawner(ctx, 1, 1);
 		left.start();
 		finishes("second group change with one group", () -> update(left, 40));

@@ -70,7 +70,7 @@ public class UserDataTest {
 		}
 		assertFalse(u.shapes.isEmpty()); // rewardGate.txt
 		assertTrue(u.mapItems.size() >= 12); // bombinfo.txt: markers 1-6 and blasts 7-12
-		assertFalse(u.cardsByLevel.isEmpty()); // mapTable.txt
+		assertFalse(u.cardsByGroup.isEmpty()); // mapTable.txt
 		assertFalse(u.cards.isEmpty());
 		assertFalse(u.lockedCards.isEmpty());
 		for (Card c : u.cards) assertEquals(0, c.upkeep);
