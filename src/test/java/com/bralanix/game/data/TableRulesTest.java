@@ -101,14 +101,14 @@ public class TableRulesTest {
 		Animation.Frame f = fr.frames.get(1);
 		assertEquals("2 7 1360.0 360.0 5.0", s(fr.frames.size(), f.duration, f.x, f.y, fr.frameTime));
 
-		ArrayList<Card> skill = new ArrayList<>();
+		ArrayList<Card> cards = new ArrayList<>();
 		HashMap<Integer, ArrayList<Card>> groups = new HashMap<>();
 		p.parseCards(table("9\t2\t0\t320\t1\t2\t3.5\t0.02\t270\t80\t1", "1\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0",
-				"2\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0"), skill, groups);
-		Card c = skill.get(0);
+				"2\t1\t4\t0\t0\t0\t0\t0\t0\t0\t0"), cards, groups);
+		Card c = cards.get(0);
 		assertEquals("2 0 320 1 2 3.5 0.02 270.0 80 1", s(c.type, c.group, c.slot, c.rarity, c.count, c.weight,
 				c.ratio, c.scale, c.cost, c.upkeep));
-		assertEquals(1, skill.size());
+		assertEquals(1, cards.size());
 		assertEquals(2, groups.get(4).size());
 
 		HashMap<String, ArrayList<RectF>> areas = new HashMap<>();
