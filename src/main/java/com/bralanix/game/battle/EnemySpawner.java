@@ -175,7 +175,7 @@ public class EnemySpawner extends EffectBase implements Updatable {
 			count = anim.frames.size();
 		}
 		
-		// Every unit in a spawn shares one heading, computed from the screen corner toward anchor.
+		// Every unit in a spawn shares one heading, computed from spawnPoint toward anchor.
 		float angle = computeAngle(spawnPoint[0], spawnPoint[1], anchor[0], anchor[1]);
 		
 		for(int i = 0; i < count; i++) {
