@@ -299,15 +299,15 @@ public class GameSettings extends PrefsStore {
             }
             this.counts.put(monster.getName(), count);
         }
-        for (Monster monster2 : rewards) {
+        for (Monster monster : rewards) {
             try {
-                count = loadInt(context, monster2.getName(), 0);
-            } catch (Exception e2) {
-                this.counts.put(monster2.getName(), 0);
-                e2.printStackTrace();
+                count = loadInt(context, monster.getName(), 0);
+            } catch (Exception e) {
+                this.counts.put(monster.getName(), 0);
+                e.printStackTrace();
                 return;
             }
-            this.counts.put(monster2.getName(), count);
+            this.counts.put(monster.getName(), count);
         }
     }
 }
