@@ -32,16 +32,16 @@ public class CollisionManager implements Updatable {
 	private static final SpritePool pool = new SpritePool(20, 10);
 
 	private float originX, originY;
-	private float width, height;
+	private float right, bottom;
 	private CollisionListener listener;
 	private final ArrayList<Sprite> sprites = new ArrayList<Sprite>();
 
-	public CollisionManager(float originX, float originY, float width,
-			float height) {
+	public CollisionManager(float originX, float originY, float right,
+			float bottom) {
 		this.originX = originX;
 		this.originY = originY;
-		this.width = width;
-		this.height = height;
+		this.right = right;
+		this.bottom = bottom;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class CollisionManager implements Updatable {
 				inArea = inArea
 						|| HitTests.overlaps(s.getX() + r.left, s.getY()
 								+ r.top, s.getX() + r.right, s.getY() + r.bottom,
-								originX, originY, width, height);
+								originX, originY, right, bottom);
 			}
 
 			// 精灵已离开区域,通知监听器

@@ -10,8 +10,8 @@ public class SpriteLayer implements Drawable, Updatable {
 	protected final BindingList renderers = new BindingList();
 	protected final CollisionManager manager;
 
-	public SpriteLayer(float originX, float originY, float width, float height) {
-		manager = new CollisionManager(originX, originY, width, height);
+	public SpriteLayer(float originX, float originY, float right, float bottom) {
+		manager = new CollisionManager(originX, originY, right, bottom);
 	}
 
 	@Override
